@@ -1,0 +1,7 @@
+package com.zalnoro.customer.beans;
+
+/**
+ * No fields or methods.
+ */
+public class ThreadList {
+}

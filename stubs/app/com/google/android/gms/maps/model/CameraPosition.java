@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the maps client library's CameraPosition (see GoogleMap): where the camera points
+ * and how far it is zoomed.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

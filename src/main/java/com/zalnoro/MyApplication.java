@@ -2,6 +2,8 @@ package com.zalnoro;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
+
 /**
  * The application object; it keeps itself reachable for helpers that have no Context of their own.
  */
@@ -13,6 +15,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the SDK's own init provider does this on a device; hosts that start no providers need it here
+        FacebookSdk.sdkInitialize(this);
     }
 
     public static MyApplication getInstance() {

@@ -176,7 +176,7 @@ public class BusinessPhotosActivity extends BaseActivity implements View.OnClick
             photoArrayList.clear();
             for (int i = 0; i < data.length(); i++) {
                 photoArrayList.add(new PhotoBean(data.getJSONObject(i).optString("image_id"),
-                        data.getJSONObject(i).optString("album_image")));
+                        data.getJSONObject(i).optString("image")));
             }
             photosAdapter.notifyDataSetChanged();
             textViewNoRecordFound.setVisibility(photoArrayList.isEmpty() ? View.VISIBLE : View.GONE);

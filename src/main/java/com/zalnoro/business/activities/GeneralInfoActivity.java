@@ -229,15 +229,15 @@ public class GeneralInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void callGetProfileImageApi() {
         enqueue(getApi().getProfileImage(tokenMap()), jsonObject ->
-                showProfileImage(jsonObject.getJSONObject("data").optString("profile_image")));
+                showProfileImage(jsonObject.getJSONObject("data").optString("ud_profile_Image")));
     }
 
     private void callUpdateProfileImageApi(File file) {
         Map<String, RequestBody> map = tokenMap();
         // The part name carries the file name so the picture is sent as a file upload.
-        map.put("profile_image\"; filename=\"" + file.getName() + "\"", RequestBody.create(MediaType.parse("image/jpeg"), file));
+        map.put("ud_profile_Image\"; filename=\"" + file.getName() + "\"", RequestBody.create(MediaType.parse("image/jpeg"), file));
         enqueue(getApi().updateProfileImage(map), jsonObject ->
-                showProfileImage(jsonObject.getJSONObject("data").optString("profile_image")));
+                showProfileImage(jsonObject.getJSONObject("data").optString("ud_profile_Image")));
     }
 
     private void callDeleteProfilePicApi() {

@@ -145,7 +145,7 @@ public class AddPreferenceActivity extends BaseActivity implements View.OnClickL
     private void callSaveNoteApi() {
         Map<String, RequestBody> map = new HashMap<>();
         map.put("access_token", part(appPreference.getString(PreferenceKeys.ACCESS_TOKEN)));
-        map.put("service_id", part(serviceId));
+        map.put("fk_uss_id", part(serviceId));
         map.put("note", part(editTextNote.getText().toString().trim()));
         Api api = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
         Call<ResponseBody> call;

@@ -73,7 +73,15 @@ public class Backend {
             return thread;
         }));
         server.createContext("/", this::serve);
-        server.start();
+        // The dispatcher thread takes its daemon flag from the thread that starts it.
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the server once for this process and returns it. */

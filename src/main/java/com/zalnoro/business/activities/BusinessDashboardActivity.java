@@ -103,6 +103,9 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
     @Override
     protected void onResume() {
         super.onResume();
+        // The name too may have been changed in the personal info screen while away.
+        TextView mUserName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
         try {
             // Runs on every resume so an image URL saved to preferences while away is shown on
             // return.
@@ -206,7 +209,7 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
                                 // Index 5 assumes logout is the sixth menu item; reordering the
                                 // menu unchecks a different item.
                                 navigationView.getMenu().getItem(5).setChecked(false);
-                                // callLogoutApi is not defined in this class.
+                                // callLogoutApi comes from BaseActivity.
                                 callLogoutApi();
                             } else {
                                 CommonUtils.showInternetNotWorking(mContext);

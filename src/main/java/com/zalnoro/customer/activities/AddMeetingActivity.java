@@ -218,6 +218,7 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
             subcatId = getIntent().getStringExtra(IntentKeys.SUB_CATEGORIES_ID.getKey());
             salonId = appPreference.getString(PreferenceKeys.UD_ID);
             dateSelected = getIntent().getStringExtra(IntentKeys.DATE_SELECTED.getKey());
+            duration = getIntent().getStringExtra(IntentKeys.DURATION.getKey());
             textViewConfirm.setBackgroundResource(R.drawable.grey_sqaure_bg);
             textViewConfirm.setText(mContext.getResources().getString(R.string.booking_reshedule));
             PrintLog.e("SELECTED-DATE====", "" + dateSelected);

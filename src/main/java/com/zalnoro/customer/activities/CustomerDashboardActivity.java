@@ -106,6 +106,14 @@ public class CustomerDashboardActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The name may have been changed in the personal info screen while away.
+        TextView userName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        userName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
+    }
+
     /**
      * Method for get status from BaseActivity is permission already granted
      **/

@@ -19,6 +19,8 @@ public class Salon implements Serializable {
     private String ftUdId;
     private String isBookmarked;
     private String distance;
+    private double latitude;
+    private double longitude;
     /**
      * Kept by reference and not copied, so changes by the caller show here. It must hold
      * Serializable elements for the whole object to serialize.
@@ -155,5 +157,21 @@ public class Salon implements Serializable {
 
     public void setDistance(String distance) {
         this.distance = distance;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 }

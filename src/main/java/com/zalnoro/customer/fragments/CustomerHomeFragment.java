@@ -262,6 +262,9 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
                         jsonObjectActivity.getString("distance"),
                         salonAlbumArrayList
                 );
+                // A salon without an address comes with blank coordinates, which become 0.
+                activitySalon.setLatitude(jsonObjectActivity.optDouble("latitude", 0));
+                activitySalon.setLongitude(jsonObjectActivity.optDouble("longitude", 0));
                 // add salon item in list
                 salonArrayList.add(activitySalon);
             }
@@ -373,10 +376,8 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
 
                 Intent intent = new Intent(getActivity(), SingleSalonShowMapActivity.class);
                 intent.putExtra(IntentKeys.SALON_NAME.getKey(), salon.getSalonName());
-                // Sends the user's search coordinates, not the salon's, since Salon carries no
-                // position here.
-                intent.putExtra(IntentKeys.LATITUDE.getKey(), String.valueOf(latitude));
-                intent.putExtra(IntentKeys.LONGITUDE.getKey(), String.valueOf(longitude));
+                intent.putExtra(IntentKeys.LATITUDE.getKey(), String.valueOf(salon.getLatitude()));
+                intent.putExtra(IntentKeys.LONGITUDE.getKey(), String.valueOf(salon.getLongitude()));
 
                 intent.putExtra(IntentKeys.SALON_ID.getKey(), salon.getId());
                 intent.putExtra(IntentKeys.SALON_IMG.getKey(), salon.getProfileImageUrl());

@@ -264,7 +264,8 @@ public class ShowStaffBookingsFragment extends Fragment {
                     // "is_cancelled" is kept as the bean's status. The click handler only reacts
                     // to "0".
                     String status = jsonObject.optString("is_cancelled");
-                    bookingArrayList.add(new BookingBean(customerName, umId, fkCustomerId, ussId, staffName, service, startTime, endTime, date, status));
+                    String duration = jsonObject.optString("service_duration");
+                    bookingArrayList.add(new BookingBean(customerName, umId, fkCustomerId, ussId, staffName, service, startTime, endTime, date, status, duration));
                 }
             }
             bookingStaffListAdapter.notifyDataSetChanged();
@@ -431,6 +432,7 @@ public class ShowStaffBookingsFragment extends Fragment {
                 // The date passed on is the calendar's current selection, not the booking's own
                 // date.
                 i.putExtra(IntentKeys.DATE_SELECTED.getKey(), dateSelected);
+                i.putExtra(IntentKeys.DURATION.getKey(), bookingBean.getDuration());
                 startActivity(i);
 
             }

@@ -90,6 +90,14 @@ public class IndividualDashboardActivity extends BaseActivity implements Navigat
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The name may have been changed in the personal info screen while away.
+        TextView mUserName = navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
+    }
+
+    @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
         // The menu action runs 300 ms later, after the drawer close started below has had time to

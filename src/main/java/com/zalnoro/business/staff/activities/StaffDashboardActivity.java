@@ -70,6 +70,15 @@ public class StaffDashboardActivity extends BaseActivity implements NavigationVi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The name may have been changed in the personal info screen while away.
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nvView);
+        TextView mUserName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
+    }
+
+    @Override
     public boolean onNavigationItemSelected(final MenuItem item) {
 
         // As on the other dashboards, the swap waits until the drawer has started closing.

@@ -2,7 +2,7 @@ package com.zalnoro.business.staff.beans;
 
 /**
  * One booking of a day, filled from user/my-bookings; status is the server's is_cancelled text.
- * The short constructor leaves the customer, ids and date null.
+ * The short constructor leaves the customer, ids, date and duration null.
  */
 public class BookingBean {
 
@@ -16,6 +16,7 @@ public class BookingBean {
     private String endTime;
     private String bookingDate;
     private String status;
+    private String duration;
 
     public BookingBean(String staffName, String staffService, String startTime, String endTime, String status) {
         this.staffName = staffName;
@@ -25,7 +26,7 @@ public class BookingBean {
         this.status = status;
     }
 
-    public BookingBean(String customerName, String meetingId, String fkCustomerId, String serviceId, String staffName, String staffService, String startTime, String endTime, String bookingDate, String status) {
+    public BookingBean(String customerName, String meetingId, String fkCustomerId, String serviceId, String staffName, String staffService, String startTime, String endTime, String bookingDate, String status, String duration) {
         this.customerName = customerName;
         this.meetingId = meetingId;
         this.fkCustomerId = fkCustomerId;
@@ -36,6 +37,7 @@ public class BookingBean {
         this.endTime = endTime;
         this.bookingDate = bookingDate;
         this.status = status;
+        this.duration = duration;
     }
 
     public String getCustomerName() {
@@ -72,5 +74,9 @@ public class BookingBean {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getDuration() {
+        return duration;
     }
 }

@@ -2,7 +2,6 @@ package com.zalnoro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.facebook.FacebookActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -89,7 +87,7 @@ public class AccountJobsTest {
 
         Ui.type(login, R.id.editTextPassword, "wrong-password");
         Ui.click(login, R.id.relativeSignIn);
-        assertEquals("Invalid e-mail address or password.", Ui.waitFor(Ui::toast));
+        Ui.waitFor(() -> "Invalid e-mail address or password.".equals(Ui.toast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.zalnoro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,20 +16,27 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.widget.AutoCompleteTextView;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
-import com.zalnoro.backend.Backend;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zalnoro.backend.Backend;
 import com.zalnoro.backend.Store;
+import com.zalnoro.business.activities.GeneralInfoActivity;
+import com.zalnoro.business.activities.LocationAddressActivity;
 import com.zalnoro.business.adapters.PlacesAutoCompleteAdapter;
+import com.zalnoro.business.staff.activities.AddPreferenceActivity;
+import com.zalnoro.helper.keys.IntentKeys;
 import com.zalnoro.helper.preference.PreferenceKeys;
 import com.zalnoro.helper.preference.StylizePreference;
 import com.zalnoro.individual.activities.IndividualDashboardActivity;
@@ -40,12 +48,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCustomersTest {
@@ -64,7 +76,8 @@ public class BusinessCustomersTest {
         String customer = Ui.account(4, "Bob", "bob@example.com", "secret1").get("access_token").getAsString();
         Ui.post("customer/update-personal-info", "access_token", customer, "name", "Bob", "email", "bob@example.com",
                 "phone_num", "5550111", "about", "");
-        Ui.post("user/update-location-address", "access_token", customer, "ua_address", "2 Side St", "ua_city", "Athens");
+        Ui.post("user/update-location-address", "access_token", customer, "ua_address", "2 Side St", "ua_city", "Athens",
+                "ua_zipcode", "10563");
         book(customer, salonId("nina@example.com"), cut, "", "10:00 AM", "10:30 AM");
 
         IndividualDashboardActivity dashboard = (IndividualDashboardActivity) Ui.signIn("nina@example.com", "secret1");
@@ -80,7 +93,7 @@ public class BusinessCustomersTest {
         Ui.settle();
         assertEquals("Bob", Ui.text(detail, R.id.customerNameTextView));
         assertEquals("5550111", Ui.text(detail, R.id.textViewPhone));
-        assertEquals("2 Side St", Ui.text(detail, R.id.textViewCityAddress));
+        assertEquals("2 Side St Athens 10563", Ui.text(detail, R.id.textViewCityAddress));
 
         Ui.click(detail, R.id.textViewAdd);
         Activity add = Ui.next(detail);
@@ -116,7 +129,6 @@ public class BusinessCustomersTest {
         assertTrue(Backend.store().notes.isEmpty());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.textViewNoteText).getVisibility());
     }
-
 
     @Test
     public void generalInfoLoadsSavesAndTheProfilePictureIsSetAndRemoved() throws Exception {
@@ -172,13 +184,16 @@ public class BusinessCustomersTest {
         AutoCompleteTextView field = search.findViewById(R.id.autoCompleteTextView);
         field.requestFocus();
         field.setText("Syntagma");
-        // The suggestions arrive after the first filtering; the list then shows them.
+        // The suggestions arrive after the first filtering. On a device the list then opens by
+        // itself; here the window has no focus, so it is opened and tapped as the view would.
         Ui.waitFor(() -> ((PlacesAutoCompleteAdapter) field.getAdapter()).getListOfAddress() != null
                 && field.getAdapter().getCount() > 0);
         field.showDropDown();
-        System.err.println("DEBUG popup=" + field.isPopupShowing() + " count=" + field.getAdapter().getCount() + " winfocus=" + field.hasWindowFocus());
-        field.setListSelection(0);
-        field.performCompletion();
+        ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        suggestions.layout(0, 0, 480, 800);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         returnResult(location, search);
         assertEquals("Pl. Syntagmatos", Ui.text(location, R.id.editTextAddress));
         assertEquals("Athens", Ui.text(location, R.id.editTextCity));
@@ -229,6 +244,87 @@ public class BusinessCustomersTest {
         assertEquals(1, pager.getAdapter().getCount());
     }
 
+    @Test
+    public void theOwnerSeesCustomersWhoBookedAndTheirNotesReadOnly() {
+        String owner = salon(2, "Main Salon", "main@example.com");
+        String cut = service(owner, "Haircut");
+        String staffId = staff(owner, "Ann", "ann@example.com", cut);
+        String bob = Ui.account(4, "Bob", "bob@example.com", "secret1").get("access_token").getAsString();
+        Ui.account(4, "Eve", "eve@example.com", "secret1");
+        book(bob, salonId("main@example.com"), cut, staffId, "10:00 AM", "10:30 AM");
+        String ann = Ui.post("account/login", "ud_email", "ann@example.com",
+                "ud_password", Backend.mailedCode("ann@example.com")).getAsJsonObject("data").get("access_token").getAsString();
+        Ui.post("user/add-note", "access_token", ann, "fk_customer_id", salonId("bob@example.com"), "fk_uss_id", cut,
+                "note", "likes it short");
+
+        Activity dashboard = Ui.signIn("main@example.com", "secret1");
+        nav(dashboard, R.id.nav_my_business);
+        Ui.click(dashboard, R.id.opt_customer);
+        Activity list = Ui.next(dashboard);
+        RecyclerView customers = list.findViewById(R.id.businessCategoriesRecyclerView);
+        Ui.waitFor(() -> customers.getAdapter().getItemCount() == 1);
+        assertEquals("Bob", text(row(customers, 0), R.id.textViewStaffName));
+        row(customers, 0).performClick();
+        Activity detail = Ui.next(list);
+        RecyclerView notes = detail.findViewById(R.id.recyclerViewNoteList);
+        Ui.waitFor(() -> notes.getAdapter().getItemCount() == 1);
+        assertEquals("Likes it short", text(row(notes, 0), R.id.textViewNote));
+        assertEquals(View.GONE, detail.findViewById(R.id.relativeAddNote).getVisibility());
+        row(notes, 0).findViewById(R.id.frontLayout).performClick();
+        Ui.settle();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingFieldsAreRefusedAndAStaleNoteIsReportedByTheServer() {
+        String nina = salon(3, "Nina Cuts", "nina@example.com");
+        String cut = service(nina, "Haircut");
+        Ui.account(4, "Bob", "bob@example.com", "secret1");
+        String bobId = salonId("bob@example.com");
+        String noteId = Ui.post("user/add-note", "access_token", nina, "fk_customer_id", bobId, "fk_uss_id", cut,
+                "note", "likes it short").getAsJsonObject("data").get("note_id").getAsString();
+        Ui.signIn("nina@example.com", "secret1");
+
+        Activity add = Ui.launch(AddPreferenceActivity.class, new Intent()
+                .putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_STAFF_LISTING_ADD.getKey())
+                .putExtra(IntentKeys.CUSTOMER_ID.getKey(), bobId));
+        RecyclerView services = add.findViewById(R.id.recyclerViewServices);
+        Ui.waitFor(() -> services.getAdapter().getItemCount() == 1);
+        Ui.type(add, R.id.editTextNote, "a note");
+        Ui.click(add, R.id.rightTextView);
+        assertEquals("Please choose a service.", Ui.alert());
+        row(services, 0).performClick();
+        Ui.type(add, R.id.editTextNote, " ");
+        Ui.click(add, R.id.rightTextView);
+        assertEquals("Please enter a note.", Ui.alert());
+
+        Activity edit = Ui.launch(AddPreferenceActivity.class, new Intent()
+                .putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_STAFF_NOTE_UPDATE.getKey())
+                .putExtra(IntentKeys.CUSTOMER_ID.getKey(), bobId)
+                .putExtra(IntentKeys.CUSTOMER_NOTE_ID.getKey(), noteId)
+                .putExtra(IntentKeys.CUSTOMER_NOTE.getKey(), "likes it short")
+                .putExtra(IntentKeys.SERVICE_ID.getKey(), cut)
+                .putExtra(IntentKeys.SERVICE_NAME.getKey(), "Haircut"));
+        Ui.settle();
+        Ui.post("user/delete-note", "access_token", nina, "note_id", noteId);
+        Ui.type(edit, R.id.editTextNote, "likes it shorter");
+        Ui.click(edit, R.id.rightTextView);
+        Ui.waitFor(() -> "Note not found.".equals(Ui.toast()));
+        assertFalse(edit.isFinishing());
+
+        Activity info = Ui.launch(GeneralInfoActivity.class);
+        Ui.waitFor(() -> Ui.text(info, R.id.editTextBusinessName).equals("Nina Cuts"));
+        Ui.type(info, R.id.editTextBusinessName, "");
+        Ui.click(info, R.id.rightTextView);
+        assertEquals("Please enter the business name.", Ui.alert());
+        assertEquals("Nina Cuts", Backend.store().userByEmail("nina@example.com").businessName);
+
+        Activity location = Ui.launch(LocationAddressActivity.class);
+        Ui.settle();
+        Ui.click(location, R.id.rightTextView);
+        assertEquals("Please choose an address.", Ui.alert());
+    }
+
     // --- helpers ---
 
     /** A salon account made through the stand-in, with category 1 chosen. */
@@ -246,17 +342,38 @@ public class BusinessCustomersTest {
         return data.get("uss_id").getAsString();
     }
 
+    /**
+     * A staff member added by the business as StaffDetailsActivity sends it, offering the service
+     * and working every day 9 to 5; returns the staff id.
+     */
+    static String staff(String owner, String name, String email, String serviceId) {
+        String id = Ui.post("user/add-new-staff", "access_token", owner, "staff_name", name, "staff_email", email,
+                "staff_desc", "").get("data").getAsString();
+        Ui.post("user/update-staff-categories", "access_token", owner, "staff_id", id, "fk_uss_id", serviceId);
+        StringBuilder week = new StringBuilder();
+        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
+            week.append(week.length() == 0 ? "{" : ",").append('"').append(day).append("\":{\"time\":\"09:00 AM-05:00 PM\"}");
+        }
+        Ui.post("user/update-staff-business-hours", "access_token", owner, "staff_id", id,
+                "staff_business_time", week.append('}').toString());
+        return id;
+    }
+
     /** Opens the salon today from 9 to 6, as SalonScheduleSetHoursActivity sends it. */
     static void openToday(String token) {
-        String day = LocalDate.now().getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH);
+        String day = LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
         Ui.post("user/update-business-hours", "access_token", token,
                 "ubh_business_time", "{\"" + day + "\":{\"time\":\"09:00AM-06:00PM\",\"flag\":\"1\"}}");
     }
 
-    /** A booking for today, with the fields PaymentActivity sends. */
+    /** A booking, for today unless a date is given, with the fields PaymentActivity sends. */
     static void book(String customer, String salonId, String serviceId, String staffId, String start, String end) {
+        book(customer, salonId, serviceId, staffId, LocalDate.now(), start, end);
+    }
+
+    static void book(String customer, String salonId, String serviceId, String staffId, LocalDate date, String start, String end) {
         JsonObject answer = Ui.post("customer/add-meetings", "access_token", customer, "fk_staff_id", staffId,
-                "fk_ud_id", salonId, "fk_uss_id", serviceId, "date", LocalDate.now().toString(),
+                "fk_ud_id", salonId, "fk_uss_id", serviceId, "date", date.toString(),
                 "start_time", start, "end_time", end);
         assertEquals(answer.toString(), "true", answer.get("success").getAsString());
     }
@@ -267,8 +384,8 @@ public class BusinessCustomersTest {
 
     /** Picks a drawer item as the user would, and waits for the dashboard's delayed swap. */
     static void nav(Activity dashboard, int item) {
-        com.google.android.material.navigation.NavigationView navigation = dashboard.findViewById(R.id.nvView);
-        ((com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener) dashboard)
+        NavigationView navigation = dashboard.findViewById(R.id.nvView);
+        ((NavigationView.OnNavigationItemSelectedListener) dashboard)
                 .onNavigationItemSelected(navigation.getMenu().findItem(item));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Ui.settle();
@@ -285,7 +402,6 @@ public class BusinessCustomersTest {
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
-
 
     /** A small picture file, as the device's library or camera would hold it. */
     static File picture(String name) throws Exception {
@@ -314,6 +430,9 @@ public class BusinessCustomersTest {
         File written = new File(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Stylize"),
                 output.getLastPathSegment());
         Files.copy(picture("camera.png").toPath(), written.toPath());
+        // Robolectric on this JDK cannot open the FileProvider's file descriptor, so the resolver
+        // serves the file the camera wrote under the same content URI.
+        shadowOf(screen.getContentResolver()).registerInputStream(output, new FileInputStream(written));
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         crop(screen);
     }

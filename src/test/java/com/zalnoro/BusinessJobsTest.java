@@ -1,21 +1,35 @@
 package com.zalnoro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -23,18 +37,37 @@ import com.google.gson.JsonObject;
 import com.zalnoro.backend.Backend;
 import com.zalnoro.backend.Store;
 import com.zalnoro.business.activities.BusinessDashboardActivity;
+import com.zalnoro.business.activities.NewScheduleActivity;
+import com.zalnoro.business.activities.SalonScheduleSetHoursActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.zalnoro.business.adapters.StickyHeaderDecoration;
+import com.zalnoro.swipelayout.SwipeRevealLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessJobsTest {
@@ -54,6 +87,8 @@ public class BusinessJobsTest {
     @Before
     public void setUp() {
         Ui.freshBackend();
+        // Each test gets its own storage folder, but FileProvider keeps the roots it read first.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
@@ -127,6 +162,38 @@ public class BusinessJobsTest {
     }
 
     @Test
+    public void individualReschedulesIntoItsFreeHours() {
+        JsonObject individual = Ui.account(3, "Ivy Cuts", OWNER, PASSWORD);
+        ownerToken = individual.get("access_token").getAsString();
+        salonId = individual.get("ud_id").getAsString();
+        Ui.post("user/update-business-category", "access_token", ownerToken, "add_sc_id", "1");
+        serviceId = Ui.post("user/add-user-business-category", "access_token", ownerToken, "sc_id", "1",
+                "uss_name", "Haircut", "uss_duration", "00:30", "fk_pt_id", "1", "uss_price", "20")
+                .getAsJsonObject("data").get("uss_id").getAsString();
+        LocalDate day = LocalDate.now().plusDays(2);
+        String weekday = day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+        Ui.post("user/update-business-hours", "access_token", ownerToken, "ubh_business_time",
+                "{\"" + weekday + "\":{\"time\":\"09:00AM-05:00PM\",\"flag\":\"1\"}}");
+        String umId = bookWith("", day.toString(), "10:00 AM", "10:30 AM");
+
+        Activity dashboard = Ui.signIn(OWNER, PASSWORD);
+        RecyclerView bookings = openBookings(dashboard);
+        pickDay(dashboard, day);
+        Ui.waitFor(() -> rows(bookings).contains("Cora Client"));
+        clickRow(bookings, "Cora Client");
+        dialogView(R.id.textViewReschedule).performClick();
+
+        Activity meeting = Ui.next(dashboard);
+        assertFalse(meeting.findViewById(R.id.holder_select_staff).isShown());
+        RecyclerView slots = meeting.findViewById(R.id.recyclerViewStaffTime);
+        Ui.waitFor(() -> rows(slots).contains("02:00 PM"));
+        assertFalse(rows(slots).contains("10:00 AM-"));
+        clickRow(slots, "02:00 PM-");
+        Ui.click(meeting, R.id.textViewConfirm);
+        Ui.waitFor(() -> Backend.store().bookings.get(umId).start == 14 * 60);
+    }
+
+    @Test
     public void chosenCategoriesAreSavedAndGroupTheServices() {
         Ui.account(2, "Ana Salon", OWNER, PASSWORD);
         BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
@@ -197,6 +264,246 @@ public class BusinessJobsTest {
         Ui.waitFor(() -> services3.getAdapter().getItemCount() == 0);
     }
 
+    @Test
+    public void staffMemberIsAddedWithPhotoAndServicesEditedAndDeleted() throws Exception {
+        salon();
+        Ui.post("user/delete-staff", "access_token", ownerToken, "staff_id", staffId);
+        BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
+        Activity staffList = myBusiness(dashboard, R.id.opt_staff);
+        Ui.waitFor(() -> staffList.findViewById(R.id.textViewNoRecordFound).isShown());
+        Ui.click(staffList, R.id.rightTextView);
+
+        Activity details = Ui.next(staffList);
+        Ui.type(details, R.id.editTextFirstName, "Eve");
+        Ui.type(details, R.id.editTextLastName, "Stone");
+        Ui.type(details, R.id.editTextEmail, "eve@salon.test");
+        Ui.type(details, R.id.editTextDescription, "Colourist");
+        Ui.click(details, R.id.imageViewPhoto);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(details.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialogView(R.id.linearTakePhoto).performClick();
+        Intent capture = shadowOf(details).getNextStartedActivityForResult().intent;
+        // what the camera saved at the asked Uri
+        shadowOf(details.getContentResolver()).registerInputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(jpeg()));
+        shadowOf(details).receiveResult(capture, Activity.RESULT_OK, null);
+        crop(details);
+        Ui.click(details, R.id.tetViewSave);
+        dialogView(R.id.button_ok).performClick();
+        Store.User eve = Ui.waitFor(() -> Backend.store().userByEmail("eve@salon.test"));
+        assertEquals("Eve Stone Colourist 5", eve.name + " " + eve.staffDesc + " " + eve.type);
+        Ui.waitFor(() -> !eve.profileImage.isEmpty());
+
+        Ui.click(details, R.id.linearStaffDetailService);
+        Activity services = Ui.next(details);
+        RecyclerView serviceList = services.findViewById(R.id.recyclerViewSelectServices);
+        Ui.waitFor(() -> rows(serviceList).contains("Haircut"));
+        clickRow(serviceList, "Haircut");
+        Ui.click(services, R.id.rightTextView);
+        Ui.waitFor(() -> eve.staffServices.contains(serviceId));
+        Ui.click(details, R.id.leftButton);
+        shadowOf(staffList).receiveResult(new Intent(details, details.getClass()), shadowOf(details).getResultCode(), null);
+        RecyclerView list = staffList.findViewById(R.id.businessCategoriesRecyclerView);
+        Ui.waitFor(() -> rows(list).equals("Delete Eve Stone"));
+
+        clickRow(list, "Eve Stone");
+        Activity edit = Ui.next(staffList);
+        Ui.waitFor(() -> Ui.text(edit, R.id.editTextDescription).equals("Colourist"));
+        String photo = eve.profileImage;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Ui.click(edit, R.id.imageViewPhoto);
+        dialogView(R.id.linearTakePhotoGallery).performClick();
+        Intent library = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, library.getAction());
+        File picked = new File(edit.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg());
+        shadowOf(edit).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop(edit);
+        Ui.type(edit, R.id.editTextDescription, "Colour and cuts");
+        Ui.click(edit, R.id.tetViewSave);
+        Ui.waitFor(() -> eve.staffDesc.equals("Colour and cuts"));
+        assertNotEquals(photo, eve.profileImage);
+        assertEquals("The staff member has been updated.", Ui.alert());
+
+        rows(list);
+        ((SwipeRevealLayout) list.getChildAt(0).findViewById(R.id.swipeLayout)).open(false);
+        list.getChildAt(0).findViewById(R.id.relativeDelete).performClick();
+        dialogView(R.id.deleteAcTextView).performClick();
+        Ui.waitFor(() -> Backend.store().userByEmail("eve@salon.test") == null);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void staffWorkingHoursAreAddedByDayAndRemoved() {
+        salon();
+        Ui.post("user/update-staff-business-hours", "access_token", ownerToken, "staff_id", staffId,
+                "staff_business_time", "{\"Monday\":{\"time\":\"09:00 AM-01:00 PM\"},\"Tuesday\":{\"time\":\"\"},"
+                        + "\"Wednesday\":{\"time\":\"\"},\"Thursday\":{\"time\":\"\"},\"Friday\":{\"time\":\"\"},"
+                        + "\"Saturday\":{\"time\":\"\"},\"Sunday\":{\"time\":\"\"}}");
+        Activity hours = workingHours();
+        Ui.waitFor(() -> hours.findViewById(R.id.recyclerViewWorkingDays) != null
+                && rows(hours.findViewById(R.id.recyclerViewWorkingDays)).equals("09:00 AM-01:00 PM"));
+
+        Ui.click(hours, R.id.textViewTues);
+        assertEquals("", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));
+        for (String[] range : new String[][]{{"10:00 AM", "12:30 PM"}, {"02:00 PM", "05:00 PM"}}) {
+            Ui.click(hours, R.id.rightTextView);
+            NewScheduleActivity schedule = (NewScheduleActivity) Ui.next(hours);
+            assertEquals("Tuesday", Ui.text(schedule, R.id.textViewDay));
+            addRange(schedule, range[0], range[1]);
+            Ui.click(schedule, R.id.rightTextView);
+            dialogView(R.id.button_ok).performClick();
+            shadowOf(hours).receiveResult(schedule.getIntent(), shadowOf(schedule).getResultCode(), shadowOf(schedule).getResultIntent());
+            Ui.waitFor(() -> rows(hours.findViewById(R.id.recyclerViewWorkingDays)).contains(range[0]));
+        }
+        assertEquals("10:00 AM-12:30 PM\n02:00 PM-05:00 PM", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));
+        assertEquals(2, Backend.store().users.get(staffId).staffHours.get("Tuesday").size());
+        assertEquals(1, Backend.store().users.get(staffId).staffHours.get("Monday").size());
+
+        Ui.click(hours, R.id.textViewEdit);
+        RecyclerView tuesday = hours.findViewById(R.id.recyclerViewWorkingDays);
+        rows(tuesday);
+        tuesday.getChildAt(0).findViewById(R.id.editTextEditMinus).performClick();
+        Ui.waitFor(() -> Backend.store().users.get(staffId).staffHours.get("Tuesday").size() == 1);
+        Ui.waitFor(() -> rows(hours.findViewById(R.id.recyclerViewWorkingDays)).equals("02:00 PM-05:00 PM"));
+        assertEquals(14 * 60, Backend.store().users.get(staffId).staffHours.get("Tuesday").get(0)[0]);
+    }
+
+    @Test
+    public void openingHoursAreSetAndADayClosedAsCustomersSee() {
+        Ui.account(2, "Ana Salon", OWNER, PASSWORD);
+        BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
+        Activity schedule = myBusiness(dashboard, R.id.opt_opening_hrs);
+        for (String day : new String[]{"Monday", "Tuesday"}) {
+            RecyclerView week = schedule.findViewById(R.id.recyclerViewSalonSchedule);
+            Ui.waitFor(() -> week.getAdapter().getItemCount() == 7);
+            tapHeader(week, day);
+            SalonScheduleSetHoursActivity setHours = (SalonScheduleSetHoursActivity) Ui.next(schedule);
+            assertEquals(day, Ui.text(setHours, R.id.selectedDayTextView));
+            setTime(setHours, setHours.getFromTime(), "09:00 AM", R.id.from_picker_hour, R.id.from_picker_minute, R.id.from_picker_meridian);
+            setTime(setHours, setHours.getToTime(), "06:00 PM", R.id.to_picker_hour, R.id.to_picker_minute, R.id.to_picker_meridian);
+            Ui.click(setHours, R.id.rightTextView);
+            schedule = Ui.next(setHours);
+        }
+        RecyclerView week = schedule.findViewById(R.id.recyclerViewSalonSchedule);
+        Ui.waitFor(() -> rows(week).startsWith("09:00 AM-06:00 PM\n09:00 AM-06:00 PM"));
+        assertEquals("[Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Sunday]", headers(week).toString());
+        Switch tuesday = week.getChildAt(1).findViewById(R.id.switchButton);
+        assertTrue(tuesday.isChecked());
+        tuesday.performClick();
+        Ui.waitFor(() -> !Backend.store().userByEmail(OWNER).hours.get("Tuesday").open);
+        Ui.waitFor(() -> !((Switch) week.getChildAt(1).findViewById(R.id.switchButton)).isChecked());
+        assertTrue(Backend.store().userByEmail(OWNER).hours.get("Monday").open);
+
+        Ui.account(4, "Cora Client", "cora@mail.test", PASSWORD);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+        Activity home = Ui.signIn("cora@mail.test", PASSWORD);
+        RecyclerView salons = home.findViewById(R.id.mRecyclerView);
+        Ui.waitFor(() -> salons.getChildCount() > 0);
+        salons.getChildAt(0).findViewById(R.id.front_layout).performClick();
+        Activity salon = Ui.next(home);
+        Ui.click(salon, R.id.detailLayout);
+        Ui.waitFor(() -> Ui.text(salon, R.id.textViewMon).equals("09:00 AM-06:00 PM"));
+        assertTrue(salon.findViewById(R.id.linearMon).isShown());
+        assertFalse(salon.findViewById(R.id.linearTues).isShown());
+    }
+
+    @Test
+    public void serviceFormNeedsNameAndDurationAndTheServerRefusesNoTime() {
+        JsonObject owner = Ui.account(2, "Ana Salon", OWNER, PASSWORD);
+        Ui.post("user/update-business-category", "access_token", owner.get("access_token").getAsString(), "add_sc_id", "2");
+        BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
+        Activity services = myBusiness(dashboard, R.id.opt_services);
+        RecyclerView list = services.findViewById(R.id.recyclerViewServices);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        tapHeader(list, "Barber");
+        Activity add = Ui.next(services);
+
+        Ui.click(add, R.id.textViewSave);
+        assertEquals("Please enter the service name.", Ui.alert());
+        Ui.type(add, R.id.editTextServiceName, "Fade");
+        Ui.click(add, R.id.textViewSave);
+        assertEquals("Please select the service duration.", Ui.alert());
+        Ui.click(add, R.id.duration);
+        pick();
+        assertEquals("00:00", Ui.text(add, R.id.duration));
+        Ui.click(add, R.id.textViewSave);
+        Ui.waitFor(() -> "Please choose the duration.".equals(Ui.toast()));
+        assertTrue(Backend.store().services.isEmpty());
+    }
+
+    @Test
+    public void staffFormNeedsNameAndEmailAndTheServerRefusesATakenEmail() {
+        salon();
+        BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
+        Activity staffList = myBusiness(dashboard, R.id.opt_staff);
+        Ui.click(staffList, R.id.rightTextView);
+        Activity details = Ui.next(staffList);
+
+        Ui.click(details, R.id.tetViewSave);
+        assertEquals("Please enter the first name.", Ui.alert());
+        Ui.type(details, R.id.editTextFirstName, "Eve");
+        Ui.click(details, R.id.tetViewSave);
+        assertEquals("Please enter your email address.", Ui.alert());
+        Ui.type(details, R.id.editTextEmail, "bea@");
+        Ui.click(details, R.id.tetViewSave);
+        assertEquals("Please enter a valid email address.", Ui.alert());
+        Ui.type(details, R.id.editTextEmail, "bea@salon.test");
+        Ui.click(details, R.id.tetViewSave);
+        Ui.waitFor(() -> "This e-mail address is already registered.".equals(Ui.toast()));
+        assertEquals(1, Backend.store().users.values().stream().filter(u -> u.type == 5).count());
+    }
+
+    @Test
+    public void onlyFutureBookingsStillOnOfferRescheduleOrCancel() {
+        salon();
+        String today = LocalDate.now().toString();
+        LocalDate day = LocalDate.now().plusDays(2);
+        book(today, "10:00 AM", "10:30 AM");
+        String umId = bookWith(staffId, day.toString(), "11:00 AM", "11:30 AM");
+        String customer = Backend.store().tokens.entrySet().stream()
+                .filter(e -> e.getValue().equals(Backend.store().bookings.get(umId).customerId)).findFirst().get().getKey();
+        Ui.post("customer/cancel-meeting", "access_token", customer, "um_id", umId);
+
+        BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
+        RecyclerView bookings = openBookings(dashboard);
+        Ui.waitFor(() -> rows(bookings).contains("Completed"));
+        clickRow(bookings, "Bea Staff");
+        assertEquals("Only bookings after today can be rescheduled or cancelled.", Ui.toast());
+        pickDay(dashboard, day);
+        Ui.waitFor(() -> rows(bookings).equals("Bea Staff Haircut 11:00 AM to 11:30 AM Cancelled"));
+        clickRow(bookings, "Cancelled");
+        assertNull(showingDialogView(R.id.textViewReschedule));
+    }
+
+    @Test
+    public void scheduleRefusesARepeatedRangeAndTheServerAnInvertedOne() {
+        salon();
+        Activity hours = workingHours();
+        Ui.waitFor(() -> hours.findViewById(R.id.recyclerViewWorkingDays) != null);
+        Ui.click(hours, R.id.textViewTues);
+        Ui.click(hours, R.id.rightTextView);
+        NewScheduleActivity schedule = (NewScheduleActivity) Ui.next(hours);
+        RecyclerView ranges = schedule.findViewById(R.id.recyclerViewNewSchedule);
+        Ui.waitFor(() -> rows(ranges).equals("Delete 09:00 AM-05:00 PM"));
+        addRange(schedule, "09:00 AM", "05:00 PM");
+        assertEquals("Please select some other time", ((TextView) dialogView(R.id.tv_messages)).getText().toString());
+        dialogView(R.id.button_ok).performClick();
+        assertEquals("Delete 09:00 AM-05:00 PM", rows(ranges));
+
+        addRange(schedule, "08:00 PM", "06:00 PM");
+        Ui.click(schedule, R.id.rightTextView);
+        Ui.waitFor(() -> "Please choose a closing time after the opening time.".equals(Ui.toast()));
+        assertEquals(9 * 60, Backend.store().users.get(staffId).staffHours.get("Tuesday").get(0)[0]);
+        assertEquals(1, Backend.store().users.get(staffId).staffHours.get("Tuesday").size());
+    }
+
     /** A business with category 1, a 30-minute service in it, and a staff member who does it every day 09:00 AM-05:00 PM. */
     private void salon() {
         JsonObject owner = Ui.account(2, "Ana Salon", OWNER, PASSWORD);
@@ -227,7 +534,7 @@ public class BusinessJobsTest {
     }
 
     private String bookWith(String staff, String date, String start, String end) {
-        JsonObject account = Ui.account(4, "Cora Client", "cora" + staff + "@mail.test", PASSWORD);
+        JsonObject account = Ui.account(4, "Cora Client", "cora" + Backend.store().bookings.size() + "@mail.test", PASSWORD);
         String token = account.get("access_token").getAsString();
         JsonObject answer = Ui.post("customer/add-meetings", "access_token", token, "fk_staff_id", staff, "fk_ud_id", salonId,
                 "fk_uss_id", serviceId, "date", date, "start_time", start, "end_time", end);
@@ -281,31 +588,82 @@ public class BusinessJobsTest {
     private static void pick(int... wheelsAndRows) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (int i = 0; i < wheelsAndRows.length; i += 2) {
-            View wheel = popup.getContentView().findViewById(wheelsAndRows[i]);
-            int row = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, wheel.getResources().getDisplayMetrics()) * 2.2f);
-            int distance = wheelsAndRows[i + 1] * row;
-            long t = SystemClock.uptimeMillis();
-            wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-            wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 500 - distance, 0));
-            wheel.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 500 - distance, 0));
+            spin(popup.getContentView().findViewById(wheelsAndRows[i]), wheelsAndRows[i + 1]);
         }
         popup.getContentView().findViewById(R.id.btn_done).performClick();
         Ui.settle();
     }
 
-    /** Opens the drawer's bookings entry and returns the bookings list. */
-    private static RecyclerView openBookings(BusinessDashboardActivity dashboard) {
+    /** Turns a picker wheel on (or back, when negative) by that many rows, as a drag does. */
+    private static void spin(View wheel, int rows) {
+        if (rows == 0) {
+            return;
+        }
+        int row = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, wheel.getResources().getDisplayMetrics()) * 2.2f);
+        int distance = rows * row;
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 1000 - distance, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 1000 - distance, 0));
+    }
+
+    /** Turns the schedule's from or to wheels (hour, minute, AM/PM) from the time they show to the given "hh:mm AM". */
+    private static void setTime(Activity schedule, String shown, String time, int hourWheel, int minuteWheel, int meridianWheel) {
+        spin(schedule.findViewById(hourWheel), Integer.parseInt(time.substring(0, 2)) - Integer.parseInt(shown.substring(0, 2)));
+        spin(schedule.findViewById(minuteWheel), Integer.parseInt(time.substring(3, 5)) - Integer.parseInt(shown.substring(3, 5)));
+        spin(schedule.findViewById(meridianWheel), (time.endsWith("PM") ? 1 : 0) - (shown.endsWith("PM") ? 1 : 0));
+    }
+
+    /** On the schedule screen, sets the range with the wheels and taps add. */
+    private static void addRange(NewScheduleActivity schedule, String from, String to) {
+        setTime(schedule, schedule.getFromTime(), from, R.id.from_picker_hour, R.id.from_picker_minute, R.id.from_picker_meridian);
+        setTime(schedule, schedule.getToTime(), to, R.id.to_picker_hour, R.id.to_picker_minute, R.id.to_picker_meridian);
+        assertEquals(from + "-" + to, schedule.getFromTime() + "-" + schedule.getToTime());
+        Ui.click(schedule, R.id.textViewSave);
+    }
+
+    /** A small picture, as a camera or the media library holds it. */
+    private static byte[] jpeg() throws IOException {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Runs the cropper the screen started and hands its result back. */
+    private static void crop(Activity screen) {
+        Intent cropIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Ui.settle();
+    }
+
+    /** Signs the owner in and opens the working hours of the first staff member (Bea Staff). */
+    private static Activity workingHours() {
+        BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
+        Activity staffList = myBusiness(dashboard, R.id.opt_staff);
+        RecyclerView staff = staffList.findViewById(R.id.businessCategoriesRecyclerView);
+        Ui.waitFor(() -> rows(staff).contains("Bea Staff"));
+        clickRow(staff, "Bea Staff");
+        Activity details = Ui.next(staffList);
+        Ui.waitFor(() -> details.findViewById(R.id.linearWorkingTime).isShown());
+        Ui.click(details, R.id.linearStaffDetailWorkingHours);
+        return Ui.next(details);
+    }
+
+    /** Opens the drawer's bookings entry of a business or individual dashboard and returns the bookings list. */
+    private static RecyclerView openBookings(Activity dashboard) {
         NavigationView navigation = dashboard.findViewById(R.id.nvView);
-        dashboard.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_booking));
+        ((NavigationView.OnNavigationItemSelectedListener) dashboard).onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_booking));
         Ui.waitFor(() -> dashboard.findViewById(R.id.recyclerViewBooking));
         Ui.settle();
         return dashboard.findViewById(R.id.recyclerViewBooking);
     }
 
-    /** Taps the day in the screen's calendar, going to the next month first if the day is in it. */
+    /** Taps the day in the screen's calendar, going to the next month first if the calendar shows another. */
     private static void pickDay(Activity activity, LocalDate day) {
         ViewGroup calendar = activity.findViewById(R.id.mCalendar);
-        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+        if (find(calendar, day.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault()))) == null) {
             find(calendar, ">").performClick();
         }
         find(calendar, String.valueOf(day.getDayOfMonth())).performClick();
@@ -327,12 +685,13 @@ public class BusinessJobsTest {
         return null;
     }
 
-    /** Taps the first row whose text holds the given text. */
+    /** Taps the first row whose text holds the given text (a swipe row on its front layout). */
     private static void clickRow(RecyclerView list, String text) {
         rows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
+                View front = list.getChildAt(i).findViewById(R.id.frontLayout);
+                (front != null ? front : list.getChildAt(i)).performClick();
                 Ui.settle();
                 return;
             }
@@ -340,8 +699,12 @@ public class BusinessJobsTest {
         throw new AssertionError("no row with " + text + " in " + rows(list));
     }
 
-    /** A view of the latest shown dialog that has it. */
+    /** A view of the latest showing dialog that has it, once one shows. */
     private static View dialogView(int id) {
+        return Ui.waitFor(() -> showingDialogView(id));
+    }
+
+    private static View showingDialogView(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
@@ -349,7 +712,7 @@ public class BusinessJobsTest {
                 return view;
             }
         }
-        throw new AssertionError("no dialog shows that view");
+        return null;
     }
 
     /** The text of every row the list shows, rows split by newlines. */
@@ -359,7 +722,7 @@ public class BusinessJobsTest {
         list.layout(0, 0, 1080, 4000);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            text.append(texts(list.getChildAt(i))).append('\n');
+            text.append(texts(list.getChildAt(i)).trim()).append('\n');
         }
         return text.toString().trim();
     }

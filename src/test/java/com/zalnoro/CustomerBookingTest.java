@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -22,13 +23,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.zalnoro.backend.Backend;
 import com.zalnoro.backend.Store;
-import com.zalnoro.customer.activities.AddMeetingActivity;
 import com.zalnoro.customer.activities.CustomerDashboardActivity;
-import com.zalnoro.customer.activities.PaymentActivity;
+import com.zalnoro.customer.adapters.CustomerBookingAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +56,6 @@ public class CustomerBookingTest {
     @Before
     public void setUp() {
         Ui.freshBackend();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -168,16 +170,101 @@ public class CustomerBookingTest {
         assertEquals(1, Backend.store().bookings.size());
     }
 
+    @Test
+    public void customerSeesCallsSharesAndCancelsABooking() {
+        String salon = businessSalon("Hair Hall");
+        Ui.post("user/update-general-info", "access_token", salon, "contact_number", "5550100");
+        bookFor("cara@example.com", 15, "09:00 AM", "10:00 AM");
+        Activity dashboard = Ui.signIn("cara@example.com", "secret1");
+        RecyclerView list = myBookings(dashboard);
+        CustomerBookingAdapter adapter = (CustomerBookingAdapter) list.getAdapter();
+        CustomerBookingAdapter.HeaderHolder header = adapter.onCreateHeaderViewHolder(list);
+        adapter.onBindHeaderViewHolder(header, 0);
+        assertEquals(longDate(15), ((TextView) header.itemView.findViewById(R.id.textViewBookingHeaderName)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("Hair Hall", text(row, R.id.salonName));
+        assertEquals("09:00 AM - 10:00 AM", text(row, R.id.bookingTime));
+        assertEquals(dashboard.getString(R.string.booking_confirmed), text(row, R.id.bookingStatus));
+
+        row.performClick();
+        Activity details = Ui.start(shadowOf(dashboard).peekNextStartedActivityForResult().intent);
+        Ui.waitFor(() -> !Ui.text(details, R.id.textViewSalonName).isEmpty());
+        assertEquals("Sam", Ui.text(details, R.id.staffNameTextView));
+        assertEquals("$30 - 01:00", Ui.text(details, R.id.priceHourTextView));
+
+        Ui.click(details, R.id.callTextView);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("5550100", ((TextView) call.findViewById(R.id.moNumber)).getText().toString());
+        call.findViewById(R.id.callDialog).performClick();
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:5550100", dial.getAction() + " " + dial.getData());
+
+        Ui.click(details, R.id.textViewShare);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearMail).performClick();
+        Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(details.getString(R.string.mail_message), mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        Ui.click(details, R.id.cancelBookingTextView);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.cancel_booking_dialog), ((TextView) question.findViewById(R.id.headerTextView)).getText().toString());
+        question.findViewById(R.id.deleteAcTextView).performClick();
+        Ui.waitFor(details::isFinishing);
+        assertTrue(Backend.store().bookings.values().iterator().next().cancelled);
+        shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, 2001, null);
+        Ui.waitFor(() -> dashboard.getString(R.string.cancel).equals(text(row(list, 0), R.id.bookingStatus)));
+        Ui.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // a cancelled booking offers neither cancel nor reschedule
+        row(list, 0).performClick();
+        Activity cancelled = Ui.start(shadowOf(dashboard).getNextStartedActivityForResult().intent);
+        assertEquals(View.GONE, cancelled.findViewById(R.id.cancelBookingTextView).getVisibility());
+        assertEquals(View.GONE, cancelled.findViewById(R.id.recheduleTextView).getVisibility());
+    }
+
+    @Test
+    public void customerReschedulesABooking() {
+        businessSalon("Hair Hall");
+        bookFor("cara@example.com", 15, "09:00 AM", "10:00 AM");
+        Activity dashboard = Ui.signIn("cara@example.com", "secret1");
+        row(myBookings(dashboard), 0).performClick();
+        Activity details = Ui.start(shadowOf(dashboard).getNextStartedActivityForResult().intent);
+        Ui.waitFor(() -> !Ui.text(details, R.id.textViewSalonName).isEmpty());
+        Ui.click(details, R.id.recheduleTextView);
+        Activity meeting = Ui.next(details);
+        tapDay(meeting, "16");
+        row(meeting.findViewById(R.id.recyclerViewStaff), 0).performClick();
+        row(slots(meeting, 8), 4).performClick();
+        Ui.settle();
+        Ui.click(meeting, R.id.textViewConfirm);
+        Dialog done = dialogWith(R.id.tv_messages);
+        assertEquals("Booking Rescheduled successfully", ((TextView) done.findViewById(R.id.tv_messages)).getText().toString());
+        done.findViewById(R.id.button_ok).performClick();
+        assertEquals(CustomerDashboardActivity.class.getName(), shadowOf(meeting).getNextStartedActivity().getComponent().getClassName());
+
+        Store.Booking booking = Backend.store().bookings.values().iterator().next();
+        assertEquals(dayOfMonth(16) + " 660-720", booking.date + " " + booking.start + "-" + booking.end);
+        assertEquals(1, Backend.store().bookings.size());
+    }
+
     // --- helpers ---
 
     /** The confirmation, then the reminder question answered yes or no. */
     private static void confirmBooking(boolean reminder) {
-        Dialog done = Ui.waitFor(() -> ShadowDialog.getLatestDialog());
+        Dialog done = dialogWith(R.id.tv_messages);
         assertEquals("Your Booking has been confirmed", ((TextView) done.findViewById(R.id.tv_messages)).getText().toString());
         done.findViewById(R.id.button_ok).performClick();
         Ui.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(reminder ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         Ui.settle();
+    }
+
+    /** The dialog on screen once it is one that holds this view. */
+    private static Dialog dialogWith(int id) {
+        return Ui.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+        });
     }
 
     /** Signs in, opens the first salon of the home list and its first service; returns the service screen. */
@@ -195,7 +282,40 @@ public class CustomerBookingTest {
         return book;
     }
 
+    /** A booking of the salon's service with its staff member, made as the app's payment screen sends it. */
+    private static void bookFor(String email, int day, String start, String end) {
+        String token = Ui.account(4, "Cara", email, "secret1").get("access_token").getAsString();
+        Store.User salon = Backend.store().users.values().stream().filter(u -> u.type == 2).findFirst().get();
+        Ui.post("customer/add-meetings", "access_token", token, "fk_staff_id", staffId(), "fk_ud_id", salon.id,
+                "fk_uss_id", Backend.store().services.keySet().iterator().next(), "date", dayOfMonth(day),
+                "start_time", start, "end_time", end);
+    }
+
+    private static RecyclerView myBookings(Activity dashboard) {
+        NavigationView nav = dashboard.findViewById(R.id.nvView);
+        ((CustomerDashboardActivity) dashboard).onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_my_booking));
+        RecyclerView list = Ui.waitFor(() -> {
+            Fragment f = ((CustomerDashboardActivity) dashboard).getSupportFragmentManager().findFragmentByTag("CustomerBookingFragment");
+            return f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.mRecyclerView);
+        });
+        Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String longDate(int day) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, day);
+        return new java.text.SimpleDateFormat("dd,MMMM yyyy", Locale.ENGLISH).format(c.getTime());
+    }
+
     static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+        }
         return Ui.waitFor(() -> {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             return holder == null ? null : holder.itemView;

@@ -1,10 +1,12 @@
 package com.zalnoro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,14 +28,25 @@ import com.zalnoro.backend.Backend;
 import com.zalnoro.business.adapters.PlacesAutoCompleteAdapter;
 import com.zalnoro.customer.activities.SalonDetailActivity;
 import com.zalnoro.customer.activities.SingleSalonShowMapActivity;
+import com.zalnoro.customer.adapters.CustomerServiceAdapter;
 import com.zalnoro.customer.fragments.NearBySalonMapFragment;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFindingTest {
@@ -216,7 +230,171 @@ public class CustomerFindingTest {
         assertEquals(0, none.getAdapter().getItemCount());
     }
 
-    // --- helpers ---
+    @Test
+    public void salonPageShowsServicesLocationReviewsDetailsCallAndPhotos() {
+        String rose = salon(2, "Rose Studio", 37.9755, 23.7348);
+        service(rose, "5", "Manicure", "20");
+        Ui.post("user/update-business-hours", "access_token", rose, "ubh_business_time",
+                "{\"Monday\":{\"time\":\"09:00AM-06:00PM\",\"flag\":\"1\"}}");
+        photos(rose, 2);
+        String bob = Ui.account(4, "Bob", "bob@example.com", "secret1").get("access_token").getAsString();
+        Ui.post("customer/add-review", "access_token", bob, "fk_ud_id", salonId("Rose Studio"), "ur_rating", "5.0", "ur_review", "Great");
+        customer("ann@example.com");
+        Activity detail = openSalonPage("ann@example.com");
+        assertEquals("Rose Studio", Ui.text(detail, R.id.toolbar_title));
+
+        RecyclerView services = detail.findViewById(R.id.recyclerViewServices);
+        Ui.waitFor(() -> services.getChildCount() == 1);
+        assertEquals("Manicure", text(services.getChildAt(0), R.id.textViewSubCatName));
+        assertEquals("20", text(services.getChildAt(0), R.id.textViewPrice));
+        CustomerServiceAdapter menu = (CustomerServiceAdapter) services.getAdapter();
+        CustomerServiceAdapter.HeaderHolder header = menu.onCreateHeaderViewHolder(services);
+        menu.onBindHeaderViewHolder(header, 0);
+        assertEquals("Nails", text(header.itemView, R.id.textViewServiceHeaderName));
+
+        Ui.click(detail, R.id.locationLayout);
+        Ui.waitFor(() -> Ui.text(detail, R.id.textViewAddress).equals(" 1 Main St Athens"));
+        Fragment location = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("SalonDetailLocationFragment");
+        assertEquals(1, ((ViewGroup) location.getChildFragmentManager().findFragmentById(R.id.mapFragment).getView()).getChildCount());
+
+        Ui.click(detail, R.id.reviewsLayout);
+        RecyclerView reviews = detail.findViewById(R.id.reviewsRecyclerView);
+        Ui.waitFor(() -> reviews.getChildCount() == 1);
+        assertEquals("Bob", text(reviews.getChildAt(0), R.id.textViewName));
+        assertEquals("Great", text(reviews.getChildAt(0), R.id.textViewDescription));
+
+        Ui.click(detail, R.id.detailLayout);
+        Ui.waitFor(() -> Ui.text(detail, R.id.textViewAbout).equals("About Rose Studio"));
+        assertEquals("5550100", Ui.text(detail, R.id.textViewPhone));
+        assertEquals("www.example.com", Ui.text(detail, R.id.textViewWebsite));
+        assertEquals("09:00 AM-06:00 PM", Ui.text(detail, R.id.textViewMon));
+        assertTrue(detail.findViewById(R.id.linearMon).isShown());
+        assertFalse(detail.findViewById(R.id.linearTues).isShown());
+
+        Ui.click(detail, R.id.callLayout);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("5550100", ((TextView) call.findViewById(R.id.moNumber)).getText().toString());
+        call.findViewById(R.id.callDialog).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+
+        Ui.click(detail, R.id.imageViewSalonDetail);
+        ViewPager gallery = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
+        assertEquals(2, gallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void submittedReviewShowsOnTheReviewsTab() {
+        salon(2, "Rose Studio", 37.9755, 23.7348);
+        customer("ann@example.com");
+        Activity detail = openSalonPage("ann@example.com");
+        Ui.click(detail, R.id.reviewsLayout);
+        Ui.waitFor(() -> detail.findViewById(R.id.textViewNoRecordFound).isShown());
+
+        Ui.click(detail, R.id.right_button);
+        Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity review = Ui.start(request);
+        Ui.click(review, R.id.textViewRating4);
+        Ui.type(review, R.id.editTextReview, "Lovely place");
+        Ui.click(review, R.id.titleRightTextView);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertTrue(review.isFinishing());
+        shadowOf(detail).receiveResult(request, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+
+        RecyclerView reviews = Ui.waitFor(() -> {
+            RecyclerView shown = detail.findViewById(R.id.reviewsRecyclerView);
+            return shown.getChildCount() == 1 ? shown : null;
+        });
+        assertEquals("Ann", text(reviews.getChildAt(0), R.id.textViewName));
+        assertEquals("4.0", text(reviews.getChildAt(0), R.id.textViewRating));
+        assertEquals("Lovely place", text(reviews.getChildAt(0), R.id.textViewDescription));
+    }
+
+    @Test
+    public void reviewNeedsTextAndARating() {
+        salon(2, "Rose Studio", 37.9755, 23.7348);
+        customer("ann@example.com");
+        Activity detail = openSalonPage("ann@example.com");
+        Ui.click(detail, R.id.right_button);
+        Activity review = Ui.next(detail);
+
+        Ui.click(review, R.id.titleRightTextView);
+        assertEquals(review.getString(R.string.reviews_rating_feedback), Ui.alert());
+        Ui.type(review, R.id.editTextReview, "Lovely place");
+        Ui.click(review, R.id.titleRightTextView);
+        assertEquals(review.getString(R.string.reviews_rating_), Ui.alert());
+        assertTrue(Backend.store().reviews.isEmpty());
+    }
+
+    @Test
+    public void salonWithoutAddressPhoneOrRatingShowsNotAvailable() {
+        Ui.account(3, "Bare Cuts", "bare@example.com", "secret1");
+        customer("ann@example.com");
+        Activity dashboard = signInNear("ann@example.com", 37.9755, 23.7348);
+        RecyclerView home = dashboard.findViewById(R.id.mRecyclerView);
+        Ui.waitFor(() -> home.getChildCount() == 1);
+        assertEquals("N/A", text(home.getChildAt(0), R.id.tetViewKm));
+        assertEquals("N/A", text(home.getChildAt(0), R.id.textViewRating));
+
+        home.getChildAt(0).findViewById(R.id.front_layout).performClick();
+        Activity detail = Ui.next(dashboard);
+        Ui.click(detail, R.id.callLayout);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.no_data_call), ((TextView) call.findViewById(R.id.moNumber)).getText().toString());
+        assertTrue(call.findViewById(R.id.linearOk).isShown());
+        assertFalse(call.findViewById(R.id.linearCall).isShown());
+    }
+
+    @Test
+    public void searchWithNoMatchSaysSo() {
+        salon(2, "Rose Studio", 37.9755, 23.7348);
+        customer("ann@example.com");
+        Activity dashboard = signInNear("ann@example.com", 37.9755, 23.7348);
+        RecyclerView home = dashboard.findViewById(R.id.mRecyclerView);
+        Ui.waitFor(() -> home.getAdapter().getItemCount() == 1);
+
+        dashboard.findViewById(R.id.search_saloon).performClick();
+        Intent request = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        Activity search = Ui.start(request);
+        Ui.type(search, R.id.search_looking_for, "zzz");
+        Ui.settle();
+        assertTrue(search.findViewById(R.id.textViewNoRecord).isShown());
+        pickPlace(search, R.id.search_where_to, "Syntagma");
+        shadowOf(dashboard).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Ui.waitFor(() -> dashboard.findViewById(R.id.textViewNoRecordFound).isShown());
+        assertEquals(0, home.getAdapter().getItemCount());
+        assertEquals("Results not found.  Please filter your search", Ui.text(dashboard, R.id.textViewNoRecordFound));
+    }
+
+    /** Signs in near the salons and opens the first salon of the home list. */
+    private static Activity openSalonPage(String email) {
+        Activity dashboard = signInNear(email, 37.9755, 23.7348);
+        RecyclerView home = dashboard.findViewById(R.id.mRecyclerView);
+        Ui.waitFor(() -> home.getChildCount() > 0);
+        home.getChildAt(0).findViewById(R.id.front_layout).performClick();
+        Activity detail = Ui.next(dashboard);
+        Ui.settle();
+        return detail;
+    }
+
+    /** Uploads pictures to the salon's album, as the business photos screen sends them. */
+    private static void photos(String token, int count) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("access_token", token);
+        for (int i = 0; i < count; i++) {
+            body.addFormDataPart("album_image", "photo" + i + ".png",
+                    RequestBody.create(MediaType.parse("image/png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        }
+        Request request = new Request.Builder().url("http://127.0.0.1:" + Backend.PORT + "/user/add-album-image")
+                .post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"success\":\"true\""));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Picks a drawer item and returns the list of the screen it shows. */
     private static RecyclerView openDrawerItem(Activity dashboard, int item) {

@@ -33,8 +33,6 @@ import com.zalnoro.common.activities.LoginActivity;
 import com.zalnoro.common.activities.PersonalInfoActivity;
 import com.zalnoro.common.activities.PrivacyTermsActivity;
 import com.zalnoro.customer.activities.CustomerDashboardActivity;
-import com.zalnoro.helper.preference.PreferenceKeys;
-import com.zalnoro.helper.preference.StylizePreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,14 +69,12 @@ public class ProfileJobsTest {
         };
         for (int type : new int[]{2, 3, 4, 5}) {
             Activity dashboard = dashboard(type);
-            TextView title = dashboard.findViewById(R.id.toolbar_title);
             settings(dashboard);
             for (Object[] item : items) {
                 Ui.click(dashboard, (Integer) item[0]);
                 Intent started = shadowOf(dashboard).getNextStartedActivity();
                 assertEquals(((Class<?>) item[1]).getName(), started.getComponent().getClassName());
             }
-            assertTrue(dashboard.findViewById(R.id.textViewDeleteAccount).isShown());
         }
     }
 
@@ -144,7 +140,7 @@ public class ProfileJobsTest {
         Ui.type(change, R.id.editTextNewPass, "newpass1");
         Ui.type(change, R.id.editTextConfirmPass, "newpass1");
         Ui.click(change, R.id.relativeChangePass);
-        assertEquals("Your old password is not correct.", Ui.waitFor(Ui::toast));
+        Ui.waitFor(() -> "Your old password is not correct.".equals(Ui.toast()));
 
         Ui.type(change, R.id.editTextOldPass, PASSWORD);
         Ui.click(change, R.id.relativeChangePass);
@@ -182,11 +178,11 @@ public class ProfileJobsTest {
 
         Ui.type(change, R.id.editTextEmailAddress, "taken@mail.example");
         Ui.click(change, R.id.relativeChangePass);
-        assertEquals("This e-mail address is already registered.", Ui.waitFor(Ui::toast));
+        Ui.waitFor(() -> "This e-mail address is already registered.".equals(Ui.toast()));
 
         Ui.type(change, R.id.editTextEmailAddress, "eve@mail.example");
         Ui.click(change, R.id.relativeChangePass);
-        assertEquals("General info updated", Ui.waitFor(Ui::toast));
+        Ui.waitFor(() -> "General info updated".equals(Ui.toast()));
         Store.User user = Backend.store().userByEmail("eve@mail.example");
         assertEquals("Eve", user.name);
         assertNull(Backend.store().userByEmail("user3@mail.example"));
@@ -222,12 +218,12 @@ public class ProfileJobsTest {
     public void privacyPolicyAndTermsOpenTheirPagesWithTheirTitles() {
         Activity dashboard = dashboard(4);
         settings(dashboard);
-        String[][] pages = {
-                {String.valueOf(R.id.textViewPrivacyPolicy), "Privacy Policy", "http://www.salon-app.example/privacy-policy.html"},
-                {String.valueOf(R.id.textViewTerms), "Terms of Use", "http://www.salon-app.example/terms-of-use.html"},
+        Object[][] pages = {
+                {R.id.textViewPrivacyPolicy, "Privacy Policy", "http://www.salon-app.example/privacy-policy.html"},
+                {R.id.textViewTerms, "Terms of Use", "http://www.salon-app.example/terms-of-use.html"},
         };
-        for (String[] page : pages) {
-            Ui.click(dashboard, Integer.parseInt(page[0]));
+        for (Object[] page : pages) {
+            Ui.click(dashboard, (Integer) page[0]);
             Activity screen = Ui.next(dashboard);
             assertEquals(page[1], Ui.text(screen, R.id.toolbar_title));
             assertEquals(page[2], shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());

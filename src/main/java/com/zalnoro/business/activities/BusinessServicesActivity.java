@@ -284,8 +284,7 @@ public class BusinessServicesActivity extends BaseActivity implements View.OnCli
                 intent.putExtra(IntentKeys.USS_ID.getKey(), subcategoriesBean.getSubCatId());
                 intent.putExtra(IntentKeys.dS_ID.getKey(), "");
               }
-              // The header bean holds the category index from the parse loop, so the sc_id extra
-              // is that index as text, not the server's sc_id.
+              // The header bean holds the category's sc_id as text.
               intent.putExtra(IntentKeys.SC_ID.getKey(), "" + headerBean.getId());
 
               intent.putExtra(IntentKeys.SERVICE_SUB_CAT_NAME.getKey(), "" + subcategoriesBean.getSubCatName());

@@ -144,17 +144,16 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             if (!CommonUtils.isStringNullOrBlank(phone))
                 textViewPhone.setText(phone);
 
-            // Only the first non-blank of address, city and zipcode is shown, in that order of
-            // preference. For example, a blank address with city "Leeds" shows "Leeds" even when a
-            // zipcode is present.
-            if (!CommonUtils.isStringNullOrBlank( address)) {
+            // All three parts are shown when all are set; otherwise only the first non-blank of
+            // address, city and zipcode, in that order of preference.
+            if (!CommonUtils.isStringNullOrBlank(address) && !CommonUtils.isStringNullOrBlank(city) && !CommonUtils.isStringNullOrBlank(zipcode)) {
+                textViewCityAddress.setText(address + " " + city + " " + zipcode);
+            } else if (!CommonUtils.isStringNullOrBlank( address)) {
                 textViewCityAddress.setText(address);
             } else if(!CommonUtils.isStringNullOrBlank(city)){
                 textViewCityAddress.setText(city);
             } else if(!CommonUtils.isStringNullOrBlank(zipcode)){
                 textViewCityAddress.setText(zipcode);
-            } else if (!CommonUtils.isStringNullOrBlank(address) && !CommonUtils.isStringNullOrBlank(city) && !CommonUtils.isStringNullOrBlank(zipcode)) {
-                textViewCityAddress.setText(address + " " + city + " " + zipcode);
             }
 
             toolbarTitle.setText(CommonUtils.firstLetterUpperCase(customerName));

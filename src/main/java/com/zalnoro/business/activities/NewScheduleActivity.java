@@ -83,9 +83,9 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reads the day name, the optional staff id and, when opened from the working-hours screen,
-     * the existing schedule JSON. Any failure, including a missing COMING_FROM extra that leaves
-     * comingFrom null, is caught and logged, and the screen stays empty.
+     * Reads the day name, the optional staff id and the existing schedule JSON that the
+     * working-hours screen passes, so the day's other ranges are kept when saving. Any failure is
+     * caught and logged, and the screen stays empty.
      */
     private void getIntentValue() {
         try {
@@ -97,9 +97,7 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
                 PrintLog.e("STAFF_ID====", staffId + "");
             }
 
-            String comingFrom = getIntent().getStringExtra(IntentKeys.COMING_FROM.getKey());
-
-            if (comingFrom.equalsIgnoreCase(IntentKeys.COMING_FROM_WORKING_HOUR_FRAGMENT.getKey())) {
+            if (getIntent().hasExtra("JsonArray")) {
                 JSONArray jsonArray = new JSONArray(getIntent().getStringExtra("JsonArray"));
                 parseJsonResponse(jsonArray);
             }

@@ -260,6 +260,10 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
                                             // update API for later edits.
                                             staffId=jsonObject.getString("data");
                                             addOrUpdateStaff=true;
+                                            // A photo picked while adding goes up with the new id.
+                                            if (getFile()!=null){
+                                                callUpdateStaffApi();
+                                            }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -681,8 +685,7 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 // The cropped image is stored as a local file and kept in the field. Only
-                // callUpdateStaffApi reads it, so a photo picked in add mode is sent on the first
-                // later Save in edit mode.
+                // callUpdateStaffApi reads it; in add mode it runs once the new staff id is known.
                 file = new File(resultUri.getPath());
                 setFile(file);
                 Glide.with(mContext).load(resultUri).thumbnail(0.5f).into(imageViewPhoto);

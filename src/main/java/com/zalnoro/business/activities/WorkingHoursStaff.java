@@ -269,16 +269,15 @@ public class WorkingHoursStaff extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
 
-            // The plus button opens NewScheduleActivity for the day currently selected and closes
-            // this screen. That screen is therefore expected to start this one again rather than
-            // return a result.
+            // The plus button opens NewScheduleActivity for the day currently selected, with the
+            // day's existing ranges; its result 1003 reloads the hours here.
             case R.id.rightTextView: {
                 Intent _iNewSchedule = new Intent(WorkingHoursStaff.this, NewScheduleActivity.class);
                 _iNewSchedule.putExtra("NewScheduleDay", selectedDay);
+                _iNewSchedule.putExtra("JsonArray", dataJsonArray);
                 _iNewSchedule.putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_WORKING_HOUR.getKey());
                 _iNewSchedule.putExtra(IntentKeys.STAFF_ID.getKey(), staffId);
-                startActivity(_iNewSchedule);
-                finish();
+                startActivityForResult(_iNewSchedule, 1003);
                 break;
             }
 

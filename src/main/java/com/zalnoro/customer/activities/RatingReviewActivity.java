@@ -251,10 +251,13 @@ public class RatingReviewActivity extends BaseActivity implements View.OnClickLi
                             CommonUtils.hideProgressDialog();
                             JSONObject jObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             // A 200 response can still carry "success" = "false". On success the
-                            // screen closes when the done dialog is dismissed.
+                            // screen closes when the done dialog is dismissed, telling the salon
+                            // screen to show the new review.
                             if (jObject.getString("success").equals("true")) {
-                                DialogForAction.showDialogForDone(context, "", "Review Submitted",
-                                        () -> finish());
+                                DialogForAction.showDialogForDone(context, "", "Review Submitted", () -> {
+                                    setResult(RESULT_OK);
+                                    finish();
+                                });
 
 
                             } else if (jObject.getString("success").equals("false")) {

@@ -494,6 +494,16 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
         dialog.show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A submitted review reloads the reviews tab when it is the one showing.
+        if (requestCode == REVIEW_REQUEST_CODE && resultCode == RESULT_OK
+                && getSupportFragmentManager().findFragmentByTag("SalonDetailReviewsFragment") != null) {
+            replaceFragment(new SalonDetailReviewsFragment(salonId, salonName), "SalonDetailReviewsFragment");
+        }
+    }
+
     /**
      * Every tab fragment goes into salonDetailFrame under its tag. That tag is what the
      * findFragmentByTag guards look for.

@@ -147,6 +147,10 @@ public class CustomerBookingFragment extends Fragment implements RecyclerView.On
 
     private void parseJsonData(JSONArray dataJsonArray) {
         try {
+            // Cleared in place, as the adapter holds these same lists, so a reload shows each
+            // booking once.
+            headerArrayList.clear();
+            subcategoriesArrayList.clear();
             // headerPosition is the index of the date group in "data". Every booking under that
             // date reuses it, so rows with the same header id share one sticky header.
             for (int headerPosition = 0; headerPosition < dataJsonArray.length(); headerPosition++) {
@@ -173,8 +177,6 @@ public class CustomerBookingFragment extends Fragment implements RecyclerView.On
                     subcategoriesArrayList.add(new BookingSubcategoriesBean(umId, salonName, image, day, bookingDate, serviceName, price, duration, bookingTime, cancelReject));
                 }
             }
-            // Rows are only ever appended, never cleared. A second call, such as after
-            // onActivityResult, adds the same bookings again after the existing ones.
             customerBookingAdapter.notifyDataSetChanged();
             // A response with zero date groups, or groups with empty "booking" arrays, shows the
             // no-record text.

@@ -25,7 +25,6 @@ import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,14 +47,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -145,7 +142,6 @@ public class MessagesTest {
         Path storage = Files.createTempDirectory("storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        forgetStorageRoots();
         File photo = new File(storage.toFile(), "DCIM/Camera/beach.jpg");
         jpeg(photo);
         DeviceMedia.photos.clear();
@@ -260,15 +256,6 @@ public class MessagesTest {
         Ui.settle();
     }
 
-    /**
-     * FileProvider keeps the storage roots it first saw for the whole JVM, while each Robolectric
-     * test has its own storage: a device's process would start without them.
-     */
-    private static void forgetStorageRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** A real JPEG picture on the device's storage. */
     private static void jpeg(File file) throws Exception {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalnoro.backend.Backend;
@@ -25,9 +27,11 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /** What the job tests share: the backend stand-in, waiting for the app, and acting as a user. */
@@ -36,10 +40,15 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Starts the backend stand-in (once per run) with no accounts or data. */
+    /**
+     * Starts the backend stand-in (once per run) with no accounts or data. FileProvider keeps the
+     * storage roots it first saw for the whole JVM, while each test has its own storage: a device's
+     * process would start without them, so they are forgotten too.
+     */
     public static void freshBackend() {
         Backend.start();
         Backend.reset();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until the condition holds (Retrofit and Glide answer from other threads). */

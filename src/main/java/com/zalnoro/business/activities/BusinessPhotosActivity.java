@@ -20,9 +20,7 @@ import com.zalnoro.business.beans.PhotoBean;
 import com.zalnoro.common.activities.BaseActivity;
 import com.zalnoro.helper.AppConstants;
 import com.zalnoro.helper.CommonUtils;
-import com.zalnoro.helper.ServerResponseHandler;
 import com.zalnoro.helper.customdialogs.DialogForAction;
-import com.zalnoro.helper.keys.HTTPKeys;
 import com.zalnoro.helper.preference.PreferenceKeys;
 import com.zalnoro.webservice.Api;
 import com.zalnoro.webservice.ApiFactory;
@@ -37,12 +35,9 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The business's photos in a grid. "Add" takes a photo with the camera or picks one from the
@@ -200,53 +195,6 @@ public class BusinessPhotosActivity extends BaseActivity implements View.OnClick
             photoArrayList.remove(photoBean);
             photosAdapter.notifyDataSetChanged();
             textViewNoRecordFound.setVisibility(photoArrayList.isEmpty() ? View.VISIBLE : View.GONE);
-        });
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jsonObject) throws JSONException;
-    }
-
-    /**
-     * The response handling shared by the calls of this screen: "success" "true" goes to the
-     * listener, "false" shows the first server error.
-     */
-    private void enqueue(Call<ResponseBody> call, OnSuccess onSuccess) {
-        CommonUtils.showProgressDialog(mContext);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    if (response.code() == 200) {
-                        try {
-                            CommonUtils.hideProgressDialog();
-                            JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
-                            if (jsonObject.getString("success").equals("true")) {
-                                onSuccess.onSuccess(jsonObject);
-                            } else if (jsonObject.getString("success").equals("false")) {
-                                if (jsonObject.get("errors") instanceof JSONArray) {
-                                    CommonUtils.showMessageFromServer(mContext, jsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
-                                }
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                } else {
-                    CommonUtils.hideProgressDialog();
-                    try {
-                        ServerResponseHandler.responseNotSuccessful(response, mContext);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                CommonUtils.hideProgressDialog();
-                CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
-            }
         });
     }
 }

@@ -11,9 +11,7 @@ import com.zalnoro.R;
 import com.zalnoro.common.activities.BaseActivity;
 import com.zalnoro.helper.AppConstants;
 import com.zalnoro.helper.CommonUtils;
-import com.zalnoro.helper.ServerResponseHandler;
 import com.zalnoro.helper.customdialogs.DialogForAction;
-import com.zalnoro.helper.keys.HTTPKeys;
 import com.zalnoro.helper.keys.IntentKeys;
 import com.zalnoro.helper.preference.PreferenceKeys;
 import com.zalnoro.webservice.Api;
@@ -25,13 +23,9 @@ import java.util.Map;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The business's address. Tapping the address field picks a place with SearchPlaceActivity,
@@ -140,52 +134,5 @@ public class LocationAddressActivity extends BaseActivity implements View.OnClic
         Api api = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
         enqueue(api.updateLocationAddress(map), jsonObject ->
                 DialogForAction.showDialogForDone(mContext, "", getResources().getString(R.string.location_address_updated), this::finish));
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jsonObject) throws JSONException;
-    }
-
-    /**
-     * The response handling shared by the calls of this screen: "success" "true" goes to the
-     * listener, "false" shows the first server error.
-     */
-    private void enqueue(Call<ResponseBody> call, OnSuccess onSuccess) {
-        CommonUtils.showProgressDialog(mContext);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    if (response.code() == 200) {
-                        try {
-                            CommonUtils.hideProgressDialog();
-                            JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
-                            if (jsonObject.getString("success").equals("true")) {
-                                onSuccess.onSuccess(jsonObject);
-                            } else if (jsonObject.getString("success").equals("false")) {
-                                if (jsonObject.get("errors") instanceof JSONArray) {
-                                    CommonUtils.showMessageFromServer(mContext, jsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
-                                }
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                } else {
-                    CommonUtils.hideProgressDialog();
-                    try {
-                        ServerResponseHandler.responseNotSuccessful(response, mContext);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                CommonUtils.hideProgressDialog();
-                CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
-            }
-        });
     }
 }

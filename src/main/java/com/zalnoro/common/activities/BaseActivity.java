@@ -100,11 +100,28 @@ public class BaseActivity extends AppCompatActivity {
      * Logs out on the server, drops the stored session and opens the sign-in screen on a new task.
      */
     public void callLogoutApi() {
-        CommonUtils.showProgressDialog(mContext);
         Api api = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
         Map<String, RequestBody> params = new HashMap<>();
         params.put("access_token", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, appPreference.getString(PreferenceKeys.ACCESS_TOKEN)));
-        Call<ResponseBody> call = api.logout(params);
+        enqueue(api.logout(params), jsonObject -> {
+            appPreference.clearSharedPreference();
+            Intent intent = new Intent(mContext, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        });
+    }
+
+    protected interface OnSuccess {
+        void onSuccess(JSONObject jsonObject) throws JSONException;
+    }
+
+    /**
+     * The screens' usual response handling, with the progress dialog: "success" "true" goes to the
+     * listener, "false" shows the first server error.
+     */
+    protected void enqueue(Call<ResponseBody> call, OnSuccess onSuccess) {
+        CommonUtils.showProgressDialog(mContext);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -114,11 +131,7 @@ public class BaseActivity extends AppCompatActivity {
                             CommonUtils.hideProgressDialog();
                             JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             if (jsonObject.getString("success").equals("true")) {
-                                appPreference.clearSharedPreference();
-                                Intent intent = new Intent(mContext, LoginActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finish();
+                                onSuccess.onSuccess(jsonObject);
                             } else if (jsonObject.getString("success").equals("false")) {
                                 if (jsonObject.get("errors") instanceof JSONArray) {
                                     CommonUtils.showMessageFromServer(mContext, jsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));

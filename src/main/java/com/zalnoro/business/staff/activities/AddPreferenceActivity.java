@@ -16,8 +16,6 @@ import com.zalnoro.business.staff.beans.AddPreferenceServiceBean;
 import com.zalnoro.common.activities.BaseActivity;
 import com.zalnoro.helper.AppConstants;
 import com.zalnoro.helper.CommonUtils;
-import com.zalnoro.helper.ServerResponseHandler;
-import com.zalnoro.helper.keys.HTTPKeys;
 import com.zalnoro.helper.keys.IntentKeys;
 import com.zalnoro.helper.preference.PreferenceKeys;
 import com.zalnoro.webservice.Api;
@@ -31,12 +29,9 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Adds a note about a customer, or edits one (COMING_FROM_STAFF_NOTE_UPDATE), for one of the
@@ -161,53 +156,6 @@ public class AddPreferenceActivity extends BaseActivity implements View.OnClickL
             intent.putExtra(IntentKeys.CUSTOMER_ID.getKey(), customerId);
             setResult(1001, intent);
             finish();
-        });
-    }
-
-    private interface OnSuccess {
-        void onSuccess(JSONObject jsonObject) throws JSONException;
-    }
-
-    /**
-     * The response handling shared by the calls of this screen: "success" "true" goes to the
-     * listener, "false" shows the first server error.
-     */
-    private void enqueue(Call<ResponseBody> call, OnSuccess onSuccess) {
-        CommonUtils.showProgressDialog(mContext);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    if (response.code() == 200) {
-                        try {
-                            CommonUtils.hideProgressDialog();
-                            JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
-                            if (jsonObject.getString("success").equals("true")) {
-                                onSuccess.onSuccess(jsonObject);
-                            } else if (jsonObject.getString("success").equals("false")) {
-                                if (jsonObject.get("errors") instanceof JSONArray) {
-                                    CommonUtils.showMessageFromServer(mContext, jsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
-                                }
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                } else {
-                    CommonUtils.hideProgressDialog();
-                    try {
-                        ServerResponseHandler.responseNotSuccessful(response, mContext);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                CommonUtils.hideProgressDialog();
-                CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
-            }
         });
     }
 }

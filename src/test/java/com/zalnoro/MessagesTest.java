@@ -98,7 +98,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void inboxSearchNarrowsAndAThreadIsDeletedAfterTheQuestion() {
+    public void inboxSearchNarrowsAndAThreadFoundIsDeletedAfterTheQuestion() {
         String hall = Ui.account(2, "Hair Hall", "hall@example.com", "secret1").get("access_token").getAsString();
         String ivy = Ui.account(3, "Ivy Cuts", "ivy@example.com", "secret1").get("access_token").getAsString();
         JsonObject caraAccount = Ui.account(4, "Cara", "cara@example.com", "secret1");
@@ -113,18 +113,20 @@ public class MessagesTest {
         search.setText("ivy");
         Ui.waitFor(() -> inbox.getAdapter().getItemCount() == 1);
         assertEquals("Ivy Cuts", text(CustomerBookingTest.row(inbox, 0), R.id.textViewName));
-        search.setText("");
-        Ui.waitFor(() -> inbox.getAdapter().getItemCount() == 2);
+        search.setText("hall");
+        Ui.waitFor(() -> inbox.getAdapter().getItemCount() == 1);
 
-        View hallRow = CustomerBookingTest.row(inbox, 1);
+        View hallRow = CustomerBookingTest.row(inbox, 0);
         assertEquals("Hair Hall", text(hallRow, R.id.textViewName));
         hallRow.findViewById(R.id.relativeDelete).performClick();
         Dialog question = ShadowDialog.getLatestDialog();
         question.findViewById(R.id.noStayTextView).performClick();
         Ui.settle();
-        assertEquals(2, inbox.getAdapter().getItemCount());
+        assertEquals(1, inbox.getAdapter().getItemCount());
         hallRow.findViewById(R.id.relativeDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteAcTextView).performClick();
+        Ui.waitFor(() -> inbox.getAdapter().getItemCount() == 0);
+        search.setText("");
         Ui.waitFor(() -> inbox.getAdapter().getItemCount() == 1);
         assertEquals("Ivy Cuts", text(CustomerBookingTest.row(inbox, 0), R.id.textViewName));
         assertEquals(1, Ui.post("user/get-inbox", "access_token", caraAccount.get("access_token").getAsString())

@@ -218,10 +218,8 @@ public class CustomerMessagesFragment extends Fragment {
                             @Override
                             public void onAccepted() {
                                 if (CommonUtils.isInternetOn(getActivity())) {
-                                    // The thread ID comes from the list the adapter passed in. The
-                                    // same position is later used to remove a row from
-                                    // getInboxArrayList, which points at a different row when a
-                                    // filter is active.
+                                    // The thread ID and position come from the list the adapter
+                                    // shows, which a search may have narrowed.
                                     callDeleteThreadApi(getInboxesArraylist.get(position).getThreadId(), position);
                                 } else {
                                     CommonUtils.showInternetNotWorking(getActivity());
@@ -256,17 +254,22 @@ public class CustomerMessagesFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             if (jsonObject.getString("success").equals("true")) {
                                 PrintLog.e("Server_response =====", "" + jsonObject.toString());
-                                // Removes by the position captured when the dialog was accepted.
-                                // If a refresh from onResume changed the list in the meantime,
-                                // this removes a different row or throws
-                                // IndexOutOfBoundsException, which is not a JSONException and so
-                                // is not caught here.
-                                getInboxArrayList.remove(position);
+                                // The full inbox loses the thread's row; a list narrowed by a
+                                // search holds copies, and loses the row at the shown position.
+                                for (int i = 0; i < getInboxArrayList.size(); i++) {
+                                    if (getInboxArrayList.get(i).getThreadId().equals(threadId)) {
+                                        getInboxArrayList.remove(i);
+                                        break;
+                                    }
+                                }
+                                if (getInboxAdapter.getInboxArrayList != getInboxArrayList) {
+                                    getInboxAdapter.getInboxArrayList.remove(position);
+                                }
                                 getInboxAdapter.notifyItemRemoved(position);
                                 // Rebinds the rows from the removed position to the end so their
                                 // positions stay current. Removing row 2 of 5, for example,
                                 // rebinds positions 2 to 4.
-                                getInboxAdapter.notifyItemRangeChanged(position, getInboxArrayList.size());
+                                getInboxAdapter.notifyItemRangeChanged(position, getInboxAdapter.getInboxArrayList.size());
                                 noRecordFound();
                             } else if (jsonObject.getString("success").equals("false")) {
                                 if (jsonObject.get("errors") instanceof JSONArray) {

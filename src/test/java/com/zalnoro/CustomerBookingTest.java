@@ -112,10 +112,21 @@ public class CustomerBookingTest {
     }
 
     @Test
-    public void customerBooksAnIndividualWithoutAStaffStep() {
+    public void customerBooksAnIndividualFromFavouritesWithoutAStaffStep() {
         individualSalon("Ivy Cuts");
         Ui.account(4, "Cara", "cara@example.com", "secret1");
-        Activity book = serviceScreen("cara@example.com");
+        Activity dashboard = Ui.signIn("cara@example.com", "secret1");
+        RecyclerView home = dashboard.findViewById(R.id.mRecyclerView);
+        Ui.waitFor(() -> home.getAdapter().getItemCount() > 0);
+        row(home, 0).findViewById(R.id.imageViewFav).performClick();
+        Ui.waitFor(() -> !Backend.store().userByEmail("cara@example.com").favourites.isEmpty());
+        NavigationView nav = dashboard.findViewById(R.id.nvView);
+        ((CustomerDashboardActivity) dashboard).onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_my_favourites));
+        Ui.settle();
+        RecyclerView favourites = dashboard.findViewById(R.id.mRecyclerView);
+        Ui.waitFor(() -> favourites.getAdapter().getItemCount() > 0);
+        row(favourites, 0).performClick();
+        Activity book = service(Ui.next(dashboard));
         Ui.click(book, R.id.relativeBook);
         Activity meeting = Ui.next(book);
         assertEquals(View.GONE, meeting.findViewById(R.id.holder_select_staff).getVisibility());
@@ -273,7 +284,11 @@ public class CustomerBookingTest {
         RecyclerView list = dashboard.findViewById(R.id.mRecyclerView);
         Ui.waitFor(() -> list.getAdapter().getItemCount() > 0);
         row(list, 0).findViewById(R.id.front_layout).performClick();
-        Activity salon = Ui.next(dashboard);
+        return service(Ui.next(dashboard));
+    }
+
+    /** The salon page's first service. */
+    private static Activity service(Activity salon) {
         RecyclerView services = salon.findViewById(R.id.recyclerViewServices);
         Ui.waitFor(() -> services.getAdapter().getItemCount() > 0);
         row(services, 0).findViewById(R.id.relativeChild).performClick();

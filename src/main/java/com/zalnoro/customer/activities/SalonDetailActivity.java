@@ -88,7 +88,7 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
                 salonId = getIntent().getStringExtra(IntentKeys.SALON_ID.getKey());
                 salonImg = getIntent().getStringExtra(IntentKeys.SALON_IMG.getKey());
                 contactNumber = getIntent().getStringExtra(IntentKeys.SALON_CONTACT_NUMBER.getKey());
-                // Only the home-fragment path reads FK_UT_ID. The other three paths leave fkUtId
+                // The home-fragment and favourites paths read FK_UT_ID. The other two leave fkUtId
                 // as "", which is what ServiceDetailFragment then receives.
                 fkUtId = getIntent().getStringExtra(IntentKeys.FK_UT_ID.getKey());
                 PrintLog.e("detail======", salonName +"id"+ salonId+"fKUTID="+fkUtId);
@@ -103,6 +103,7 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
                 salonId = getIntent().getStringExtra(IntentKeys.SALON_ID.getKey());
                 salonImg = getIntent().getStringExtra(IntentKeys.SALON_IMG.getKey());
                 contactNumber = getIntent().getStringExtra(IntentKeys.SALON_CONTACT_NUMBER.getKey());
+                fkUtId = getIntent().getStringExtra(IntentKeys.FK_UT_ID.getKey());
                 albumArraylist = (ArrayList<String>) getIntent().getBundleExtra(IntentKeys.BUNDLE.getKey()).getSerializable(IntentKeys.SALON_ALBUM_ARRAY.getKey());
                 PrintLog.e("album======", "" +albumArraylist);
             } else if (getIntent().getStringExtra(IntentKeys.COMING_FROM.getKey()).equals(IntentKeys.COMING_FROM_PROFESSIONALS_NEAR_TO_YOU.getKey())) {

@@ -190,7 +190,7 @@ public class CustomerFavouritesFragment extends Fragment {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(customerFavoritesAdapter);
         // The lambda's view parameter shadows the fragment's view field, and key is unused.
-        // Tapping a salon passes its name, id, image, contact number and album to the detail
+        // Tapping a salon passes its name, id, image, contact number, type and album to the detail
         // screen.
         customerFavoritesAdapter.setOnCardItemClickListener((view, position, key) -> {
             Salon salon = favSalonArrayList.get(position);
@@ -201,6 +201,7 @@ public class CustomerFavouritesFragment extends Fragment {
             intent.putExtra(IntentKeys.SALON_ID.getKey(), salon.getId());
             intent.putExtra(IntentKeys.SALON_IMG.getKey(), salon.getSalonImageUrl());
             intent.putExtra(IntentKeys.SALON_CONTACT_NUMBER.getKey(), salon.getContactNumber());
+            intent.putExtra(IntentKeys.FK_UT_ID.getKey(), salon.getFtUdId());
 
             Bundle bundle = new Bundle();
             // The album list goes inside a nested Bundle under the BUNDLE key, not as a direct

@@ -143,6 +143,7 @@ public class AccountJobsTest {
         Ui.click(select, R.id.relativeSignUp);
         Activity verify = Ui.next(select);
         String first = Ui.waitFor(() -> Backend.mailedCode("cy@mail.example"));
+        Ui.waitFor(() -> "Verification Code send on your e-mail address.".equals(Ui.toast()));
 
         Ui.type(verify, R.id.editTextCode, first.equals("0000") ? "0001" : "0000");
         Ui.click(verify, R.id.relativeSubmit);

@@ -322,7 +322,7 @@ public class BusinessJobsTest {
         Ui.click(edit, R.id.tetViewSave);
         Ui.waitFor(() -> eve.staffDesc.equals("Colour and cuts"));
         assertNotEquals(photo, eve.profileImage);
-        assertEquals("The staff member has been updated.", Ui.alert());
+        Ui.waitFor(() -> "The staff member has been updated.".equals(Ui.alert()));
 
         rows(list);
         ((SwipeRevealLayout) list.getChildAt(0).findViewById(R.id.swipeLayout)).open(false);

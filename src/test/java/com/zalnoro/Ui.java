@@ -51,12 +51,19 @@ public final class Ui {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Runs the main looper until the condition holds (Retrofit and Glide answer from other threads). */
+    /**
+     * Runs the main looper until the condition holds (Retrofit and Glide answer from other threads),
+     * and a little longer, so that an answer the server has just given reaches the screen too.
+     */
     public static <T> T waitFor(Supplier<T> condition) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
+                for (int j = 0; j < 5; j++) {
+                    sleep();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                }
                 return value;
             }
             sleep();

@@ -266,6 +266,7 @@ public class BusinessJobsTest {
         BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
         Activity staffList = myBusiness(dashboard, R.id.opt_staff);
         Ui.waitFor(() -> staffList.findViewById(R.id.textViewNoRecordFound).isShown());
+        assertEquals("Add", Ui.text(staffList, R.id.rightTextView));
         Ui.click(staffList, R.id.rightTextView);
 
         Activity details = Ui.next(staffList);
@@ -345,6 +346,7 @@ public class BusinessJobsTest {
 
         Ui.click(hours, R.id.textViewTues);
         assertEquals("", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));
+        assertEquals("Add", Ui.text(hours, R.id.rightTextView));
         for (String[] range : new String[][]{{"10:00 AM", "12:30 PM"}, {"02:00 PM", "05:00 PM"}}) {
             Ui.click(hours, R.id.rightTextView);
             NewScheduleActivity schedule = (NewScheduleActivity) Ui.next(hours);
@@ -386,6 +388,13 @@ public class BusinessJobsTest {
         }
         RecyclerView week = schedule.findViewById(R.id.recyclerViewSalonSchedule);
         Ui.waitFor(() -> rows(week).startsWith("09:00 AM-06:00 PM\n09:00 AM-06:00 PM"));
+        tapHeader(week, "Thursday");
+        SalonScheduleSetHoursActivity thursday = (SalonScheduleSetHoursActivity) Ui.next(schedule);
+        setTime(thursday, thursday.getFromTime(), "07:00 PM", R.id.from_picker_hour, R.id.from_picker_minute, R.id.from_picker_meridian);
+        setTime(thursday, thursday.getToTime(), "09:00 AM", R.id.to_picker_hour, R.id.to_picker_minute, R.id.to_picker_meridian);
+        Ui.click(thursday, R.id.rightTextView);
+        Ui.waitFor(() -> "Please choose a closing time after the opening time.".equals(Ui.toast()));
+        assertEquals("[Monday, Tuesday]", Backend.store().userByEmail(OWNER).hours.keySet().toString());
         assertEquals("[Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Sunday]", headers(week).toString());
         Switch tuesday = week.getChildAt(1).findViewById(R.id.switchButton);
         assertTrue(tuesday.isChecked());

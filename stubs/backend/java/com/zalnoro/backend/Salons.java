@@ -386,9 +386,10 @@ final class Salons {
         for (Map.Entry<String, JsonElement> e : json(r, "ubh_business_time").entrySet()) {
             JsonObject o = e.getValue().getAsJsonObject();
             String time = o.has("time") ? o.get("time").getAsString().trim() : "";
+            List<int[]> ranges = time.isEmpty() || time.equals("-") ? null : ranges(time);
             Store.Day d = salon.hours.computeIfAbsent(day(e.getKey()), k -> new Store.Day());
-            if (!time.isEmpty() && !time.equals("-")) {
-                d.ranges = ranges(time);
+            if (ranges != null) {
+                d.ranges = ranges;
             }
             if (o.has("flag")) {
                 d.open = o.get("flag").getAsString().equals("1");

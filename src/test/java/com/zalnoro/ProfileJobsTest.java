@@ -219,8 +219,8 @@ public class ProfileJobsTest {
         Activity dashboard = dashboard(4);
         settings(dashboard);
         Object[][] pages = {
-                {R.id.textViewPrivacyPolicy, "Privacy Policy", "http://www.salon-app.example/privacy-policy.html"},
-                {R.id.textViewTerms, "Terms of Use", "http://www.salon-app.example/terms-of-use.html"},
+                {R.id.textViewPrivacyPolicy, "Privacy Policy", "https://www.salon-app.example/privacy-policy.html"},
+                {R.id.textViewTerms, "Terms of Use", "https://www.salon-app.example/terms-of-use.html"},
         };
         for (Object[] page : pages) {
             Ui.click(dashboard, (Integer) page[0]);

@@ -67,9 +67,9 @@ public class PrivacyTermsActivity extends BaseActivity {
         // COMING_FROM must be supplied; without it comingFrom is null and this call throws.
         // Unknown values load nothing.
         if (comingFrom.equalsIgnoreCase(IntentKeys.PRIVACY_POLICY.getKey())) {
-            mWebView.loadUrl("http://www.salon-app.example/privacy-policy.html");
+            mWebView.loadUrl("https://www.salon-app.example/privacy-policy.html");
         } else if (comingFrom.equalsIgnoreCase(IntentKeys.TERM_CONDITION.getKey())) {
-            mWebView.loadUrl("http://www.salon-app.example/terms-of-use.html");
+            mWebView.loadUrl("https://www.salon-app.example/terms-of-use.html");
         }
     }
 }

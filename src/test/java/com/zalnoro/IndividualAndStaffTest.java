@@ -39,7 +39,9 @@ import com.zalnoro.individual.activities.IndividualDashboardActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -97,6 +99,13 @@ public class IndividualAndStaffTest {
         }
         Ui.click(dashboard, R.id.opt_setting);
         assertTrue(((AppCompatActivity) dashboard).getSupportFragmentManager().findFragmentById(R.id.mHolder) instanceof SettingFragment);
+
+        ActivityController<IndividualDashboardActivity> turned = Robolectric.buildActivity(IndividualDashboardActivity.class).setup();
+        nav(turned.get(), R.id.nav_settings);
+        turned.recreate();
+        Ui.settle();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.mHolder)).getChildCount());
+        assertEquals("Settings", Ui.text(turned.get(), R.id.toolbar_title));
     }
 
     @Test

@@ -78,14 +78,17 @@ public class IndividualDashboardActivity extends BaseActivity implements Navigat
         }
 
 
-        TodayBookingFragment fragment = new TodayBookingFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The initial fragment is tagged "One", not "TodaysBookingFragment", so the first tap on
-        // Home finds no fragment by that tag and replaces it with a fresh instance.
-        fragmentTransaction.add(R.id.mHolder, fragment, "One");
-        fragmentTransaction.commit();
-        mCurrentFragment = fragment;
+        // On re-creation the framework has already restored the shown fragment into mHolder.
+        if (getSupportFragmentManager().findFragmentById(R.id.mHolder) == null) {
+            TodayBookingFragment fragment = new TodayBookingFragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // The initial fragment is tagged "One", not "TodaysBookingFragment", so the first tap on
+            // Home finds no fragment by that tag and replaces it with a fresh instance.
+            fragmentTransaction.add(R.id.mHolder, fragment, "One");
+            fragmentTransaction.commit();
+            mCurrentFragment = fragment;
+        }
 
     }
 

@@ -71,7 +71,7 @@ public class SessionUtils {
         editor.putString(FK_UT_ID, fkUtId);
         editor.putString(UD_NAME, udName);
         editor.putString(UD_EMAIL, udEmail);
-        editor.putString(UD_PASS, udPassword);
+        editor.remove(UD_PASS);
         editor.putString(UD_GENDER, udGender);
         editor.putString(TW_ID, twId);
         editor.putString(FB_ID, fbId);
@@ -170,7 +170,7 @@ public class SessionUtils {
                 }
             }
             setString(key, genratedValue);
-        } else if (value == null) {
+        } else {
             setString(key, null);
         }
     }
@@ -181,7 +181,7 @@ public class SessionUtils {
         ArrayList<String> initialArray = new ArrayList<>();
         String value = getString(key);
 
-        if (value != null)
+        if (!value.isEmpty())
             return new ArrayList<>(Arrays.asList(value.split(",")));
         return initialArray;
     }

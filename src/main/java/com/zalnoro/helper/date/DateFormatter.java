@@ -109,6 +109,7 @@ public class DateFormatter {
 			date = sdf.parse(stringDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		
 		String parsedDate = "";
@@ -158,6 +159,7 @@ public class DateFormatter {
 			date = sdf.parse(stringDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		String parsedDate = "";

@@ -135,6 +135,9 @@ public class ServerResponseHandler {
         String json = "";
 
         try {
+            if (response.body() == null) {
+                return json;
+            }
             String line;
             StringBuilder sb = new StringBuilder();
             BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream()));
@@ -187,7 +190,7 @@ public class ServerResponseHandler {
 
                     } else if (response.code() == 408) {
                         PrintLog.v("Retrofit", "response.code() == 408 ");
-                        CommonUtils.showErrorMessageHTTP(context, HTTPKeys.HTTP_UN_AUTHORISED_ACCESS);
+                        CommonUtils.showErrorMessageHTTP(context, HTTPKeys.HTTP_REQUEST_TIME_OUT);
 
                     } else if (response.code() == 500) {
                         PrintLog.v("Retrofit", "response.code() == 500 ");

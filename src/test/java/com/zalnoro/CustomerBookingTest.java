@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,6 +76,8 @@ public class CustomerBookingTest {
         tapDay(meeting, "15");
         row(meeting.findViewById(R.id.recyclerViewStaff), 0).performClick();
         RecyclerView times = slots(meeting, 8);
+        ImageView picked = row(meeting.findViewById(R.id.recyclerViewStaff), 0).findViewById(R.id.staff_image);
+        assertEquals(meeting.getDrawable(R.mipmap.staff_selected).getConstantState(), picked.getDrawable().getConstantState());
         row(times, 0).performClick();
         Ui.settle();
         assertEquals(green(), time(times, 0).getCurrentTextColor());

@@ -49,22 +49,18 @@ public class SelectStaffAdapter extends RecyclerView.Adapter<SelectStaffAdapter.
 
         final MeetingStaffBean staffBean = staffArrayList.get(position);
 
-        // An empty image value skips loading, so the recycled view keeps its last picture; a null
-        // value throws here.
-        if (!staffBean.getStaffImg().equalsIgnoreCase("")) {
-
-            if (staffBean.isStaffSelected()) {
-                Glide.with(mContext)
-                        .load(staffBean.getStaffImg())
-                        .into(viewHolder.staffPic);
-                // Set right after the image load starts so the selected drawable shows at once;
-                // the Glide load runs later and may then replace it with the photo.
-                viewHolder.staffPic.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.staff_selected));
-            } else {
-                Glide.with(mContext)
-                        .load(staffBean.getStaffImg())
-                        .into(viewHolder.staffPic);
-            }
+        // A load still running for this recycled view is cleared first, so it cannot replace what
+        // is set here. A selected member shows the marker, others their photo, or the default
+        // picture when the image value is empty; an unselected member's null value throws here.
+        Glide.clear(viewHolder.staffPic);
+        if (staffBean.isStaffSelected()) {
+            viewHolder.staffPic.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.staff_selected));
+        } else if (!staffBean.getStaffImg().equalsIgnoreCase("")) {
+            Glide.with(mContext)
+                    .load(staffBean.getStaffImg())
+                    .into(viewHolder.staffPic);
+        } else {
+            viewHolder.staffPic.setImageResource(R.mipmap.user_image);
         }
 
         viewHolder.textViewStaffName.setText(staffBean.getStaffName());

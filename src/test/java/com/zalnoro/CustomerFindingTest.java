@@ -169,6 +169,13 @@ public class CustomerFindingTest {
         Ui.settle();
         assertEquals("Rose Studio", text(home.getChildAt(0), R.id.textViewSalonName));
         assertEquals("Nails", Ui.text(dashboard, R.id.search_saloon));
+
+        // a search by place then lists every type again, and a refused session is said so
+        searchPlace(dashboard);
+        Ui.waitFor(() -> home.getAdapter().getItemCount() == 2);
+        Backend.store().tokens.clear();
+        searchPlace(dashboard);
+        Ui.waitFor(() -> dashboard.getString(R.string.http_401_error).equals(Ui.toast()));
     }
 
     @Test
@@ -394,6 +401,15 @@ public class CustomerFindingTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Searches the home list by a place alone, as the search screen returns it. */
+    private static void searchPlace(Activity dashboard) {
+        dashboard.findViewById(R.id.search_saloon).performClick();
+        Intent request = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        Activity search = Ui.start(request);
+        pickPlace(search, R.id.search_where_to, "Syntagma");
+        shadowOf(dashboard).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     /** Picks a drawer item and returns the list of the screen it shows. */

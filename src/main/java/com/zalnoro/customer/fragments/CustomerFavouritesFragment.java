@@ -141,29 +141,25 @@ public class CustomerFavouritesFragment extends Fragment {
             JSONArray itemsJsonArray = dataMainJsonObj.getJSONArray("items");
             for (int i = 0; i < itemsJsonArray.length(); i++) {
                 JSONObject itemsJsonObj = itemsJsonArray.getJSONObject(i);
-                // Every item must have a non-empty "album_images" array. getString(0) throws on an
-                // empty one, which stops the loop after the items already added and skips the
-                // adapter refresh.
                 JSONArray albumArray = itemsJsonObj.getJSONArray("album_images");
-                // The first album image becomes the salon's list image. The full album, including
-                // that first image, is kept separately.
-                String imageUrl = albumArray.getString(0);
+                // The first album image becomes the salon's list image, empty for an empty album.
+                // The full album, including that first image, is kept separately.
+                String imageUrl = albumArray.optString(0);
                 ArrayList<String> albumList = new ArrayList<>();
                 for (int m = 0; m < albumArray.length(); m++) {
                     albumList.add(albumArray.getString(m));
                 }
 
-                // getString is required for every field here, so one missing key ends the parse at
-                // that item. The two empty strings fill constructor slots this screen does not
-                // supply.
-                favSalonArrayList.add(new Salon(itemsJsonObj.getString("ud_id"),
-                        itemsJsonObj.getString("fk_ut_id"),
-                        itemsJsonObj.getString("profile_image"),
+                // A missing field becomes an empty string. The two empty strings fill constructor
+                // slots this screen does not supply.
+                favSalonArrayList.add(new Salon(itemsJsonObj.optString("ud_id"),
+                        itemsJsonObj.optString("fk_ut_id"),
+                        itemsJsonObj.optString("profile_image"),
                         imageUrl,
-                        itemsJsonObj.getString("business_name"),
-                        itemsJsonObj.getString("description"),
-                        itemsJsonObj.getString("rating"),
-                        itemsJsonObj.getString("contact_number"),
+                        itemsJsonObj.optString("business_name"),
+                        itemsJsonObj.optString("description"),
+                        itemsJsonObj.optString("rating"),
+                        itemsJsonObj.optString("contact_number"),
                         "",
                         "",albumList));
             }

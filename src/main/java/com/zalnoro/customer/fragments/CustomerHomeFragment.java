@@ -201,18 +201,15 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        // This runs on every 200 response, after the JSON has been handled, not
-                        // only on failures.
-                        try {
-                            ServerResponseHandler.responseNotSuccessful(response, getActivity());
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                     }
                 } else if (!response.isSuccessful()) {
                     //hide progess dialog
                     CommonUtils.hideProgressDialog();
+                    try {
+                        ServerResponseHandler.responseNotSuccessful(response, getActivity());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -241,10 +238,8 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
 
                 JSONArray jsonArraySalonAlbum = jsonObjectActivity.getJSONArray("album_image");
                 ArrayList<String> salonAlbumArrayList = new ArrayList<String>();
-                // Reads index 0 before the loop, so an empty "album_image" array throws. The outer
-                // catch then stops parsing the rest of the page, although the items already added
-                // stay in the list.
-                String salonImageUrl = jsonArraySalonAlbum.getString(0);
+                // An empty "album_image" array gives an empty image URL.
+                String salonImageUrl = jsonArraySalonAlbum.optString(0);
                 for (int j = 0; j < jsonArraySalonAlbum.length(); j++) {
                     salonAlbumArrayList.add(jsonArraySalonAlbum.getString(j));
                 }
@@ -492,8 +487,8 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
         super.onActivityResult(requestCode, resultCode, data);
         PrintLog.e("result_code=====", "" + resultCode);
         // Result 201 carries a salon name and a location. The search runs only when at least one
-        // coordinate is non-zero. categoryName is cleared afterwards, so the request just sent
-        // still uses the earlier category.
+        // coordinate is non-zero. categoryName is cleared first, so no page of it uses the earlier
+        // category.
         if (resultCode == 201) {
             salonNames = data.getStringExtra(IntentKeys.SALON_NAME.getKey());
             // This throws if the LATITUDE or LONGITUDE extra is missing or not numeric. The same
@@ -503,13 +498,12 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
             data.getStringExtra(IntentKeys.ADDRESS.getKey());
             PrintLog.e("salon_name===", "" + salonNames);
 
+            categoryName = "";
             if (latitude != 0 || longitude != 0) {
                 this.latitude = latitude;
                 this.longitude = longitude;
                 callApi();
             }
-
-            categoryName = "";
         } else if (resultCode == 401) {
             salonNames = "";
             categoryName = data.getStringExtra(IntentKeys.STYLE_TYPE_ID.getKey());
@@ -674,11 +668,15 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
 
     private Location getCurrentLocation() {
         // The result of these permission checks is not used. getLastLocation is called whatever
-        // they return.
+        // they return; without the permission it throws, and no location is known.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        return LocationServices.FusedLocationApi.getLastLocation(
-                googleApiClient);
+        try {
+            return LocationServices.FusedLocationApi.getLastLocation(
+                    googleApiClient);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 }

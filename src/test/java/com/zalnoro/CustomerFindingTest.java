@@ -209,6 +209,11 @@ public class CustomerFindingTest {
         Activity detail = Ui.next(dashboard);
         assertTrue(detail instanceof SalonDetailActivity);
         assertEquals("Sam Cuts", Ui.text(detail, R.id.toolbar_title));
+
+        // back from the map shows the home header again
+        dashboard.onBackPressed();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.home_header).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.map_header).getVisibility());
     }
 
     @Test

@@ -47,14 +47,16 @@ public class FlipHolderFragment extends Fragment {
                     .commit();
         }
 
-        // Keeps the flag in step with the back stack, so a system back press that pops the map
-        // also clears isShowingBackLayout. The headers are not switched back here.
+        // Keeps the flag and the headers in step with the back stack, so a system back press that
+        // pops the map also clears isShowingBackLayout and shows the home header again.
         getFragmentManager().addOnBackStackChangedListener(
                 new FragmentManager.OnBackStackChangedListener() {
                     public void onBackStackChanged() {
                         try {
                             isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
                             isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
+                            homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);
+                            mapHeader.setVisibility(isShowingBackLayout ? View.VISIBLE : View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -79,7 +81,10 @@ public class FlipHolderFragment extends Fragment {
         mDashboard = (ImageView) view.findViewById(R.id.dashboard_option);
         homeHeader = (RelativeLayout) view.findViewById(R.id.home_header);
         mapHeader = (RelativeLayout) view.findViewById(R.id.map_header);
-        homeHeader.setVisibility(View.VISIBLE);
+        // A map kept on the back stack through a re-creation is still the face on screen.
+        isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
+        homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);
+        mapHeader.setVisibility(isShowingBackLayout ? View.VISIBLE : View.GONE);
 
         // The filter and search screens use request codes 1001 and 201, but onActivityResult
         // branches on resultCode. The opened activities have to return those values as result
@@ -108,25 +113,29 @@ public class FlipHolderFragment extends Fragment {
     }
 
     private void setLocationText() {
-        try {
-            Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-            StylizePreference stylizePreference = new StylizePreference(getActivity());
-            // Reads the stored coordinates as strings. A missing or non-numeric value, no geocoder
-            // results, or a geocoder I/O error all end in the catch, and the location text stays
-            // unchanged.
-            List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(stylizePreference.getString(PreferenceKeys.LATITUDE)),
-                    Double.parseDouble(stylizePreference.getString(PreferenceKeys.LONGITUDE)),
-                    1);
-            String address = addresses.get(0).getAddressLine(0);
-            String city = addresses.get(0).getLocality();
-            String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getCountryName();
-            String postalCode = addresses.get(0).getPostalCode();
-            String knownName = addresses.get(0).getFeatureName();
-            textViewCurrentLocation.setText("You're at " + address);
-        } catch (Exception ex) {
-            PrintLog.e("", "error" + ex.getMessage());
-        }
+        Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
+        StylizePreference stylizePreference = new StylizePreference(getActivity());
+        // The geocoder can look the place up over the network, so it runs off the main thread and
+        // the text is set back on it.
+        new Thread(() -> {
+            try {
+                // Reads the stored coordinates as strings. A missing or non-numeric value, no
+                // geocoder results, or a geocoder I/O error all end in the catch, and the location
+                // text stays unchanged.
+                List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(stylizePreference.getString(PreferenceKeys.LATITUDE)),
+                        Double.parseDouble(stylizePreference.getString(PreferenceKeys.LONGITUDE)),
+                        1);
+                String address = addresses.get(0).getAddressLine(0);
+                String city = addresses.get(0).getLocality();
+                String state = addresses.get(0).getAdminArea();
+                String country = addresses.get(0).getCountryName();
+                String postalCode = addresses.get(0).getPostalCode();
+                String knownName = addresses.get(0).getFeatureName();
+                textViewCurrentLocation.post(() -> textViewCurrentLocation.setText("You're at " + address));
+            } catch (Exception ex) {
+                PrintLog.e("", "error" + ex.getMessage());
+            }
+        }).start();
     }
 
     /**

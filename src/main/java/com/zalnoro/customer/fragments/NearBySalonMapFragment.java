@@ -72,6 +72,10 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
     // in starting marker related parameter
     private ArrayList<MarkerDataBean> markersArray = new ArrayList<>();
     /**
+     * The salons answered before the map was ready, added as markers once it is.
+     */
+    private JSONObject nearByJsonObject;
+    /**
      * Always 1 here, so each load asks only for the first page of nearby salons.
      */
     private  int pageNumberShowing = 1;
@@ -114,8 +118,8 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
         dataMap.put("access_token", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.ACCESS_TOKEN)));
         dataMap.put("ua_lang", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.LONGITUDE)));
         dataMap.put("ua_lat", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.LATITUDE)));
-        // The request is asynchronous; parseJsonData runs on the callback and assumes onMapReady
-        // has already set mMap.
+        // The request is asynchronous; parseJsonData runs on the callback, and keeps the salons
+        // for onMapReady when the map is not there yet.
         Call<ResponseBody> callServer = getResponse.salonList(dataMap, pageNumberShowing);
         callServer.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -139,19 +143,17 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // This runs after every 200 response, including successful ones, with any
-                        // exception only printed.
+                    }
+                } else {
+                    // This check is always true inside the else branch, so the dialog is hidden
+                    // and the error shown for every non-successful code.
+                    if (!response.isSuccessful()) {
+                        CommonUtils.hideProgressDialog();
                         try {
                             ServerResponseHandler.responseNotSuccessful(response, getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
-                } else {
-                    // This check is always true inside the else branch, so the dialog is hidden
-                    // for every non-successful code.
-                    if (!response.isSuccessful()) {
-                        CommonUtils.hideProgressDialog();
                     }
                 }
             }
@@ -169,6 +171,10 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
      * missing key or bad number stops the whole parse, and markers added so far stay on the map.
      */
     private void parseJsonData(JSONObject jsonNearBy) {
+        if (mMap == null) {
+            nearByJsonObject = jsonNearBy;
+            return;
+        }
         try {
             // parsing near by salon from server on map
             JSONArray getArrayData = jsonNearBy.getJSONArray("items");
@@ -223,6 +229,7 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
 
     // init all views
     private void initViews() {
+        manageLayoutView = true;
         stylizePreference = new StylizePreference(getActivity());
         salonImageView = (CircleImageView) view.findViewById(R.id.salonImageView);
         textViewKmaway = (TextView) view.findViewById(R.id.textViewKmaway);
@@ -368,6 +375,9 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
         LatLng sydney = new LatLng(latitude, longitude);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
         mMap.setOnMarkerClickListener(this);
+        if (nearByJsonObject != null) {
+            parseJsonData(nearByJsonObject);
+        }
     }
 
     // create marker type and custom marker icon

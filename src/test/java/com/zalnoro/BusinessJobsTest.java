@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -122,6 +123,12 @@ public class BusinessJobsTest {
         assertEquals("Dan Staff Haircut 11:00 AM to 11:30 AM Completed", rows(bookings));
         assertEquals("Dan Staff", dashboard.getmToolbarTitle().getText().toString());
         assertEquals("", rows(staffList));
+
+        // the bookings screen survives the dashboard being re-created
+        ActivityController<BusinessDashboardActivity> again = Robolectric.buildActivity(BusinessDashboardActivity.class, dashboard.getIntent()).setup();
+        openBookings(again.get());
+        again.recreate();
+        Ui.settle();
     }
 
     @Test

@@ -41,8 +41,10 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -294,6 +296,16 @@ public class CustomerFindingTest {
         Ui.click(detail, R.id.imageViewSalonDetail);
         ViewPager gallery = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
         assertEquals(2, gallery.getAdapter().getCount());
+
+        // each tab survives the page being re-created, and the services tab shows its salon's again
+        ActivityController<SalonDetailActivity> again = Robolectric.buildActivity(SalonDetailActivity.class, detail.getIntent()).setup();
+        for (int tab : new int[]{R.id.locationLayout, R.id.reviewsLayout, R.id.detailLayout, R.id.servicesLayout}) {
+            Ui.click(again.get(), tab);
+            again.recreate();
+            Ui.settle();
+        }
+        RecyclerView restored = again.get().findViewById(R.id.recyclerViewServices);
+        Ui.waitFor(() -> restored.getChildCount() == 1);
     }
 
     @Test

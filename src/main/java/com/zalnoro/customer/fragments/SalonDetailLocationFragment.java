@@ -58,21 +58,29 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
     private TextView textViewAddress;
     private String salonId;
     private String salonName;
+    private JSONObject addressJsonObject;
 
+
+    public SalonDetailLocationFragment() {
+    }
 
     /**
-     * The arguments live only in fields; after the fragment is recreated from saved state they are
-     * gone, since the framework calls a no-argument constructor.
+     * The values go in the arguments, which the framework keeps when it re-creates the fragment
+     * with the no-argument constructor.
      */
     public SalonDetailLocationFragment(String salonId, String salonName) {
-        this.salonId = salonId;
-        this.salonName = salonName;
+        Bundle args = new Bundle();
+        args.putString("salonId", salonId);
+        args.putString("salonName", salonName);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_salon_detail_location, container, false);
+        salonId = getArguments().getString("salonId");
+        salonName = getArguments().getString("salonName");
         initViews();
         if (CommonUtils.isInternetOn(getActivity())) {
             callSalonAddressApi();
@@ -151,6 +159,11 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
      * address2 blank the result starts with a space, e.g. " 5 Main St Leeds".
      */
     private void parseJsonData(JSONObject jsonObject) {
+        // An address that arrives before the map is kept, and onMapReady shows it.
+        if (mMap == null) {
+            addressJsonObject = jsonObject;
+            return;
+        }
         try {
 
             String add = "";
@@ -173,8 +186,6 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
                 latitude = Double.parseDouble(jsonObject.getString("ua_lat"));
 
             LatLng sydney = new LatLng(latitude, longitude);
-            // Needs onMapReady to have run first; if mMap is still null the catch below only logs
-            // it, and the address text is never set.
             mMap.addMarker(new MarkerOptions().position(sydney)
                     .draggable(true));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
@@ -194,6 +205,9 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (addressJsonObject != null) {
+            parseJsonData(addressJsonObject);
+        }
     }
 
     @Override

@@ -53,19 +53,27 @@ public class SalonDetailReviewsFragment extends Fragment {
     private SalonDetailReviewAdapter salonDetailReviewAdapter;
     private ArrayList<ReviewsBean> reviewsBeanArrayList;
 
+    public SalonDetailReviewsFragment() {
+    }
+
     /**
      * The salon id is sent as "fk_ud_id" in the reviews request. The salon name is stored here but
-     * is not read anywhere in this class.
+     * is not read anywhere in this class. Both go in the arguments, which the framework keeps when
+     * it re-creates the fragment with the no-argument constructor.
      */
     public SalonDetailReviewsFragment(String salon_id, String salon_Name) {
-        this.salonId = salon_id;
-        this.salonName = salon_Name;
+        Bundle args = new Bundle();
+        args.putString("salonId", salon_id);
+        args.putString("salonName", salon_Name);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_salon_detail_reviews, container, false);
+        salonId = getArguments().getString("salonId");
+        salonName = getArguments().getString("salonName");
         // The cast throws ClassCastException if the host is any activity other than
         // SalonDetailActivity. The request below reads the access token from that activity's
         // appPreference.

@@ -48,17 +48,24 @@ public class SalonDetailsFragment extends Fragment {
             textViewWed, textViewThus, textViewFri, textViewSat, textViewSun, textViewAbout;
     private View view;
 
+    public SalonDetailsFragment() {
+    }
+
     /**
-     * The salon id is sent as "ud_id" in the details request.
+     * The salon id is sent as "ud_id" in the details request. It goes in the arguments, which the
+     * framework keeps when it re-creates the fragment with the no-argument constructor.
      */
     public SalonDetailsFragment(String salon_id) {
-        this.salonId = salon_id;
+        Bundle args = new Bundle();
+        args.putString("salonId", salon_id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_salon_details, container, false);
+        salonId = getArguments().getString("salonId");
         initViews();
 
         // Without a connection no request is made, and the views keep the values from the layout.

@@ -58,7 +58,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
     private CustomerServiceAdapter customerServiceAdapter;
     /**
      * Built at field initialisation, before the fragment is attached, so getActivity() is null
-     * here.
+     * here; each new view gets its own in setUpAdapter.
      */
     private LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     private Context context;
@@ -69,20 +69,29 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
     private StickyHeaderDecoration decor;
     private String duration,contactNumber,fkUtId;
 
+    public ServiceDetailFragment() {
+    }
+
     /**
-     * Values are kept only in fields, not in arguments, so they are not restored if the system
-     * recreates the fragment.
+     * Values go in the arguments, which the framework keeps when it re-creates the fragment with
+     * the no-argument constructor.
      */
     public ServiceDetailFragment(String salonId, String salonName,String contactNumber,String fkUtId) {
-        this.salonName = salonName;
-        this.salonId = salonId;
-        this.contactNumber = contactNumber;
-        this.fkUtId = fkUtId;
+        Bundle args = new Bundle();
+        args.putString("salonName", salonName);
+        args.putString("salonId", salonId);
+        args.putString("contactNumber", contactNumber);
+        args.putString("fkUtId", fkUtId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_customer_service, container, false);
+        salonName = getArguments().getString("salonName");
+        salonId = getArguments().getString("salonId");
+        contactNumber = getArguments().getString("contactNumber");
+        fkUtId = getArguments().getString("fkUtId");
         context = getActivity();
         initViews();
         if (CommonUtils.isInternetOn(getActivity())) {
@@ -163,6 +172,10 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
      */
     private void parseJsonData(JSONArray jsonArray) {
         try {
+            // Cleared in place, as the adapter holds these same lists, so a reload shows each
+            // service once.
+            headerArrayList.clear();
+            subcategoriesArrayList.clear();
             for (int i=0;i<jsonArray.length();i++) {
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 String headerNmae=jsonObject.getString("usc_id");
@@ -233,6 +246,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
 
         customerServiceAdapter = new CustomerServiceAdapter(getActivity(), subcategoriesArrayList,headerArrayList);
         recyclerViewServices.setAdapter(customerServiceAdapter);
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerViewServices.setLayoutManager(linearLayoutManager);
         // Orientation is set after the manager is attached; VERTICAL is also the
         // LinearLayoutManager default.

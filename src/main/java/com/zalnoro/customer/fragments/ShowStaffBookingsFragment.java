@@ -74,9 +74,12 @@ public class ShowStaffBookingsFragment extends Fragment {
     private String staffId = "";
     private RelativeLayout relativeStaffList;
 
+    public ShowStaffBookingsFragment() {
+    }
+
     /**
      * The stored context is used for every API call, preference read, dialog and resource lookup,
-     * instead of the host activity.
+     * instead of the host activity. A fragment the framework re-creates uses its new host activity.
      */
     public ShowStaffBookingsFragment(Context mContext) {
         this.mContext = mContext;
@@ -86,6 +89,9 @@ public class ShowStaffBookingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_customer_pick_date_time, container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         intiViews();
         // The first request goes out right after the views are built, with today's date and an
         // empty staff id.

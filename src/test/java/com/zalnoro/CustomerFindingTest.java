@@ -41,8 +41,10 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,6 +171,13 @@ public class CustomerFindingTest {
         Ui.settle();
         assertEquals("Rose Studio", text(home.getChildAt(0), R.id.textViewSalonName));
         assertEquals("Nails", Ui.text(dashboard, R.id.search_saloon));
+
+        // a search by place then lists every type again, and a refused session is said so
+        searchPlace(dashboard);
+        Ui.waitFor(() -> home.getAdapter().getItemCount() == 2);
+        Backend.store().tokens.clear();
+        searchPlace(dashboard);
+        Ui.waitFor(() -> dashboard.getString(R.string.http_401_error).equals(Ui.toast()));
     }
 
     @Test
@@ -202,6 +211,11 @@ public class CustomerFindingTest {
         Activity detail = Ui.next(dashboard);
         assertTrue(detail instanceof SalonDetailActivity);
         assertEquals("Sam Cuts", Ui.text(detail, R.id.toolbar_title));
+
+        // back from the map shows the home header again
+        dashboard.onBackPressed();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.home_header).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.map_header).getVisibility());
     }
 
     @Test
@@ -282,6 +296,16 @@ public class CustomerFindingTest {
         Ui.click(detail, R.id.imageViewSalonDetail);
         ViewPager gallery = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
         assertEquals(2, gallery.getAdapter().getCount());
+
+        // each tab survives the page being re-created, and the services tab shows its salon's again
+        ActivityController<SalonDetailActivity> again = Robolectric.buildActivity(SalonDetailActivity.class, detail.getIntent()).setup();
+        for (int tab : new int[]{R.id.locationLayout, R.id.reviewsLayout, R.id.detailLayout, R.id.servicesLayout}) {
+            Ui.click(again.get(), tab);
+            again.recreate();
+            Ui.settle();
+        }
+        RecyclerView restored = again.get().findViewById(R.id.recyclerViewServices);
+        Ui.waitFor(() -> restored.getChildCount() == 1);
     }
 
     @Test
@@ -394,6 +418,15 @@ public class CustomerFindingTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Searches the home list by a place alone, as the search screen returns it. */
+    private static void searchPlace(Activity dashboard) {
+        dashboard.findViewById(R.id.search_saloon).performClick();
+        Intent request = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        Activity search = Ui.start(request);
+        pickPlace(search, R.id.search_where_to, "Syntagma");
+        shadowOf(dashboard).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     /** Picks a drawer item and returns the list of the screen it shows. */

@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,11 +37,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.zalnoro.backend.Backend;
 import com.zalnoro.backend.Store;
+import com.zalnoro.business.activities.BusinessAddNewServiceActivity;
 import com.zalnoro.business.activities.BusinessDashboardActivity;
 import com.zalnoro.business.activities.NewScheduleActivity;
 import com.zalnoro.business.activities.SalonScheduleSetHoursActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.zalnoro.business.adapters.StickyHeaderDecoration;
+import com.zalnoro.helper.keys.IntentKeys;
 import com.zalnoro.swipelayout.SwipeRevealLayout;
 
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -97,6 +102,14 @@ public class BusinessJobsTest {
         String rows = Ui.waitFor(() -> rows(list).isEmpty() ? null : rows(list));
         assertTrue(rows, rows.contains("Cora Client") && rows.contains("Haircut") && rows.contains("by Bea Staff")
                 && rows.contains("10:00 AM - 10:30 AM"));
+
+        // turned, the screen keeps one page; a drawer pick just before it is left is no crash
+        ActivityController<BusinessDashboardActivity> turned = Robolectric.buildActivity(BusinessDashboardActivity.class, dashboard.getIntent()).setup().recreate();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.mHolder)).getChildCount());
+        NavigationView navigation = turned.get().findViewById(R.id.nvView);
+        turned.get().onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_my_business));
+        turned.pause().stop();
+        Ui.settle();
     }
 
     @Test
@@ -257,6 +270,21 @@ public class BusinessJobsTest {
         dialogView(R.id.rlOk).performClick();
         Ui.waitFor(() -> Backend.store().services.isEmpty());
         Ui.waitFor(() -> services3.getAdapter().getItemCount() == 0);
+
+        // a listed service with no uss id yet opens to be added, online or not, and saves once online
+        Intent child = new Intent().putExtra(IntentKeys.COMING_FROM.getKey(), "ChildData")
+                .putExtra(IntentKeys.SC_ID.getKey(), "2").putExtra(IntentKeys.SERVICE_SUB_CAT_NAME.getKey(), "Beard Trim");
+        Ui.launch(BusinessAddNewServiceActivity.class, new Intent(child)).finish();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity offline = Ui.launch(BusinessAddNewServiceActivity.class, child);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Ui.click(offline, R.id.duration);
+        pick(R.id.picker_hrs, 1);
+        Ui.click(offline, R.id.textViewSave);
+        Store.Service added = Ui.waitFor(() -> Backend.store().services.values().stream().findFirst().orElse(null));
+        assertEquals("2 Beard Trim", added.scId + " " + added.name);
     }
 
     @Test
@@ -306,6 +334,7 @@ public class BusinessJobsTest {
         RecyclerView list = staffList.findViewById(R.id.businessCategoriesRecyclerView);
         Ui.waitFor(() -> rows(list).equals("Delete Eve Stone"));
 
+        eve.name = "Eve Stone Grey";
         clickRow(list, "Eve Stone");
         Activity edit = Ui.next(staffList);
         Ui.waitFor(() -> Ui.text(edit, R.id.editTextDescription).equals("Colourist"));
@@ -322,6 +351,7 @@ public class BusinessJobsTest {
         Ui.type(edit, R.id.editTextDescription, "Colour and cuts");
         Ui.click(edit, R.id.tetViewSave);
         Ui.waitFor(() -> eve.staffDesc.equals("Colour and cuts"));
+        assertEquals("Eve Stone Grey", eve.name);
         assertNotEquals(photo, eve.profileImage);
         Ui.waitFor(() -> "The staff member has been updated.".equals(Ui.alert()));
 

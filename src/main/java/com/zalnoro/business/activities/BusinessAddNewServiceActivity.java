@@ -90,10 +90,12 @@ public class BusinessAddNewServiceActivity extends BaseActivity implements View.
                 updateOrAddCategory = updateCategory;
             }
 
-            // The existing service is fetched even in add mode with a blank uss id. Without a
-            // connection the form keeps only the intent values.
-            if (CommonUtils.isInternetOn(mContext)) {
-                scIdStr = getIntent().getStringExtra(IntentKeys.SC_ID.getKey());
+            // The existing service is fetched only in update mode. Without a connection the form
+            // keeps only the intent values.
+            scIdStr = getIntent().getStringExtra(IntentKeys.SC_ID.getKey());
+            if (updateOrAddCategory.equals(addCategory)) {
+                return;
+            } else if (CommonUtils.isInternetOn(mContext)) {
                 callGetServiceApi(ussIdStr);
             } else {
                 CommonUtils.showInternetNotWorking(mContext);

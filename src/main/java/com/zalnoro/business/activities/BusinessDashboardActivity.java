@@ -89,12 +89,14 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
         mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
         mProfileImage = (CircleImageView) headerView.findViewById(R.id.mProfileImage);
 
-        //add the default fragment
+        //add the default fragment, unless a re-created activity got its shown one back
         TodayBookingFragment defaultFragment = new TodayBookingFragment();
         // Added with tag "One", not "TodaysBookingFragment", so the first home tap finds no match
         // and replaces it with a new instance.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.mHolder, defaultFragment, "One");
+        if (getSupportFragmentManager().findFragmentById(R.id.mHolder) == null) {
+            ft.add(R.id.mHolder, defaultFragment, "One");
+        }
         ft.commit();
         // Never read in this class; replaceFragment does not update it.
         mCurrentFragment = defaultFragment;
@@ -237,11 +239,13 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
      * @param fragment when select item according to the fragment will show
      */
     void replaceFragment(Fragment fragment, String tag) {
-        // Not added to the back stack, so back from any drawer entry leaves the activity.
+        // Not added to the back stack, so back from any drawer entry leaves the activity. The
+        // delayed drawer pick may land after the state is saved; the swap is then shown but not
+        // kept in that saved state.
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.mHolder, fragment, tag)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -188,10 +188,9 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
                 staffDesc = jsonObject.getString("staff_desc");
             }
 
-            // The name is split on runs of whitespace, and only the first two words are kept. "Ana
-            // Maria Lopez" gives first "Ana" and last "Maria", and "Lopez" is dropped. A leading
-            // space makes parts[0] empty.
-            String[] parts = staffName.split("\\s+");
+            // The name is split at its first run of whitespace. "Ana Maria Lopez" gives first
+            // "Ana" and last "Maria Lopez". A leading space makes parts[0] empty.
+            String[] parts = staffName.split("\\s+", 2);
             String firstName = parts[0];
             String lastName = parts.length > 1 ? parts[1] : "";
 

@@ -50,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,6 +61,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCustomersTest {
@@ -68,7 +73,7 @@ public class BusinessCustomersTest {
     }
 
     @Test
-    public void customerWhoBookedIsListedAndNotesAreAddedEditedAndDeleted() {
+    public void customerWhoBookedIsListedAndNotesAreAddedEditedAndDeleted() throws Exception {
         String salon = salon(3, "Nina Cuts", "nina@example.com");
         String cut = service(salon, "Haircut");
         String beard = service(salon, "Beard trim");
@@ -79,6 +84,14 @@ public class BusinessCustomersTest {
         Ui.post("user/update-location-address", "access_token", customer, "ua_address", "2 Side St", "ua_city", "Athens",
                 "ua_zipcode", "10563");
         book(customer, salonId("nina@example.com"), cut, "", "10:00 AM", "10:30 AM");
+        Store.Upload portrait = new Store.Upload();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        portrait.id = "portrait";
+        portrait.contentType = "image/png";
+        portrait.bytes = png.toByteArray();
+        Backend.store().uploads.put(portrait.id, portrait);
+        Backend.store().userByEmail("bob@example.com").profileImage = "http://127.0.0.1:" + Backend.PORT + "/uploads/portrait.png";
 
         IndividualDashboardActivity dashboard = (IndividualDashboardActivity) Ui.signIn("nina@example.com", "secret1");
         nav(dashboard, R.id.nav_my_business);
@@ -94,6 +107,13 @@ public class BusinessCustomersTest {
         assertEquals("Bob", Ui.text(detail, R.id.customerNameTextView));
         assertEquals("5550111", Ui.text(detail, R.id.textViewPhone));
         assertEquals("2 Side St Athens 10563", Ui.text(detail, R.id.textViewCityAddress));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream(); // the picture saved to the library, full size
+        shadowOf(detail.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        Ui.click(detail, R.id.customerImageView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearShareDialog).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
+        Ui.waitFor(() -> "Image saved to your photos".equals(Ui.toast()));
+        assertEquals(400, ImageIO.read(new ByteArrayInputStream(saved.toByteArray())).getWidth());
 
         Ui.click(detail, R.id.textViewAdd);
         Activity add = Ui.next(detail);
@@ -116,7 +136,12 @@ public class BusinessCustomersTest {
         row(editServices, 1).performClick();
         Ui.type(edit, R.id.editTextNote, "keeps a full beard");
         Ui.click(edit, R.id.rightTextView);
-        returnResult(detail, edit);
+        Ui.waitFor(edit::isFinishing);
+        synchronized (Backend.store()) { // the reload is answered late: no stale row is left to tap
+            returnResult(detail, edit);
+            assertEquals(0, notes.getChildCount());
+        }
+        Ui.waitFor(() -> notes.getAdapter().getItemCount() == 1);
         Ui.waitFor(() -> "Beard trim".equals(text(row(notes, 0), R.id.textViewServiceName)));
         Store.Note note = Backend.store().notes.values().iterator().next();
         assertEquals(beard, note.serviceId);

@@ -346,9 +346,9 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         try {
             CommonUtils.showProgressDialog(mContext);
 
-            // Glide loads the image at a requested size of 100 by 100 before saving it. The
-            // progress dialog shown above is not hidden in this method.
-            Glide.with(mContext).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+            // Glide loads the image at its full size before saving it. The progress dialog shown
+            // above is not hidden in this method.
+            Glide.with(mContext).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     CommonUtils.saveImageOnPhone(resource, mContext);
@@ -384,8 +384,9 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
     private void callStaffNoteListApi(){
         // The list is cleared before the request is sent, so a reload replaces the notes rather
         // than appending to them. The adapter holds this same list instance, so clearing it and
-        // adding to it are what the adapter shows.
+        // adding to it are what the adapter shows; it is told at once, so no stale row stays.
         staffNoteArrayList.clear();
+        staffNoteListAdapter.notifyDataSetChanged();
         CommonUtils.showProgressDialog(mContext);
         Api api = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
         Map<String, RequestBody> paramsMap = new HashMap<>();

@@ -51,9 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -267,7 +265,7 @@ public class MessagesTest {
         ImageIO.write(image, "jpg", file);
     }
 
-    /** The device's media store: the photos it holds, one row per album when grouped. */
+    /** The device's media store: the photos it holds; like recent Android's, it refuses a GROUP BY in a selection. */
     public static class DeviceMedia extends ContentProvider {
         static final List<Object[]> photos = new ArrayList<>();
 
@@ -280,9 +278,11 @@ public class MessagesTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED};
             MatrixCursor cursor = new MatrixCursor(columns);
-            Set<String> albums = new HashSet<>();
+            if (selection != null && selection.contains("GROUP BY")) {
+                throw new IllegalArgumentException("Invalid token GROUP");
+            }
             for (Object[] photo : photos) {
-                boolean inAlbum = selectionArgs == null ? albums.add((String) photo[1]) : photo[1].equals(selectionArgs[0]);
+                boolean inAlbum = selectionArgs == null || photo[1].equals(selectionArgs[0]);
                 if (uri.getPath().startsWith("/external") && inAlbum) {
                     cursor.addRow(photo);
                 }

@@ -23,6 +23,8 @@ import com.zalnoro.helper.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Lists image albums, one row per album. It returns a picked image path to its caller under result
@@ -114,22 +116,25 @@ public class AlbumListActivity extends BaseActivity {
             String timeStampName = MediaStore.Images.Media.DATE_MODIFIED;
             String[] projection = new String[]{dataPath, folderName, timeStampName};
 
-            // The selection closes its parenthesis early to append a GROUP BY, giving one row per album
-            Cursor ExternalCursor = getContentResolver().query(External, projection, MediaStore.Images.Media.DATA + " IS NOT NULL) GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null, null);
-            // Internal storage gets the same grouping, so it also returns one row per album.
-            Cursor InternalCursor = getContentResolver().query(Internal, projection, MediaStore.Images.Media.DATA + " IS NOT NULL) GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME, null, null);
+            // One row per photo; the loop below keeps the first row of each album.
+            Cursor ExternalCursor = getContentResolver().query(External, projection, MediaStore.Images.Media.DATA + " IS NOT NULL", null, null);
+            Cursor InternalCursor = getContentResolver().query(Internal, projection, MediaStore.Images.Media.DATA + " IS NOT NULL", null, null);
             // External rows come first, then internal ones. An album name present in both storages
-            // appears twice.
+            // is listed once.
             Cursor cursor = new MergeCursor(new Cursor[]{ExternalCursor, InternalCursor});
 
             String timePramas = null;
+            Set<String> albums = new HashSet<>();
             // Any row that throws while being read is skipped silently, and the loop carries on.
             while (cursor.moveToNext()) {
                 try {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(dataPath));
                     String album = cursor.getString(cursor.getColumnIndexOrThrow(folderName));
                     timePramas = cursor.getString(cursor.getColumnIndexOrThrow(timeStampName));
-                    // Counts the photos in the album by its name, once for every grouped row.
+                    if (!albums.add(album)) {
+                        continue;
+                    }
+                    // Counts the photos in the album by its name, once for every album.
                     String countPhoto = CommonUtils.getCount(getApplicationContext(), album);
                     albumList.add(new Album(path, album, timePramas, CommonUtils.convertToTime(timePramas), countPhoto));
                     PrintLog.e("TEST_GALLERY", "------path--" + path + "------album--" + album + "------timestamp--" + timePramas + "------countPhoto--" + countPhoto);

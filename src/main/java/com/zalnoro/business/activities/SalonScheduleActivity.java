@@ -91,8 +91,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
      * This method will call the api for salon hours
      */
     private void callGetBusinessHoursApi() {
-        // The dialog is hidden on every completion path, but a 2xx response other than 200 does
-        // not reach a hide call here.
+        // The dialog is hidden on every completion path.
         CommonUtils.showProgressDialog(mContext);
         Api apiServices = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
 
@@ -106,12 +105,11 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // A success body with a code other than 200 does none of the steps below.
                 if (response.isSuccessful()) {
 
-                    if (response.code() == 200) {
+                    if (response.code() / 100 == 2) {
                         try {
-                            // 200 for successful
+                            // 2xx for successful
                             CommonUtils.hideProgressDialog();
                             String responseString = ServerResponseHandler.responseYesSuccessful(response);
                             JSONObject mJsonObject = new JSONObject(responseString);
@@ -572,9 +570,9 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
 
                 if (response.isSuccessful()) {
 
-                    if (response.code() == 200) {
+                    if (response.code() / 100 == 2) {
                         try {
-                            // 200 for successful
+                            // 2xx for successful
                             CommonUtils.hideProgressDialog();
                             String responseString = ServerResponseHandler.responseYesSuccessful(response);
                             JSONObject mJsonObject = new JSONObject(responseString);

@@ -174,6 +174,7 @@ public class SearchPlaceActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
                         }
                     }
                 } else if (!response.isSuccessful()) {

@@ -212,12 +212,13 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
 
             }
 
-            // Any JSON error stops parsing partway, and this notify is then skipped. Rows already
-            // added stay in the lists but are not shown until the next refresh.
+            // Any JSON error stops parsing partway; the rows already added are then shown by the
+            // notify in the catch.
             selectServiceAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             PrintLog.e("", "" + e.getMessage());
+            selectServiceAdapter.notifyDataSetChanged();
         }
     }
 

@@ -188,6 +188,8 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
             busineesStaffAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             PrintLog.e("",e.getMessage()+"");
+            textViewNoRecordFound.setVisibility(businessStaffArrayList.isEmpty() ? View.VISIBLE : View.GONE);
+            busineesStaffAdapter.notifyDataSetChanged();
         }
     }
 

@@ -63,7 +63,6 @@ public class CustomerBookingTest {
         businessSalon("Hair Hall");
         Ui.account(4, "Cara", "cara@example.com", "secret1");
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
 
         Activity book = serviceScreen("cara@example.com");
         assertEquals("$ 30", Ui.text(book, R.id.textViewPrice));
@@ -75,6 +74,8 @@ public class CustomerBookingTest {
         tapDay(meeting, "15");
         row(meeting.findViewById(R.id.recyclerViewStaff), 0).performClick();
         RecyclerView times = slots(meeting, 8);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("el", "GR")); // a phone in Greek, with its own AM/PM text
         row(times, 0).performClick();
         Ui.settle();
         assertEquals(green(), time(times, 0).getCurrentTextColor());
@@ -82,10 +83,16 @@ public class CustomerBookingTest {
         Ui.click(meeting, R.id.textViewConfirm);
 
         Activity payment = Ui.next(meeting);
+        Locale.setDefault(device);
         assertEquals("09:00 AM", Ui.text(payment, R.id.textViewStartTime));
         assertEquals("10:00 AM", Ui.text(payment, R.id.textViewEndTime));
         Ui.click(payment, R.id.relativePayCash);
         confirmBooking(true);
+        // the calendar is allowed when the reminder asks for it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        payment.onRequestPermissionsResult(shadowOf(payment).getLastRequestedPermission().requestCode,
+                shadowOf(payment).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        Ui.settle();
 
         Store.Booking booking = Backend.store().bookings.values().iterator().next();
         assertEquals(dayOfMonth(15) + " 540-600 " + staffId(), booking.date + " " + booking.start + "-" + booking.end + " " + booking.staffId);
@@ -149,6 +156,12 @@ public class CustomerBookingTest {
         businessSalon("Hair Hall");
         String dana = Ui.account(4, "Dana", "dana@example.com", "secret1").get("access_token").getAsString();
         Ui.account(4, "Cara", "cara@example.com", "secret1");
+        // an hour and a half, over three slots, with the middle one of 9:30 to 11:00 taken
+        Backend.store().services.values().iterator().next().duration = "01:30";
+        Store.User salon = Backend.store().users.values().stream().filter(u -> u.type == 2).findFirst().get();
+        Ui.post("customer/add-meetings", "access_token", dana, "fk_staff_id", staffId(), "fk_ud_id", salon.id,
+                "fk_uss_id", Backend.store().services.keySet().iterator().next(), "date", dayOfMonth(15),
+                "start_time", "10:00 AM", "end_time", "10:15 AM");
         Activity book = serviceScreen("cara@example.com");
         Ui.click(book, R.id.relativeBook);
         Activity meeting = Ui.next(book);
@@ -161,24 +174,40 @@ public class CustomerBookingTest {
         RecyclerView times = slots(meeting, 8);
         Ui.click(meeting, R.id.textViewConfirm);
         assertEquals(meeting.getString(R.string.add_meeting_start_time), Ui.alert());
-        // an hour from the last half-hour slot does not fit the working day
+        // the service from the last half-hour slot does not fit the working day, nor one over a booked slot
         row(times, 7).performClick();
+        Ui.settle();
+        assertFalse(meeting.findViewById(R.id.textViewConfirm).isEnabled());
+        row(times, 1).performClick();
         Ui.settle();
         assertFalse(meeting.findViewById(R.id.textViewConfirm).isEnabled());
         row(times, 4).performClick();
         Ui.settle();
         assertTrue(meeting.findViewById(R.id.textViewConfirm).isEnabled());
+        // a time picked on one day is not booked on another
+        tapDay(meeting, "16");
+        Ui.click(meeting, R.id.textViewConfirm);
+        assertFalse(String.valueOf(shadowOf(meeting).getNextStartedActivity()).contains("PaymentActivity"));
+        tapDay(meeting, "15");
+        row(meeting.findViewById(R.id.recyclerViewStaff), 0).performClick();
+        row(slots(meeting, 8), 4).performClick();
+        Ui.settle();
         Ui.click(meeting, R.id.textViewConfirm);
         Activity payment = Ui.next(meeting);
 
         // someone else takes that time before Cara pays
-        Store.User salon = Backend.store().users.values().stream().filter(u -> u.type == 2).findFirst().get();
         Ui.post("customer/add-meetings", "access_token", dana, "fk_staff_id", staffId(), "fk_ud_id", salon.id,
                 "fk_uss_id", Backend.store().services.keySet().iterator().next(), "date", dayOfMonth(15),
                 "start_time", "11:00 AM", "end_time", "12:00 PM");
         Ui.click(payment, R.id.relativePayCash);
         Ui.waitFor(() -> "This time is already booked.".equals(Ui.toast()));
-        assertEquals(1, Backend.store().bookings.size());
+        assertEquals(2, Backend.store().bookings.size());
+
+        // Sam leaves: his hours asked for again are refused, and the old ones are not left to tap
+        Backend.store().users.remove(staffId());
+        row(meeting.findViewById(R.id.recyclerViewStaff), 0).performClick();
+        Ui.waitFor(() -> "Staff member not found.".equals(Ui.toast()));
+        org.junit.Assert.assertNull(times.findViewHolderForAdapterPosition(0));
     }
 
     @Test
@@ -237,12 +266,15 @@ public class CustomerBookingTest {
     public void customerReschedulesABooking() {
         businessSalon("Hair Hall");
         bookFor("cara@example.com", 15, "09:00 AM", "10:00 AM");
+        // Sam no longer works on the booking's weekday, the day the screen first asks about
+        Backend.store().users.get(staffId()).staffHours.remove(Store.DAYS.get(java.time.LocalDate.parse(dayOfMonth(15)).getDayOfWeek().getValue() - 1));
         Activity dashboard = Ui.signIn("cara@example.com", "secret1");
         row(myBookings(dashboard), 0).performClick();
         Activity details = Ui.start(shadowOf(dashboard).getNextStartedActivityForResult().intent);
         Ui.waitFor(() -> !Ui.text(details, R.id.textViewSalonName).isEmpty());
         Ui.click(details, R.id.recheduleTextView);
         Activity meeting = Ui.next(details);
+        Ui.waitFor(() -> meeting.findViewById(R.id.textViewStaffNotAvailable).getVisibility() == View.VISIBLE);
         tapDay(meeting, "16");
         row(meeting.findViewById(R.id.recyclerViewStaff), 0).performClick();
         row(slots(meeting, 8), 4).performClick();

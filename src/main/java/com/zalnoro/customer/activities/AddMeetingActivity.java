@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -168,19 +169,6 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
             salonName = getIntent().getStringExtra(IntentKeys.SALON_NAME.getKey());
             subCatName = getIntent().getStringExtra(IntentKeys.SERVICE_SUB_CAT_NAME.getKey());
             fkUtId = getIntent().getStringExtra(IntentKeys.FK_UT_ID.getKey());
-            // The list load starts before dateSelected is converted below. The request map
-            // captures the value at the moment the call is made, so this first request carries the
-            // passed-in date format rather than yyyy-MM-dd.
-            if (CommonUtils.isInternetOn(mContext)) {
-                if (fkUtId.equalsIgnoreCase("3")) {
-                    headingSelectStaff.setVisibility(View.GONE);
-                    holderSelectStaff.setVisibility(View.GONE);
-                    selectionHint.setVisibility(View.GONE);
-                    callGetBarberHoursList();
-                } else
-                    callGetStaffList();
-            } else
-                CommonUtils.showInternetNotWorking(mContext);
             PrintLog.e("SELECTED-DATE====", "" + dateSelected);
             PrintLog.e("SELECTED-DATE====", "" + subcatId);
             PrintLog.e("SELECTED-DATE====", "" + salonId);
@@ -213,6 +201,17 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
                 dayStr = "0" + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
             dateSelected = String.valueOf(cal.get(Calendar.YEAR)) + "-" + monthStr + "-" + dayStr;
             PrintLog.e("DATE====== ", "" + dateSelected);
+            // The list load starts once dateSelected is in yyyy-MM-dd, the form the server reads.
+            if (CommonUtils.isInternetOn(mContext)) {
+                if (fkUtId.equalsIgnoreCase("3")) {
+                    headingSelectStaff.setVisibility(View.GONE);
+                    holderSelectStaff.setVisibility(View.GONE);
+                    selectionHint.setVisibility(View.GONE);
+                    callGetBarberHoursList();
+                } else
+                    callGetStaffList();
+            } else
+                CommonUtils.showInternetNotWorking(mContext);
         } else if (getIntent().getStringExtra(IntentKeys.COMING_FROM.getKey()).equalsIgnoreCase(IntentKeys.COMING_FROM_SHOW_STAFF_BOOKING_FRAGMENT.getKey())) {
             mettingIdStr = getIntent().getStringExtra(IntentKeys.UM_ID.getKey());
             subcatId = getIntent().getStringExtra(IntentKeys.SUB_CATEGORIES_ID.getKey());
@@ -446,6 +445,11 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
 
                 dateSelected = day.getYear() + "-" + monthStr + "-" + dayStr;
                 PrintLog.e("DATE====== ", "" + dateSelected);
+                // A slot picked on the day before goes with that day's hours.
+                startTimeServer = "";
+                endTime = "";
+                staffHoursArrayList.clear();
+                selectTimeAdapter.notifyDataSetChanged();
                 if (setValidation()) {
                     if (CommonUtils.isInternetOn(mContext)) {
                         // The hours-only flow is used when either the logged-in user type or the
@@ -494,6 +498,7 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
                 endTime = "";
                 staffId = meetingStaffBean.getStaffId();
                 staffHoursArrayList.clear();
+                selectTimeAdapter.notifyDataSetChanged();
                 callGetBookingStaffHoursApi(staffId);
             } else CommonUtils.showInternetNotWorking(mContext);
         });
@@ -564,7 +569,7 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
         try {
             // The pattern "hh:mm a" needs the start time in 12-hour form with an AM/PM marker, for
             // example "09:00 AM".
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             String arr[] = duration.split(":");
             String strDate = toMaxTime;
             Date dateObj = sdf.parse(strDate);
@@ -572,7 +577,7 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
             calendar.setTime(dateObj);
             calendar.add(Calendar.HOUR, Integer.valueOf(arr[0]));
             calendar.add(Calendar.MINUTE, Integer.valueOf(arr[1]));
-            SimpleDateFormat nsdf = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat nsdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             // Formatting and then re-parsing only with "hh:mm a" strips the date, so the value
             // that comes back is a bare time of day.
             dateObj = nsdf.parse(nsdf.format(calendar.getTime()));
@@ -586,12 +591,12 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns true when time is at or before managerTime and no slot from k onward that ends
-     * exactly at managerTime is booked. It returns false when time is later than managerTime or
+     * Returns true when time is at or before managerTime and no slot from k onward that starts
+     * before time is booked. It returns false when time is later than managerTime or
      * when either string can't be parsed. On any true result it also writes time into endTime.
      */
     private boolean checktimings(String time, String managerTime, int k, ArrayList<StaffHoursBean> staffHoursArrayList) {
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         try {
             Date userTime = sdf.parse(time);
             Date restrictedTime = sdf.parse(managerTime);
@@ -601,10 +606,8 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
                 endTime = time;
                 PrintLog.e("postion=====1111111111111111111111111", "" + k + " >" + endTime);
                 for (int i = k; i < staffHoursArrayList.size(); i++) {
-                    // Only slots whose end time matches managerTime as a string are checked for a
-                    // booking. A booked slot that falls between k and that limit does not block
-                    // the result here.
-                    if (staffHoursArrayList.get(i).getEndTime().equalsIgnoreCase(managerTime) && staffHoursArrayList.get(i).isBooked()) {
+                    // Any booked slot from k that starts before time overlaps the run up to time.
+                    if (sdf.parse(staffHoursArrayList.get(i).getStartTime()).before(userTime) && staffHoursArrayList.get(i).isBooked()) {
                         return false;
                     }
                 }
@@ -616,7 +619,7 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
                 endTime = time;
                 PrintLog.e("postion=====3333333333333333333333333", "" + k + " >" + endTime);
                 for (int i = k; i < staffHoursArrayList.size(); i++) {
-                    if (staffHoursArrayList.get(i).getEndTime().equalsIgnoreCase(managerTime) && staffHoursArrayList.get(i).isBooked()) {
+                    if (sdf.parse(staffHoursArrayList.get(i).getStartTime()).before(userTime) && staffHoursArrayList.get(i).isBooked()) {
                         return false;
                     }
                 }

@@ -102,12 +102,12 @@ public class CustomerServiceBookActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
+                    CommonUtils.hideProgressDialog();
                     // Only HTTP 200 is parsed. Another 2xx code is treated as successful but shows
                     // nothing.
                     if (response.code() == 200) {
                         JSONObject jsonObject;
                         try {
-                            CommonUtils.hideProgressDialog();
                             jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             // The server reports its result as the string "true" or "false" in the
                             // success field, not as a JSON boolean.

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -117,9 +118,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      */
     private void calculateTime(String timeZone, String caseName) {
         try {
-            // The pattern uses the default locale, so the "a" marker has to match that locale's
-            // AM/PM text.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+            // The times come with the English AM/PM text whatever the device's language.
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             Date date = formatter.parse(dateSelected + " " + timeZone);
             Calendar mcurrentTime = Calendar.getInstance();
             mcurrentTime.setTime(date);
@@ -233,8 +233,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         CommonUtils.showCancelOkAlert(mContext, mContext.getResources().getString(R.string.payment_reminder), new CommonUtils.OnAlertClickEvent() {
             @Override
             public void yesClickEvent() {
-                // Without calendar permission this only asks for it. The event is not added in
-                // this pass, and no other navigation happens.
+                // Without calendar permission this asks for it, and onRequestPermissionsResult
+                // goes on with the answer.
                 if (CalendarHelper.haveCalendarReadWritePermissions(PaymentActivity.this)) {
                     addNewEvent();
 
@@ -250,6 +250,20 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to the calendar question of the reminder offer: the event is added once it
+        // is allowed, else the user goes on as with no reminder.
+        if (CalendarHelper.haveCalendarReadWritePermissions(this)) {
+            addNewEvent();
+        } else {
+            Intent intent = new Intent(getApplicationContext(), CustomerDashboardActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
     }
 
     /**

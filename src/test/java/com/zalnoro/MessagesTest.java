@@ -220,6 +220,16 @@ public class MessagesTest {
         Ui.waitFor(() -> thread.getAdapter().getItemCount() == 20);
         assertEquals("Message 25", text(CustomerBookingTest.row(thread, 19), R.id.textViewLeft));
 
+        // offline at the top, then back online: the older page is still asked for
+        android.net.ConnectivityManager net = chat.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        thread.scrollBy(0, -100000);
+        Ui.settle();
+        assertEquals("Message 6", text(CustomerBookingTest.row(thread, 0), R.id.textViewLeft));
+        shadowOf(net).setActiveNetworkInfo(online);
+        thread.scrollBy(0, 100000);
+        Ui.settle();
         thread.scrollBy(0, -100000);
         Ui.waitFor(() -> thread.getAdapter().getItemCount() == 25);
         assertEquals("Message 1", text(CustomerBookingTest.row(thread, 0), R.id.textViewLeft));

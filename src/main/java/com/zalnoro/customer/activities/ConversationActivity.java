@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -200,6 +201,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                                     String errorMessage = jsonObjectErrorMessage.getString("message");
                                     CommonUtils.showMessageFromServer(mContext, errorMessage);
                                 }
+                                pageNotLoaded();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -208,6 +210,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     if (!response.isSuccessful()) {
                         CommonUtils.hideProgressDialog();
+                        pageNotLoaded();
                         try {
                             ServerResponseHandler.responseNotSuccessful(response, mContext);
                         } catch (Exception e) {
@@ -220,9 +223,24 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 CommonUtils.hideProgressDialog();
+                pageNotLoaded();
                 CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
             }
         });
+    }
+
+    /**
+     * An older page that did not come: its placeholder row and the load-more view go, and the
+     * same page is asked for on the next scroll to the top.
+     */
+    private void pageNotLoaded() {
+        if (!conversationArrayList.isEmpty() && conversationArrayList.get(0) == null) {
+            conversationArrayList.remove(0);
+            conversationAdapter.notifyItemRemoved(0);
+            loadMoreLayout.setVisibility(View.GONE);
+            page--;
+            isLoading = false;
+        }
     }
 
 
@@ -264,9 +282,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
 
             conversationAdapter.notifyDataSetChanged();
-            // This is the only place isLoading is cleared. If a page request fails or returns
-            // success "false", isLoading stays true and no further pages load until the activity
-            // is recreated.
+            // isLoading is cleared here, and by pageNotLoaded when a page request fails or
+            // returns success "false".
             isLoading = false;
 
             // showProgressBar is true only until the first getMoreData call, so only the first
@@ -320,18 +337,18 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     // 45 and 20 rows loaded, pages keep loading until the list holds 45 rows.
                     if (linearLayoutManager.findFirstVisibleItemPosition() <= 0 && totalItemCount < totalResultsCount) {
                         if (!isLoading) {
+                            // isLoading is set even when no request is made, which blocks further
+                            // triggers until parseJsonData or pageNotLoaded runs again.
+                            isLoading = true;
                             if (conversationArrayList.size() < totalResultsCount) {
                                 loadMoreLayout.setVisibility(View.VISIBLE);
                                 // A null entry at index 0 stands in for the loading row. The
                                 // adapter must accept a null item, and parseJsonData removes it
                                 // when the next page arrives.
                                 conversationArrayList.add(0, null);
-                                conversationAdapter.notifyItemChanged(0);
+                                conversationAdapter.notifyItemInserted(0);
                                 getMoreData();
                             }
-                            // isLoading is set even when no request was made, which blocks further
-                            // triggers until parseJsonData runs again.
-                            isLoading = true;
                         }
                     }
                 }
@@ -407,8 +424,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Loads the image as a 100x100 bitmap and saves that to the phone, not the full-size image.
-     * The progress dialog shown here is not hidden in this method.
+     * Loads the image at its full size and saves that to the phone. The progress dialog shown
+     * here is hidden by saveImageOnPhone, or here when the image can't be had.
      */
     final void shareImageOnCameraRoll(String imageUrl) {
         try {
@@ -416,17 +433,23 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             Glide.with(mContext)
                     .load(imageUrl)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>(100, 100) {
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                             CommonUtils.saveImageOnPhone(resource, mContext);
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            CommonUtils.hideProgressDialog();
+                            CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                        }
                     });
 
 
         } catch (Exception e) {
-
+            CommonUtils.hideProgressDialog();
         }
     }
 
@@ -462,8 +485,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         showProgressBar = false;
         if (CommonUtils.isInternetOn(mContext))
             callGetConversationApi();
-        else
+        else {
             CommonUtils.showInternetNotWorking(mContext);
+            pageNotLoaded();
+        }
     }
 
     @Override
@@ -698,9 +723,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                                 // shows a date header.
                                 conversationArrayList.add(new Conversation(mainjObject.optString("m_id"), mainjObject.optString("fk_mt_id"), mainjObject.optString("attachment"), mainjObject.optString("m_message"), mainjObject.optString("fk_from_ud_id"), mainjObject.optString("fk_to_ud_id"), mainjObject.optString("from_name"), mainjObject.optString("to_name")));
                                 recyclerViewConversation.smoothScrollToPosition(conversationArrayList.size() - 1);
-                                // The item was added at index size-1, but the notification reports
-                                // index size, one past the new row.
-                                conversationAdapter.notifyItemInserted(conversationArrayList.size());
+                                // The item was added at index size-1.
+                                conversationAdapter.notifyItemInserted(conversationArrayList.size() - 1);
                                 imageViewMessageSend.setEnabled(true);
 
                             } else if (jsonObject.getString("success").equals("false")) {
@@ -761,7 +785,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             try {
                 URL url = new URL(urls[0]);
                 // A failed download leaves imagebitmap at its earlier value, possibly null, and
-                // the exception is only stored.
+                // the exception is stored for onPostExecute.
                 imagebitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 
             } catch (Exception e) {
@@ -773,6 +797,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Void result) {
+            // A failed download or an undecodable image leaves nothing to share.
+            if (exception != null || imagebitmap == null) {
+                CommonUtils.hideProgressDialog();
+                CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             // Inserting into MediaStore gives a content URI that the other app can read. This also

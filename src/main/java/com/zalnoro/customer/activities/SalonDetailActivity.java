@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.zalnoro.customer.fragments.ServiceDetailFragment;
 import com.zalnoro.helper.CommonUtils;
 import com.zalnoro.helper.PrintLog;
 import com.zalnoro.helper.customdialogs.DialogForAction;
+import com.zalnoro.helper.keys.HTTPKeys;
 import com.zalnoro.helper.keys.IntentKeys;
 
 import java.io.ByteArrayOutputStream;
@@ -336,22 +338,30 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Saves the chosen album image to the phone through CommonUtils. Any exception thrown while
-     * starting the load is swallowed here.
+     * Saves the chosen album image to the phone through CommonUtils. A load that fails or throws
+     * hides the progress dialog.
      */
     final void shareImageOnCameraRoll(String imgUrl){
         try {
             CommonUtils.showProgressDialog(mContext);
-            // The bitmap is requested at 100 by 100 pixels, so the copy saved to the phone is that
-            // size rather than the full album image. The progress dialog is shown before the load
-            // starts because Glide delivers the bitmap asynchronously in onResourceReady.
-            Glide.with(mContext).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+            // The bitmap is requested at its own size, so the copy saved to the phone is the full
+            // album image. The progress dialog is shown before the load starts because Glide
+            // delivers the bitmap asynchronously in onResourceReady.
+            Glide.with(mContext).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     CommonUtils.saveImageOnPhone(resource, mContext);
                 }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    CommonUtils.hideProgressDialog();
+                    CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                }
             });
-        }catch (Exception e){}
+        }catch (Exception e){
+            CommonUtils.hideProgressDialog();
+        }
     }
 
     /**
@@ -371,7 +381,8 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
     // Downloads the image and hands it to the Instagram app if installed
     class InstaShareTask extends AsyncTask<String, Void, Void> {
         /**
-         * Holds the failure from doInBackground. onPostExecute still runs either way.
+         * Holds the failure from doInBackground. onPostExecute still runs either way, and shares
+         * nothing when it is set.
          */
         private Exception exception;
 
@@ -394,6 +405,12 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         protected void onPostExecute(Void v) {
+            // A failed download or an undecodable image leaves nothing to share.
+            if (exception != null || imagebitmap == null) {
+                CommonUtils.hideProgressDialog();
+                CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             // The bitmap is first inserted into the device's image store through MediaStore, and

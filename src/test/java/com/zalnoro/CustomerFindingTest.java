@@ -75,6 +75,10 @@ public class CustomerFindingTest {
 
         list.scrollBy(0, 100000);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        // turned, the dashboard keeps one home screen
+        var turned = org.robolectric.Robolectric.buildActivity(com.zalnoro.customer.activities.CustomerDashboardActivity.class).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.mHolder).count());
     }
 
     @Test
@@ -95,6 +99,17 @@ public class CustomerFindingTest {
         Ui.settle();
         assertEquals("Rose Studio", text(names.getChildAt(0), R.id.textViewSalonName));
         assertEquals("Ladies cut", text(names.getChildAt(0), R.id.textViewSalonService));
+        // offline, a further letter leaves no old row to tap
+        android.net.ConnectivityManager net = search.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Ui.type(search, R.id.search_looking_for, "roses");
+        Ui.settle();
+        assertEquals(0, names.getChildCount());
+        shadowOf(net).setActiveNetworkInfo(online);
+        Ui.type(search, R.id.search_looking_for, "rose");
+        Ui.waitFor(() -> names.getAdapter().getItemCount() == 1);
+        Ui.settle();
         names.getChildAt(0).performClick();
         Ui.settle();
         assertEquals("Rose Studio", Ui.text(search, R.id.search_looking_for));

@@ -96,10 +96,11 @@ public class CustomerDashboardActivity extends BaseActivity implements
         // The drawer is opened from the END edge, so every close call for it also uses END.
         mDrawerToggleBTN.setOnClickListener(view -> drawer.openDrawer(Gravity.END));
         // FlipHolderFragment is the start screen and is added, not replaced, because the holder is
-        // empty on first creation.
+        // empty on first creation. A re-created screen keeps the one restored in the holder.
         Fragment flipFragment = new FlipHolderFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.mHolder, flipFragment, "One");
+        if (getSupportFragmentManager().findFragmentById(R.id.mHolder) == null)
+            transaction.add(R.id.mHolder, flipFragment, "One");
         transaction.commit();
         // This keeps a reference to the fragment that is shown first.
         mCurrentFragment = flipFragment;

@@ -135,7 +135,7 @@ public class SearchSalonActivity extends BaseActivity {
         salonNameAdapter = new SalonNameAdapter(mContext, salonNameArrayList);
         mRecyclerView.setAdapter(salonNameAdapter);
         // Every keystroke fires a salon-name request; nothing cancels or orders the calls, so
-        // responses may arrive in any order and the last one to arrive fills the list.
+        // a response for text no longer in the field is dropped.
         mLookingForAC.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -300,9 +300,9 @@ public class SearchSalonActivity extends BaseActivity {
     }
 
     private void callApi(String editTextValue) {
-        // The list is cleared before the request but the adapter is not notified until
-        // parseJsonData runs, so old rows stay on screen until a successful response arrives.
+        // The list is cleared before the request, and its old rows with it.
         salonNameArrayList.clear();
+        salonNameAdapter.notifyDataSetChanged();
         PrintLog.e("editTextValue=====", "" + editTextValue);
         // When offline, no request is made and the list stays cleared in memory.
         if (CommonUtils.isInternetOn(mContext)) {
@@ -323,6 +323,8 @@ public class SearchSalonActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!editText.equals(mLookingForAC.getText().toString()))
+                    return;
                 if (response.isSuccessful()) {
                     int statusCode = response.code();
 

@@ -297,6 +297,16 @@ public class CustomerFindingTest {
         Ui.click(detail, R.id.imageViewSalonDetail);
         ViewPager gallery = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
         assertEquals(2, gallery.getAdapter().getCount());
+
+        // a picture the salon has since taken down: saving or sharing it ends with the spinner gone
+        Backend.store().uploads.clear();
+        View share = ((ViewGroup) gallery.getParent()).getChildAt(2); // the dialog's own button, over the pages'
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewInsta).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -204,6 +204,17 @@ public class MessagesTest {
             Store.Upload upload = Backend.store().uploads.get(m.attachment.replaceFirst(".*/", "").replaceFirst("\\..*", ""));
             assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), upload.bytes));
         }
+
+        // pictures since taken down: saving or sharing one ends with the spinner gone
+        Backend.store().uploads.clear();
+        CustomerBookingTest.row(thread, 0).findViewById(R.id.imageViewRight).performClick();
+        View share = ShadowDialog.getLatestDialog().findViewById(R.id.linearShareDialog);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewInsta).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class CustomerDashboardActivity extends BaseActivity implements
         if (getSupportFragmentManager().findFragmentById(R.id.mHolder) == null)
             transaction.add(R.id.mHolder, flipFragment, "One");
         transaction.commit();
-        // This keeps a reference to the fragment that is shown first.
+        // This keeps a reference to the fragment that is shown first on a fresh start.
         mCurrentFragment = flipFragment;
 
     }

@@ -77,6 +77,10 @@ public class CustomerFindingTest {
 
         list.scrollBy(0, 100000);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        // turned, the dashboard keeps one home screen
+        var turned = org.robolectric.Robolectric.buildActivity(com.zalnoro.customer.activities.CustomerDashboardActivity.class).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.mHolder).count());
     }
 
     @Test
@@ -97,6 +101,17 @@ public class CustomerFindingTest {
         Ui.settle();
         assertEquals("Rose Studio", text(names.getChildAt(0), R.id.textViewSalonName));
         assertEquals("Ladies cut", text(names.getChildAt(0), R.id.textViewSalonService));
+        // offline, a further letter leaves no old row to tap
+        android.net.ConnectivityManager net = search.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        Ui.type(search, R.id.search_looking_for, "roses");
+        Ui.settle();
+        assertEquals(0, names.getChildCount());
+        shadowOf(net).setActiveNetworkInfo(online);
+        Ui.type(search, R.id.search_looking_for, "rose");
+        Ui.waitFor(() -> names.getAdapter().getItemCount() == 1);
+        Ui.settle();
         names.getChildAt(0).performClick();
         Ui.settle();
         assertEquals("Rose Studio", Ui.text(search, R.id.search_looking_for));
@@ -297,6 +312,15 @@ public class CustomerFindingTest {
         ViewPager gallery = ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
         assertEquals(2, gallery.getAdapter().getCount());
 
+        // a picture the salon has since taken down: saving or sharing it ends with the spinner gone
+        Backend.store().uploads.clear();
+        View share = ((ViewGroup) gallery.getParent()).getChildAt(2); // the dialog's own button, over the pages'
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewInsta).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         // each tab survives the page being re-created, and the services tab shows its salon's again
         ActivityController<SalonDetailActivity> again = Robolectric.buildActivity(SalonDetailActivity.class, detail.getIntent()).setup();
         for (int tab : new int[]{R.id.locationLayout, R.id.reviewsLayout, R.id.detailLayout, R.id.servicesLayout}) {

@@ -202,6 +202,17 @@ public class MessagesTest {
             Store.Upload upload = Backend.store().uploads.get(m.attachment.replaceFirst(".*/", "").replaceFirst("\\..*", ""));
             assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), upload.bytes));
         }
+
+        // pictures since taken down: saving or sharing one ends with the spinner gone
+        Backend.store().uploads.clear();
+        CustomerBookingTest.row(thread, 0).findViewById(R.id.imageViewRight).performClick();
+        View share = ShadowDialog.getLatestDialog().findViewById(R.id.linearShareDialog);
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewInsta).performClick();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -218,6 +229,16 @@ public class MessagesTest {
         Ui.waitFor(() -> thread.getAdapter().getItemCount() == 20);
         assertEquals("Message 25", text(CustomerBookingTest.row(thread, 19), R.id.textViewLeft));
 
+        // offline at the top, then back online: the older page is still asked for
+        android.net.ConnectivityManager net = chat.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        thread.scrollBy(0, -100000);
+        Ui.settle();
+        assertEquals("Message 6", text(CustomerBookingTest.row(thread, 0), R.id.textViewLeft));
+        shadowOf(net).setActiveNetworkInfo(online);
+        thread.scrollBy(0, 100000);
+        Ui.settle();
         thread.scrollBy(0, -100000);
         Ui.waitFor(() -> thread.getAdapter().getItemCount() == 25);
         assertEquals("Message 1", text(CustomerBookingTest.row(thread, 0), R.id.textViewLeft));

@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -39,7 +40,9 @@ import com.zalnoro.business.activities.BusinessDashboardActivity;
 import com.zalnoro.business.activities.NewScheduleActivity;
 import com.zalnoro.business.activities.SalonScheduleSetHoursActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zalnoro.business.adapters.BusinessStaffAdapter;
 import com.zalnoro.business.adapters.StickyHeaderDecoration;
+import com.zalnoro.business.beans.BusinessStaffBean;
 import com.zalnoro.swipelayout.SwipeRevealLayout;
 
 import org.junit.Before;
@@ -48,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -90,6 +95,9 @@ public class BusinessJobsTest {
     public void dashboardListsTodaysBookings() {
         salon();
         book(LocalDate.now().toString(), "10:00 AM", "10:30 AM");
+        String dan = staff("Dan Staff", "dan@salon.test");
+        bookWith(dan, LocalDate.now().toString(), "11:00 AM", "11:30 AM");
+        Ui.post("user/delete-staff", "access_token", ownerToken, "staff_id", dan);
 
         Activity dashboard = Ui.signIn(OWNER, PASSWORD);
         assertTrue(dashboard instanceof BusinessDashboardActivity);
@@ -97,6 +105,10 @@ public class BusinessJobsTest {
         String rows = Ui.waitFor(() -> rows(list).isEmpty() ? null : rows(list));
         assertTrue(rows, rows.contains("Cora Client") && rows.contains("Haircut") && rows.contains("by Bea Staff")
                 && rows.contains("10:00 AM - 10:30 AM"));
+        // the row that showed Bea's booking, recycled for the one without a staff member
+        View bea = list.getChildAt(rows(list).startsWith("Cora Client Haircut by") ? 0 : 1);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(bea), 1 - list.getChildAdapterPosition(bea));
+        assertFalse(texts(bea), texts(bea).contains("Bea Staff"));
     }
 
     @Test
@@ -263,6 +275,8 @@ public class BusinessJobsTest {
     public void staffMemberIsAddedWithPhotoAndServicesEditedAndDeleted() throws Exception {
         salon();
         Ui.post("user/delete-staff", "access_token", ownerToken, "staff_id", staffId);
+        Ui.post("user/add-user-business-category", "access_token", ownerToken, "sc_id", "1", "uss_name", "Trim",
+                "uss_duration", "00:30", "fk_pt_id", "1", "uss_price", "");
         BusinessDashboardActivity dashboard = (BusinessDashboardActivity) Ui.signIn(OWNER, PASSWORD);
         Activity staffList = myBusiness(dashboard, R.id.opt_staff);
         Ui.waitFor(() -> staffList.findViewById(R.id.textViewNoRecordFound).isShown());
@@ -297,14 +311,29 @@ public class BusinessJobsTest {
         Ui.click(details, R.id.linearStaffDetailService);
         Activity services = Ui.next(details);
         RecyclerView serviceList = services.findViewById(R.id.recyclerViewSelectServices);
-        Ui.waitFor(() -> rows(serviceList).contains("Haircut"));
+        Ui.waitFor(() -> rows(serviceList).contains("Trim"));
         clickRow(serviceList, "Haircut");
+        // the Haircut row, recycled for Trim, which has no price
+        View haircut = serviceList.getChildAt(texts(serviceList.getChildAt(0)).contains("Haircut") ? 0 : 1);
+        serviceList.getAdapter().bindViewHolder(serviceList.getChildViewHolder(haircut), 1 - serviceList.getChildAdapterPosition(haircut));
+        assertEquals("", ((TextView) haircut.findViewById(R.id.textViewPrice)).getText().toString());
         Ui.click(services, R.id.rightTextView);
         Ui.waitFor(() -> eve.staffServices.contains(serviceId));
         Ui.click(details, R.id.leftButton);
         shadowOf(staffList).receiveResult(new Intent(details, details.getClass()), shadowOf(details).getResultCode(), null);
         RecyclerView list = staffList.findViewById(R.id.businessCategoriesRecyclerView);
         Ui.waitFor(() -> rows(list).equals("Delete Eve Stone"));
+        RecyclerView plain = new RecyclerView(staffList);
+        plain.setLayoutManager(new LinearLayoutManager(staffList));
+        BusinessStaffAdapter plainAdapter = new BusinessStaffAdapter(staffList, new ArrayList<>(List.of(new BusinessStaffBean("", "eve stone", "9"))));
+        List<Integer> tapped = new ArrayList<>();
+        plainAdapter.setOnCardItemClickListener(new BusinessStaffAdapter.CustomItemClickListener() {
+            public void onCardItemClick(View v, int position, ArrayList<BusinessStaffBean> staff) { tapped.add(position); }
+            public void onCardItemDeleteClick(View v, int position) { }
+        });
+        plain.setAdapter(plainAdapter);
+        clickRow(plain, "Eve stone");
+        assertEquals("[0]", tapped.toString());
 
         clickRow(list, "Eve Stone");
         Activity edit = Ui.next(staffList);
@@ -343,6 +372,10 @@ public class BusinessJobsTest {
         Activity hours = workingHours();
         Ui.waitFor(() -> hours.findViewById(R.id.recyclerViewWorkingDays) != null
                 && rows(hours.findViewById(R.id.recyclerViewWorkingDays)).equals("09:00 AM-01:00 PM"));
+        ActivityController<? extends Activity> turned = Robolectric.buildActivity(hours.getClass(), hours.getIntent()).setup();
+        Ui.waitFor(() -> turned.get().findViewById(R.id.recyclerViewWorkingDays) != null);
+        turned.recreate();
+        assertEquals("09:00 AM-01:00 PM", rows(turned.get().findViewById(R.id.recyclerViewWorkingDays)));
 
         Ui.click(hours, R.id.textViewTues);
         assertEquals("", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));
@@ -368,6 +401,18 @@ public class BusinessJobsTest {
         Ui.waitFor(() -> Backend.store().users.get(staffId).staffHours.get("Tuesday").size() == 1);
         Ui.waitFor(() -> rows(hours.findViewById(R.id.recyclerViewWorkingDays)).equals("02:00 PM-05:00 PM"));
         assertEquals(14 * 60, Backend.store().users.get(staffId).staffHours.get("Tuesday").get(0)[0]);
+
+        // removed elsewhere meanwhile: each refused removal leaves the slot, shown and tappable
+        Ui.post("user/delete-staff", "access_token", ownerToken, "staff_id", staffId);
+        Ui.click(hours, R.id.textViewEdit);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            RecyclerView day = hours.findViewById(R.id.recyclerViewWorkingDays);
+            rows(day);
+            day.getChildAt(0).findViewById(R.id.editTextEditMinus).performClick();
+            Ui.waitFor(() -> "Staff member not found.".equals(Ui.toast()));
+        }
+        assertEquals("02:00 PM-05:00 PM", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));
     }
 
     @Test
@@ -402,6 +447,9 @@ public class BusinessJobsTest {
         Ui.waitFor(() -> !Backend.store().userByEmail(OWNER).hours.get("Tuesday").open);
         Ui.waitFor(() -> !((Switch) week.getChildAt(1).findViewById(R.id.switchButton)).isChecked());
         assertTrue(Backend.store().userByEmail(OWNER).hours.get("Monday").open);
+        // Wednesday's hidden row, recycled for Monday
+        week.getAdapter().bindViewHolder(week.getChildViewHolder(week.getChildAt(2)), 0);
+        assertEquals("09:00 AM-06:00 PM", texts(week.getChildAt(2)).trim());
 
         Ui.account(4, "Cora Client", "cora@mail.test", PASSWORD);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -506,6 +554,10 @@ public class BusinessJobsTest {
         Ui.waitFor(() -> "Please choose a closing time after the opening time.".equals(Ui.toast()));
         assertEquals(9 * 60, Backend.store().users.get(staffId).staffHours.get("Tuesday").get(0)[0]);
         assertEquals(1, Backend.store().users.get(staffId).staffHours.get("Tuesday").size());
+        rows(ranges);
+        ((SwipeRevealLayout) ranges.getChildAt(1)).open(false);
+        ranges.getChildAt(1).findViewById(R.id.swipe_menu_layout).performClick();
+        assertEquals("Delete 09:00 AM-05:00 PM", rows(ranges));
     }
 
     /** A business with category 1, a 30-minute service in it, and a staff member who does it every day 09:00 AM-05:00 PM. */

@@ -31,14 +31,14 @@ public class BusinessStaffAdapter extends RecyclerView.Adapter<BusinessStaffAdap
     private ArrayList<BusinessStaffBean> businessStaffArrayList;
     private CustomItemClickListener customClickListener;
     /**
-     * Needed by binding and holder setup: the two-argument constructor leaves it null, and the
-     * first bind then throws.
+     * Needed by binding and holder setup: the two-argument constructor sets staff-listing mode.
      */
     private String customerOrStaff;
 
     public BusinessStaffAdapter(Context context, ArrayList<BusinessStaffBean> businessStaffArrayList) {
         this.mContext = context;
         this.businessStaffArrayList = businessStaffArrayList;
+        this.customerOrStaff = IntentKeys.COMING_FROM_STAFF_LISTING.getKey();
     }
 
     public BusinessStaffAdapter(Context context, ArrayList<BusinessStaffBean> businessStaffArrayList, String customerOrStaff) {
@@ -68,9 +68,10 @@ public class BusinessStaffAdapter extends RecyclerView.Adapter<BusinessStaffAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final BusinessStaffBean businessStaffBean = businessStaffArrayList.get(position);
-        // Staff mode shows the staff name and image with a placeholder; the customer, staff-login
+        // Staff and staff-listing modes show the staff name and image with a placeholder; the customer, staff-login
         // and individual modes show customer fields through setUiData.
-        if (customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_STAFF_SELECTED.getKey())) {
+        if (customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_STAFF_SELECTED.getKey())
+                || customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_STAFF_LISTING.getKey())) {
             holder.textViewStaffName.setText(CommonUtils.firstLetterUpperCase(businessStaffArrayList.get(position).getStaffName()));
             Glide.with(mContext)
                     .load(businessStaffArrayList.get(position).getImages())
@@ -90,7 +91,7 @@ public class BusinessStaffAdapter extends RecyclerView.Adapter<BusinessStaffAdap
             setUiData(holder, position);
         }
         // Binding by staff id lets the helper keep each row's open or closed swipe state across
-        // recycling; in staff-listing mode swipeLayout is null and is skipped here.
+        // recycling; in staff-listing mode swipeLayout is null, so only the row tap is set.
         if (!customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_STAFF_LISTING.getKey())) {
             binderHelper.bind(holder.swipeLayout, businessStaffBean.getStaffId());
             // Click listeners are set again on every bind, so each captures the holder's current
@@ -98,6 +99,8 @@ public class BusinessStaffAdapter extends RecyclerView.Adapter<BusinessStaffAdap
             holder.bind();
         } else if (customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_INDIVIDUAL.getKey())) {
             binderHelper.bind(holder.swipeLayout, businessStaffBean.getStaffId());
+            holder.bind();
+        } else {
             holder.bind();
         }
     }

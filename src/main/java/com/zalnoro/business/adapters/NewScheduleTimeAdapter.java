@@ -87,6 +87,7 @@ public class NewScheduleTimeAdapter extends RecyclerView.Adapter<NewScheduleTime
                 }
             }
             ScheduleTime scheduleTime = timeArrayList.get(position);
+            holder.bind(scheduleTime, position);
         }
     }
 

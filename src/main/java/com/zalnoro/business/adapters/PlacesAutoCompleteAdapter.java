@@ -51,9 +51,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
     @Override
     public int getCount() {
-        // listOfAddress stays null until the first response arrives, so calling this before any
-        // filtering throws.
-        return listOfAddress.size();
+        // listOfAddress stays null until the first response arrives, so there are no rows before.
+        return listOfAddress == null ? 0 : listOfAddress.size();
     }
 
     @Override
@@ -83,8 +82,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                     }
                     // Assign the data to the FilterResults
                     filterResults.values = listOfAddress;
-                    // On the first query listOfAddress is still null here, which throws.
-                    filterResults.count = listOfAddress.size();
+                    // On the first query listOfAddress is still null here, as no answer has come yet.
+                    filterResults.count = listOfAddress == null ? 0 : listOfAddress.size();
                 }
                 return filterResults;
             }

@@ -47,8 +47,8 @@ public class SalonScheduleAdapter extends RecyclerView.Adapter<SalonScheduleAdap
     @Override
     public void onBindViewHolder(SalonScheduleAdapter.ViewHolder holder, int position) {
         SubcategoriesBean mainSubcatBean = subCatArrayList.get(position);
-        // A row with no open time is hidden, but views hidden here are never set back to visible.
-        // A recycled holder can then stay hidden for a row that has a time.
+        // A row with no open time is hidden; a row with one shows them again, as its holder may
+        // have been hidden for another row.
         if (mainSubcatBean.getOpenTime().equalsIgnoreCase("")) {
             holder.textViewTime.setVisibility(View.GONE);
             holder.row_holder.setVisibility(View.GONE);
@@ -56,6 +56,9 @@ public class SalonScheduleAdapter extends RecyclerView.Adapter<SalonScheduleAdap
         } else {
             // Shown as "open-close", for example "09:00-18:00".
             holder.textViewTime.setText(mainSubcatBean.getOpenTime() + "-" + mainSubcatBean.getCloseTime());
+            holder.textViewTime.setVisibility(View.VISIBLE);
+            holder.row_holder.setVisibility(View.VISIBLE);
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
         if (mainSubcatBean.isSelected()) {
             // Set on every bind so a recycled switch does not keep the previous row's state.

@@ -65,7 +65,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
 
             // A non-blank price always wins over the price type; the type is consulted only when
-            // no price is set.
+            // no price is set, and types 1, 3 and unknown ones leave the cleared text.
+            holder.textViewPrice.setText("");
             if (!CommonUtils.isStringNullOrBlank(categoriesBean.getSubCatPrice())) {
                 holder.textViewPrice.setText("$ " + categoriesBean.getSubCatPrice());
             } else if (!categoriesBean.getPtId().equalsIgnoreCase("1")) {

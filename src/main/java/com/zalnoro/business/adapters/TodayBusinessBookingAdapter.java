@@ -49,10 +49,11 @@ public class TodayBusinessBookingAdapter extends RecyclerView.Adapter<TodayBusin
 
         holder.textViewCustomerName.setText(todaysBookingArrayList.get(position).getCustomerName());
         holder.textViewService.setText(todaysBookingArrayList.get(position).getService());
-        // A blank staff name leaves the staff field untouched, so a recycled row may still show
-        // the previous booking's staff.
+        // A blank staff name clears the staff field, so a recycled row shows no previous staff.
         if (!CommonUtils.isStringNullOrBlank(todaysBookingArrayList.get(position).getStaffName())) {
             holder.textViewStaffName.setText("by " + todaysBookingArrayList.get(position).getStaffName());
+        } else {
+            holder.textViewStaffName.setText("");
         }
         holder.textViewTime.setText(todaysBookingArrayList.get(position).getStartTime() + " - " + todaysBookingArrayList.get(position).getEndTime());
 

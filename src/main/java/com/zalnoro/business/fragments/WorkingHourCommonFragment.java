@@ -65,14 +65,15 @@ public class WorkingHourCommonFragment extends Fragment {
     }
 
     /**
-     * Fields are set directly here rather than through arguments, so their values are lost if the
-     * system recreates the fragment with the no-arg constructor.
+     * The values are also kept in the arguments, so the system can recreate the fragment with the
+     * no-arg constructor.
      */
     public WorkingHourCommonFragment(String selectedDay, String dataJsonArray, String clicked, String staffId) {
         this.dataJsonArray = dataJsonArray;
         this.selectedDay = selectedDay;
         this.clicked = clicked;
         this.staffId = staffId;
+        setArguments(getInstance2(0, selectedDay, dataJsonArray, staffId, clicked).getArguments());
     }
 
     /**
@@ -110,6 +111,12 @@ public class WorkingHourCommonFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_working_hour_common_days, container, false);
         initViews();
+        if (getArguments() != null) {
+            selectedDay = getArguments().getString("selectedDay");
+            staffId = getArguments().getString("staffId");
+            dataJsonArray = getArguments().getString("argsInstance2");
+            clicked = getArguments().getString("clicked", "");
+        }
 
         try {
             // A blank or invalid dataJsonArray only logs the error, leaving the list empty and the
@@ -270,6 +277,10 @@ public class WorkingHourCommonFragment extends Fragment {
                                 JSONObject error = errors.getJSONObject(0);
                                 CommonUtils.showMessageFromServer(getActivity(), error.getString("message"));
                             }
+                            if (!jsonObject.getString("success").equals("true")) {
+                                // Refused: the removed slot comes back, as it still is on the server.
+                                parseJsonResponse(new JSONArray(dataJsonArray));
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -278,6 +289,7 @@ public class WorkingHourCommonFragment extends Fragment {
                 } else if (!response.isSuccessful()) {
                     CommonUtils.hideProgressDialog();
                     try {
+                        parseJsonResponse(new JSONArray(dataJsonArray));
                         ServerResponseHandler.responseNotSuccessful(response, getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -289,6 +301,11 @@ public class WorkingHourCommonFragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 CommonUtils.hideProgressDialog();
                 CommonUtils.showErrorMessageHTTP(getActivity(), HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                try {
+                    parseJsonResponse(new JSONArray(dataJsonArray));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

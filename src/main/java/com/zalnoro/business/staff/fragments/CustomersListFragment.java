@@ -185,7 +185,9 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 // carries a blank value.
                 if(CommonUtils.isStringNullOrBlank(mStaffImageUrl))
                     mStaffImageUrl="";
-                BusinessStaffBean mObject = new BusinessStaffBean();
+                BusinessStaffBean mObject = new BusinessStaffBean(mCustomerId, mStaffName, mPositionObject.optString("phone"),
+                        mPositionObject.optString("about"), mPositionObject.optString("address"), mPositionObject.optString("address2"),
+                        mPositionObject.optString("city"), mPositionObject.optString("zipcode"), mStaffImageUrl);
                 mObject.setCustomerName(mStaffName);
                 mObject.setCustomerImage(mStaffImageUrl);
                 mObject.setCustomerId(mCustomerId);

@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -374,8 +376,12 @@ public class BusinessJobsTest {
                 && rows(hours.findViewById(R.id.recyclerViewWorkingDays)).equals("09:00 AM-01:00 PM"));
         ActivityController<? extends Activity> turned = Robolectric.buildActivity(hours.getClass(), hours.getIntent()).setup();
         Ui.waitFor(() -> turned.get().findViewById(R.id.recyclerViewWorkingDays) != null);
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // turned while offline, so the hours are not fetched again
         turned.recreate();
         assertEquals("09:00 AM-01:00 PM", rows(turned.get().findViewById(R.id.recyclerViewWorkingDays)));
+        shadowOf(net).setActiveNetworkInfo(online);
 
         Ui.click(hours, R.id.textViewTues);
         assertEquals("", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));

@@ -68,8 +68,8 @@ public class BusinessStaffAdapter extends RecyclerView.Adapter<BusinessStaffAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final BusinessStaffBean businessStaffBean = businessStaffArrayList.get(position);
-        // Staff and staff-listing modes show the staff name and image with a placeholder; the customer, staff-login
-        // and individual modes show customer fields through setUiData.
+        // Staff and staff-listing modes show the staff name and image with a placeholder; the
+        // customer, staff-login and individual modes show customer fields through setUiData.
         if (customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_STAFF_SELECTED.getKey())
                 || customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_STAFF_LISTING.getKey())) {
             holder.textViewStaffName.setText(CommonUtils.firstLetterUpperCase(businessStaffArrayList.get(position).getStaffName()));

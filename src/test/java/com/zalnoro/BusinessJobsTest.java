@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -292,11 +291,9 @@ public class BusinessJobsTest {
         Intent child = new Intent().putExtra(IntentKeys.COMING_FROM.getKey(), "ChildData")
                 .putExtra(IntentKeys.SC_ID.getKey(), "2").putExtra(IntentKeys.SERVICE_SUB_CAT_NAME.getKey(), "Beard Trim");
         Ui.launch(BusinessAddNewServiceActivity.class, new Intent(child)).finish();
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = Ui.network(null);
         Activity offline = Ui.launch(BusinessAddNewServiceActivity.class, child);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Ui.network(network);
         Ui.click(offline, R.id.duration);
         pick(R.id.picker_hrs, 1);
         Ui.click(offline, R.id.textViewSave);
@@ -409,12 +406,10 @@ public class BusinessJobsTest {
                 && rows(hours.findViewById(R.id.recyclerViewWorkingDays)).equals("09:00 AM-01:00 PM"));
         ActivityController<? extends Activity> turned = Robolectric.buildActivity(hours.getClass(), hours.getIntent()).setup();
         Ui.waitFor(() -> turned.get().findViewById(R.id.recyclerViewWorkingDays) != null);
-        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null); // turned while offline, so the hours are not fetched again
+        NetworkInfo online = Ui.network(null); // turned while offline, so the hours are not fetched again
         turned.recreate();
         assertEquals("09:00 AM-01:00 PM", rows(turned.get().findViewById(R.id.recyclerViewWorkingDays)));
-        shadowOf(net).setActiveNetworkInfo(online);
+        Ui.network(online);
 
         Ui.click(hours, R.id.textViewTues);
         assertEquals("", rows(hours.findViewById(R.id.recyclerViewWorkingDays)));

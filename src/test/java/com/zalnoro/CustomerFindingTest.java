@@ -102,13 +102,11 @@ public class CustomerFindingTest {
         assertEquals("Rose Studio", text(names.getChildAt(0), R.id.textViewSalonName));
         assertEquals("Ladies cut", text(names.getChildAt(0), R.id.textViewSalonService));
         // offline, a further letter leaves no old row to tap
-        android.net.ConnectivityManager net = search.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        android.net.NetworkInfo online = Ui.network(null);
         Ui.type(search, R.id.search_looking_for, "roses");
         Ui.settle();
         assertEquals(0, names.getChildCount());
-        shadowOf(net).setActiveNetworkInfo(online);
+        Ui.network(online);
         Ui.type(search, R.id.search_looking_for, "rose");
         Ui.waitFor(() -> names.getAdapter().getItemCount() == 1);
         Ui.settle();
@@ -314,13 +312,7 @@ public class CustomerFindingTest {
 
         // a picture the salon has since taken down: saving or sharing it ends with the spinner gone
         Backend.store().uploads.clear();
-        View share = ((ViewGroup) gallery.getParent()).getChildAt(2); // the dialog's own button, over the pages'
-        share.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
-        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        share.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewInsta).performClick();
-        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Ui.saveAndShareEndWithoutSpinner(((ViewGroup) gallery.getParent()).getChildAt(2)); // the dialog's own button, over the pages'
         // each tab survives the page being re-created, and the services tab shows its salon's again
         ActivityController<SalonDetailActivity> again = Robolectric.buildActivity(SalonDetailActivity.class, detail.getIntent()).setup();
         for (int tab : new int[]{R.id.locationLayout, R.id.reviewsLayout, R.id.detailLayout, R.id.servicesLayout}) {

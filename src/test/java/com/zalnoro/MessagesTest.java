@@ -206,13 +206,7 @@ public class MessagesTest {
         // pictures since taken down: saving or sharing one ends with the spinner gone
         Backend.store().uploads.clear();
         CustomerBookingTest.row(thread, 0).findViewById(R.id.imageViewRight).performClick();
-        View share = ShadowDialog.getLatestDialog().findViewById(R.id.linearShareDialog);
-        share.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
-        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        share.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewInsta).performClick();
-        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Ui.saveAndShareEndWithoutSpinner(ShadowDialog.getLatestDialog().findViewById(R.id.linearShareDialog));
     }
 
     @Test
@@ -230,13 +224,11 @@ public class MessagesTest {
         assertEquals("Message 25", text(CustomerBookingTest.row(thread, 19), R.id.textViewLeft));
 
         // offline at the top, then back online: the older page is still asked for
-        android.net.ConnectivityManager net = chat.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        android.net.NetworkInfo online = Ui.network(null);
         thread.scrollBy(0, -100000);
         Ui.settle();
         assertEquals("Message 6", text(CustomerBookingTest.row(thread, 0), R.id.textViewLeft));
-        shadowOf(net).setActiveNetworkInfo(online);
+        Ui.network(online);
         thread.scrollBy(0, 100000);
         Ui.settle();
         thread.scrollBy(0, -100000);

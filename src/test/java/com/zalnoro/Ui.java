@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,6 +131,23 @@ public final class Ui {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Sets the device's network, null for none, and returns the one it had, to be given back. */
+    public static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo had = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        return had;
+    }
+
+    /** Saves, then shares to Instagram, a picture through its dialog's share bar; each ends with the spinner gone. */
+    public static void saveAndShareEndWithoutSpinner(View share) {
+        for (int way : new int[]{R.id.textViewCamera, R.id.textViewInsta}) {
+            share.performClick();
+            ShadowDialog.getLatestDialog().findViewById(way).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** The message of the latest AlertDialog, or null. */

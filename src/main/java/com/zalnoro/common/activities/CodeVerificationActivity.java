@@ -279,19 +279,19 @@ public class CodeVerificationActivity extends BaseActivity implements View.OnCli
                     startActivity(businessDashboardIntent);
                     finish();
                 } else if (response.optString("fk_ut_id").equalsIgnoreCase("3")) {
-                    Intent businessDashboardIntent = new Intent(mContext, IndividualDashboardActivity.class);
-                    businessDashboardIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(businessDashboardIntent);
+                    Intent individualDashboardIntent = new Intent(mContext, IndividualDashboardActivity.class);
+                    individualDashboardIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(individualDashboardIntent);
                     finish();
                 } else if (response.optString("fk_ut_id").equalsIgnoreCase("4")) {
-                    Intent businessDashboardIntent = new Intent(mContext, CustomerDashboardActivity.class);
-                    businessDashboardIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(businessDashboardIntent);
+                    Intent customerDashboardIntent = new Intent(mContext, CustomerDashboardActivity.class);
+                    customerDashboardIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(customerDashboardIntent);
                     finish();
                 } else if (response.optString("fk_ut_id").equalsIgnoreCase("5")) {
-                    Intent businessDashboardIntent = new Intent(mContext, StaffDashboardActivity.class);
-                    businessDashboardIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(businessDashboardIntent);
+                    Intent staffDashboardIntent = new Intent(mContext, StaffDashboardActivity.class);
+                    staffDashboardIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(staffDashboardIntent);
                     finish();
                 }
             } catch (Exception ex) {

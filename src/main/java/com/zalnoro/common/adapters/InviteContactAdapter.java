@@ -98,7 +98,7 @@ public class InviteContactAdapter extends RecyclerView.Adapter<InviteContactAdap
     }
 
     public interface ItemClickListener {
-        void onItemClick(View v, int pos, ArrayList<PhoneContactsListBean> citiesList);
+        void onItemClick(View v, int pos, ArrayList<PhoneContactsListBean> contactsList);
     }
 
 

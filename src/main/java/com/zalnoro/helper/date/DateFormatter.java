@@ -22,7 +22,7 @@ public class DateFormatter {
 	 */
 	public static final String DATE_FORMAT_FROM_SERVER = "yyyy-MM-dd HH:mm:ss";
 	public static final String DESIRED_DATE_FORMAT_IN_APP = "MMM dd, yyyy";
-	public static final String DESIRED_DATE_FORMAT_9 = "yyyy-MM-dd";
+	public static final String DESIRED_DATE_FORMAT_SERVER = "yyyy-MM-dd";
 	public static final String DESIRED_DATE_TIME_FORMAT_IN_APP = "MMM dd, yyyy, hh:mm a";
 	public static final String DESIRED_DATE_FORMAT_SLOT_IN_APP = "hh:mm a";
 	public static final String DESIRED_DATE_FORMAT_SLOT_SERVER = "HH:mm:ss";
@@ -35,7 +35,7 @@ public class DateFormatter {
 	public static String getFormattedDateForApplication(String stringDate) {
 		String parsedDate = "";
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat(DateFormatter.DESIRED_DATE_FORMAT_9);
+			SimpleDateFormat sdf = new SimpleDateFormat(DateFormatter.DESIRED_DATE_FORMAT_SERVER);
 			Date date = null;
 			try {
 				// If parsing fails, date stays null, format(null) then throws, and the outer catch
@@ -60,7 +60,7 @@ public class DateFormatter {
 	public static String getDayOnDate(String eventDate) {
 		String parsedDate = "";
 		
-		SimpleDateFormat sdf = new SimpleDateFormat(DateFormatter.DESIRED_DATE_FORMAT_9);
+		SimpleDateFormat sdf = new SimpleDateFormat(DateFormatter.DESIRED_DATE_FORMAT_SERVER);
 		SimpleDateFormat targetFormat = new SimpleDateFormat("EEEE");
 		try {
 			
@@ -293,12 +293,12 @@ public class DateFormatter {
 	public static String convertCurrentToUTC(String stringDate) {
 		String parsedDate = "";
 		try {
-			SimpleDateFormat twelveHourSlot = new SimpleDateFormat(DATE_FORMAT_FROM_SERVER);
-			Date date = twelveHourSlot.parse(stringDate);
+			SimpleDateFormat localFormat = new SimpleDateFormat(DATE_FORMAT_FROM_SERVER);
+			Date date = localFormat.parse(stringDate);
 			
-			SimpleDateFormat twentyFourHourSlot = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			twentyFourHourSlot.setTimeZone(TimeZone.getTimeZone("UTC"));
-			parsedDate = twentyFourHourSlot.format(date);
+			SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			parsedDate = utcFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

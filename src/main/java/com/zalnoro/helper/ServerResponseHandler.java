@@ -66,7 +66,6 @@ public class ServerResponseHandler {
     }
 
     public static String getResponseBody(Response<ResponseBody> response) {
-        String responseString = null;
         BufferedReader reader = null;
         try {
 
@@ -76,8 +75,7 @@ public class ServerResponseHandler {
                 reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
             }
             if (reader != null) {
-                responseString = reader.readLine();
-                return responseString;
+                return reader.readLine();
             } else {
                 return null;
             }

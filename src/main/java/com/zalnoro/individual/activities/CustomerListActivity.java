@@ -124,11 +124,9 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
         Map<String, RequestBody> reqBody = new HashMap<String, RequestBody>();
 
-        RequestBody parameter;
         // The access token is sent as a multipart form field, not a header, matching the
         // header-less client.
-        parameter = RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, appPreference.getString(PreferenceKeys.ACCESS_TOKEN));
-        reqBody.put("access_token", parameter);
+        reqBody.put("access_token", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, appPreference.getString(PreferenceKeys.ACCESS_TOKEN)));
 
         Call<ResponseBody> call = apiService.customerList(reqBody);
         call.enqueue(new Callback<ResponseBody>() {

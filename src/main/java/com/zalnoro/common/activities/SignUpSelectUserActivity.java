@@ -101,7 +101,7 @@ public class SignUpSelectUserActivity extends BaseActivity implements View.OnCli
     }
 
     private boolean checkValidation() {
-        if (radioGroupUserType.getCheckedRadioButtonId() == -1) {
+        if (radioGroupUserType.getCheckedRadioButtonId() == View.NO_ID) {
             CommonUtils.showAlert(getResources().getString(R.string.val_sign_up_user_type), mContext);
             return false;
         }
@@ -130,7 +130,7 @@ public class SignUpSelectUserActivity extends BaseActivity implements View.OnCli
             CommonUtils.showAlert(getResources().getString(R.string.val_sign_up_password_length), mContext);
             return false;
         }
-        if (radioGroupGender.getCheckedRadioButtonId() == -1) {
+        if (radioGroupGender.getCheckedRadioButtonId() == View.NO_ID) {
             CommonUtils.showAlert(getResources().getString(R.string.val_sign_up_gender), mContext);
             return false;
         }

@@ -49,11 +49,11 @@ public class AlbumListActivity extends BaseActivity {
         recyclerView = findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(AlbumListActivity.this));
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(AlbumListActivity.this, (view, position) -> {
-            Intent button_result = new Intent(AlbumListActivity.this, AlbumPhotosActivity.class);
-            button_result.putExtra("name", albumList.get(position).getAlbum());
+            Intent intent = new Intent(AlbumListActivity.this, AlbumPhotosActivity.class);
+            intent.putExtra("name", albumList.get(position).getAlbum());
             // Request code 501 is matched in onActivityResult to receive the image the user picked
             // inside the album.
-            startActivityForResult(button_result, 501);
+            startActivityForResult(intent, 501);
         }));
         ((TextView) findViewById(R.id.toolbar_title)).setText("Photos");
     }
@@ -67,9 +67,9 @@ public class AlbumListActivity extends BaseActivity {
         if (requestCode == 501) {
             String image = data.getStringExtra("image");
             if (!CommonUtils.isStringNullOrBlank(image)) {
-                Intent button_result = new Intent();
-                button_result.putExtra("image", "" + image);
-                setResult(601, button_result);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("image", "" + image);
+                setResult(601, resultIntent);
                 finish();
             }
         }
@@ -77,10 +77,10 @@ public class AlbumListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent button_result = new Intent();
-        button_result.putExtra("image", "");
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("image", "");
         // An empty "image" tells the caller that nothing was picked.
-        setResult(501, button_result);
+        setResult(501, resultIntent);
         finish();
     }
 

@@ -55,10 +55,10 @@ public class AlbumPhotosActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent button_result = new Intent();
-        button_result.putExtra("image", "");
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("image", "");
         // An empty path makes the caller keep its album list open rather than finish.
-        setResult(501, button_result);
+        setResult(501, resultIntent);
         finish();
     }
 
@@ -118,10 +118,10 @@ public class AlbumPhotosActivity extends BaseActivity {
                     Album album = photosList.get(position);
 
                     PrintLog.e("image====", "" + album.getPath());
-                    Intent button_result = new Intent();
-                    button_result.putExtra("image", album.getPath());
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("image", album.getPath());
                     // The caller forwards this path onward only when it is not blank.
-                    setResult(501, button_result);
+                    setResult(501, resultIntent);
                     finish();
                 }
             }));

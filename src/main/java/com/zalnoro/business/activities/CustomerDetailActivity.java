@@ -532,8 +532,8 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         Map<String, RequestBody> paramsMap = new HashMap<>();
         paramsMap.put("access_token", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, appPreference.getString(PreferenceKeys.ACCESS_TOKEN)));
         paramsMap.put("note_id", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, noteId));
-        Call<ResponseBody> addNoteList = api.deleteNoteList(paramsMap);
-        addNoteList.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> deleteNoteCall = api.deleteNoteList(paramsMap);
+        deleteNoteCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -262,8 +262,8 @@ public class StaffListActivity extends BaseActivity implements View.OnClickListe
         params_map.put("access_token",  RequestBody.create(AppConstants.MULTI_PART_FORM_DATA,
                 appPreference.getString(PreferenceKeys.ACCESS_TOKEN)));
         params_map.put("staff_id",  RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, staffId));
-        Call<ResponseBody> deleteReviewApi = api.deleteStaff(params_map);
-        deleteReviewApi.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> deleteStaffApi = api.deleteStaff(params_map);
+        deleteStaffApi.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

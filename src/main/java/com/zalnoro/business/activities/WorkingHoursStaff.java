@@ -109,9 +109,9 @@ public class WorkingHoursStaff extends BaseActivity implements View.OnClickListe
         // The staff_id part comes from the launching intent and is sent as given.
         requestBodyMap.put("staff_id", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, staffId));
 
-        Call<ResponseBody> ratingCall = mApiService.getStaffBusinessHours(requestBodyMap);
+        Call<ResponseBody> staffHoursCall = mApiService.getStaffBusinessHours(requestBodyMap);
 
-        ratingCall.enqueue(new Callback<ResponseBody>() {
+        staffHoursCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {

@@ -130,8 +130,8 @@ public class BusinessAddNewServiceActivity extends BaseActivity implements View.
                                 // other shape of "errors" is silently ignored.
                                 if (jsonObject.get("errors") instanceof JSONArray) {
                                     JSONArray jsonarray = jsonObject.getJSONArray("errors");
-                                    JSONObject jsonHtt = jsonarray.getJSONObject(0);
-                                    CommonUtils.showMessageFromServer(mContext, jsonHtt.getString("message"));
+                                    JSONObject errorObject = jsonarray.getJSONObject(0);
+                                    CommonUtils.showMessageFromServer(mContext, errorObject.getString("message"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -353,8 +353,8 @@ public class BusinessAddNewServiceActivity extends BaseActivity implements View.
                             } else if (jsonObject.getString("success").equals("false")) {
                                 if (jsonObject.get("errors") instanceof JSONArray) {
                                     JSONArray jsonarray = jsonObject.getJSONArray("errors");
-                                    JSONObject jsonHtt = jsonarray.getJSONObject(0);
-                                    CommonUtils.showMessageFromServer(mContext, jsonHtt.getString("message"));
+                                    JSONObject errorObject = jsonarray.getJSONObject(0);
+                                    CommonUtils.showMessageFromServer(mContext, errorObject.getString("message"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -440,8 +440,8 @@ public class BusinessAddNewServiceActivity extends BaseActivity implements View.
                             } else if (jsonObject.getString("success").equals("false")) {
                                 if (jsonObject.get("errors") instanceof JSONArray) {
                                     JSONArray jsonarray = jsonObject.getJSONArray("errors");
-                                    JSONObject jsonHtt = jsonarray.getJSONObject(0);
-                                    CommonUtils.showMessageFromServer(mContext, jsonHtt.getString("message"));
+                                    JSONObject errorObject = jsonarray.getJSONObject(0);
+                                    CommonUtils.showMessageFromServer(mContext, errorObject.getString("message"));
                                 }
                             }
                         } catch (JSONException e) {

@@ -489,16 +489,16 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             staffNoteListAdapter.setOnItemClicked(mContext, new StaffNoteListAdapter.CustomClicked() {
                 @Override
                 public void rowClicked(View view, int position) {
-                    Intent intent1 = new Intent(mContext, AddPreferenceActivity.class);
-                    intent1.putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_STAFF_NOTE_UPDATE.getKey());
-                    intent1.putExtra(IntentKeys.CUSTOMER_ID.getKey(), customerId);
-                    intent1.putExtra(IntentKeys.CUSTOMER_NOTE.getKey(), staffNoteArrayList.get(position).getNote());
-                    intent1.putExtra(IntentKeys.CUSTOMER_NOTE_ID.getKey(), staffNoteArrayList.get(position).getNoteId());
-                    intent1.putExtra(IntentKeys.SERVICE_NAME.getKey(), staffNoteArrayList.get(position).getServiceName());
-                    intent1.putExtra(IntentKeys.SERVICE_ID.getKey(), staffNoteArrayList.get(position).getServiceId());
+                    Intent intentUpdate = new Intent(mContext, AddPreferenceActivity.class);
+                    intentUpdate.putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_STAFF_NOTE_UPDATE.getKey());
+                    intentUpdate.putExtra(IntentKeys.CUSTOMER_ID.getKey(), customerId);
+                    intentUpdate.putExtra(IntentKeys.CUSTOMER_NOTE.getKey(), staffNoteArrayList.get(position).getNote());
+                    intentUpdate.putExtra(IntentKeys.CUSTOMER_NOTE_ID.getKey(), staffNoteArrayList.get(position).getNoteId());
+                    intentUpdate.putExtra(IntentKeys.SERVICE_NAME.getKey(), staffNoteArrayList.get(position).getServiceName());
+                    intentUpdate.putExtra(IntentKeys.SERVICE_ID.getKey(), staffNoteArrayList.get(position).getServiceId());
                     // Editing uses the same request code as adding, so a change reloads the list
                     // through onActivityResult in the same way.
-                    startActivityForResult(intent1, 1001);
+                    startActivityForResult(intentUpdate, 1001);
                 }
 
                 @Override

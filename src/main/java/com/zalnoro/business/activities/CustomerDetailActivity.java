@@ -277,8 +277,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
     public void shareImageOnInstagram(String imageUrl) {
         PrintLog.e("image-url=====", "" + imageUrl);
         try {
-            InstaShareTask t = new InstaShareTask();
-            t.execute(imageUrl);
+            new InstaShareTask().execute(imageUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

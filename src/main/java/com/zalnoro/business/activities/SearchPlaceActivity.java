@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zalnoro.R;
 import com.zalnoro.business.adapters.PlacesAutoCompleteAdapter;
-import com.zalnoro.business.beans.CustomBean;
 import com.zalnoro.common.activities.BaseActivity;
 import com.zalnoro.helper.CommonUtils;
 import com.zalnoro.helper.PrintLog;
@@ -78,7 +77,7 @@ public class SearchPlaceActivity extends BaseActivity {
                 longitudeStr = "";
                 // The row position indexes the adapter's own address list, whose entries are
                 // CustomBean objects carrying the place ID.
-                callGetPlaceDetailsWebService(((CustomBean) placesAutoCompleteAdapter.getListOfAddress().get(position)).getPlaceID());
+                callGetPlaceDetailsWebService(placesAutoCompleteAdapter.getListOfAddress().get(position).getPlaceID());
                 CommonUtils.closeKeyBoard(mContext);
             }
         });

@@ -575,7 +575,7 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
             long timeStamp = System.currentTimeMillis();
             photoFileName = photoFileName + timeStamp + ".jpg";
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoFileUri(photoFileName));
 
                 List<ResolveInfo> resInfoList =
@@ -663,7 +663,7 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The same photoFileName rebuilds the same content URI that the camera wrote to.
                 // An aspect ratio of 5:5 is a square 1:1 guide, but setFixAspectRatio(false) still
                 // lets the user resize it freely.

@@ -175,30 +175,30 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
 
         // The list position of each day name becomes the index stored in its HeaderBean, so Monday
         // is 0 and Sunday is 6.
-        ArrayList<String> al = new ArrayList<>();
+        ArrayList<String> weekDays = new ArrayList<>();
 
-        al.add("Monday");
-        al.add("Tuesday");
-        al.add("Wednesday");
-        al.add("Thursday");
-        al.add("Friday");
-        al.add("Saturday");
-        al.add("Sunday");
+        weekDays.add("Monday");
+        weekDays.add("Tuesday");
+        weekDays.add("Wednesday");
+        weekDays.add("Thursday");
+        weekDays.add("Friday");
+        weekDays.add("Saturday");
+        weekDays.add("Sunday");
 
         ArrayList<String> listOfDaysFromServer = new ArrayList<>();
 
         try {
             for (int i = 0; i < data.length(); i++) {
 
-                JSONObject mJsonObject1 = data.getJSONObject(i);
-                listOfDaysFromServer.add(mJsonObject1.getString("ubh_day"));
+                JSONObject dayJsonObject = data.getJSONObject(i);
+                listOfDaysFromServer.add(dayJsonObject.getString("ubh_day"));
             }
 
 
-            for (int i = 0; i < al.size(); i++) {
+            for (int i = 0; i < weekDays.size(); i++) {
 
 
-                String day = al.get(i);
+                String day = weekDays.get(i);
 
                 // This check is case-sensitive, while the match inside the loop below ignores
                 // case.

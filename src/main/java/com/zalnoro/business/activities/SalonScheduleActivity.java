@@ -512,7 +512,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
     /*{"time": Open Time-Close Time,"flag": 0/1}*/
 
 
-    private void activateDeactivateApi(String s, SubcategoriesBean subcategoriesBean, int pos) {
+    private void activateDeactivateApi(String flag, SubcategoriesBean subcategoriesBean, int pos) {
 
         if (CommonUtils.isInternetOn(mContext)) {
 
@@ -523,7 +523,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
                 // The time is the open and close strings joined by "-", exactly as received from
                 // the server. No reformatting is done.
                 jsonObjectInterior.put("time", subcategoriesBean.getOpenTime() + "-" + subcategoriesBean.getCloseTime());
-                jsonObjectInterior.put("flag", s);
+                jsonObjectInterior.put("flag", flag);
 
                 // Only the toggled slot is sent. A day with several slots still sends one entry
                 // under the single day-name key.
@@ -533,7 +533,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
                 PrintLog.e("Dynamic_json=====", "" + main_jsonObjectData.toString());
 
 
-                callUpdateBusinessHoursApi(main_jsonObjectData.toString(), pos, subcategoriesBean, s);
+                callUpdateBusinessHoursApi(main_jsonObjectData.toString(), pos, subcategoriesBean, flag);
 
 
             } catch (JSONException e) {
@@ -550,7 +550,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
      * The switch state is changed locally only after the server confirms the change. Until then
      * the row keeps its old state, so the switch never shows a state the server rejected.
      */
-    private void callUpdateBusinessHoursApi(String s, int pos, SubcategoriesBean subcategoriesBean, String activateDeactivate) {
+    private void callUpdateBusinessHoursApi(String businessTimeJson, int pos, SubcategoriesBean subcategoriesBean, String activateDeactivate) {
 
         CommonUtils.showProgressDialog(mContext);
         Api apiServices = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
@@ -560,7 +560,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
                 appPreference.getString(PreferenceKeys.ACCESS_TOKEN));
         map.put("access_token", access_token);
 
-        RequestBody ubh_business_time = RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, s);
+        RequestBody ubh_business_time = RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, businessTimeJson);
         map.put("ubh_business_time", ubh_business_time);
 
         Call<ResponseBody> call = apiServices.updateBusinessHours(map);

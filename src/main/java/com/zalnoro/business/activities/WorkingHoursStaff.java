@@ -191,7 +191,7 @@ public class WorkingHoursStaff extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
 
-        FrameLayout linearLayout = (FrameLayout) findViewById(R.id.frameId);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameId);
         textViewMon = (TextView) findViewById(R.id.textViewMon);
         textViewMon.setOnClickListener(this);
 

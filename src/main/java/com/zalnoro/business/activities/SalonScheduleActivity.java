@@ -175,30 +175,30 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
 
         // The list position of each day name becomes the index stored in its HeaderBean, so Monday
         // is 0 and Sunday is 6.
-        ArrayList<String> al = new ArrayList<>();
+        ArrayList<String> weekDays = new ArrayList<>();
 
-        al.add("Monday");
-        al.add("Tuesday");
-        al.add("Wednesday");
-        al.add("Thursday");
-        al.add("Friday");
-        al.add("Saturday");
-        al.add("Sunday");
+        weekDays.add("Monday");
+        weekDays.add("Tuesday");
+        weekDays.add("Wednesday");
+        weekDays.add("Thursday");
+        weekDays.add("Friday");
+        weekDays.add("Saturday");
+        weekDays.add("Sunday");
 
         ArrayList<String> listOfDaysFromServer = new ArrayList<>();
 
         try {
             for (int i = 0; i < data.length(); i++) {
 
-                JSONObject mJsonObject1 = data.getJSONObject(i);
-                listOfDaysFromServer.add(mJsonObject1.getString("ubh_day"));
+                JSONObject dayJsonObject = data.getJSONObject(i);
+                listOfDaysFromServer.add(dayJsonObject.getString("ubh_day"));
             }
 
 
-            for (int i = 0; i < al.size(); i++) {
+            for (int i = 0; i < weekDays.size(); i++) {
 
 
-                String day = al.get(i);
+                String day = weekDays.get(i);
 
                 // This check is case-sensitive, while the match inside the loop below ignores
                 // case.
@@ -512,7 +512,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
     /*{"time": Open Time-Close Time,"flag": 0/1}*/
 
 
-    private void activateDeactivateApi(String s, SubcategoriesBean subcategoriesBean, int pos) {
+    private void activateDeactivateApi(String flag, SubcategoriesBean subcategoriesBean, int pos) {
 
         if (CommonUtils.isInternetOn(mContext)) {
 
@@ -523,7 +523,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
                 // The time is the open and close strings joined by "-", exactly as received from
                 // the server. No reformatting is done.
                 jsonObjectInterior.put("time", subcategoriesBean.getOpenTime() + "-" + subcategoriesBean.getCloseTime());
-                jsonObjectInterior.put("flag", s);
+                jsonObjectInterior.put("flag", flag);
 
                 // Only the toggled slot is sent. A day with several slots still sends one entry
                 // under the single day-name key.
@@ -533,7 +533,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
                 PrintLog.e("Dynamic_json=====", "" + main_jsonObjectData.toString());
 
 
-                callUpdateBusinessHoursApi(main_jsonObjectData.toString(), pos, subcategoriesBean, s);
+                callUpdateBusinessHoursApi(main_jsonObjectData.toString(), pos, subcategoriesBean, flag);
 
 
             } catch (JSONException e) {
@@ -550,7 +550,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
      * The switch state is changed locally only after the server confirms the change. Until then
      * the row keeps its old state, so the switch never shows a state the server rejected.
      */
-    private void callUpdateBusinessHoursApi(String s, int pos, SubcategoriesBean subcategoriesBean, String activateDeactivate) {
+    private void callUpdateBusinessHoursApi(String businessTimeJson, int pos, SubcategoriesBean subcategoriesBean, String activateDeactivate) {
 
         CommonUtils.showProgressDialog(mContext);
         Api apiServices = ApiFactory.getClientWithoutHeader(mContext).create(Api.class);
@@ -560,7 +560,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
                 appPreference.getString(PreferenceKeys.ACCESS_TOKEN));
         map.put("access_token", access_token);
 
-        RequestBody ubh_business_time = RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, s);
+        RequestBody ubh_business_time = RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, businessTimeJson);
         map.put("ubh_business_time", ubh_business_time);
 
         Call<ResponseBody> call = apiServices.updateBusinessHours(map);

@@ -213,13 +213,13 @@ public class WorkingHourCommonFragment extends Fragment {
         String workingDays = workingTimeStaffArrayList.get(position).getDayName();
         workingTimeStaffArrayList.remove(position);
         for (int j = 0; j < workingTimeStaffArrayList.size(); j++) {
-            WorkingTimeStaffBean wtb1 = workingTimeStaffArrayList.get(j);
+            WorkingTimeStaffBean slot = workingTimeStaffArrayList.get(j);
             // Each slot is prepended, so the order is reversed. For remaining slots 09:00-12:00
             // then 14:00-18:00, the string becomes "14:00 - 18:00,09:00 - 12:00," before trimming.
-            jsonTimeStr = wtb1.getOpenTime() + " - " + wtb1.getCloseTime() + "," + jsonTimeStr;
+            jsonTimeStr = slot.getOpenTime() + " - " + slot.getCloseTime() + "," + jsonTimeStr;
             // All slots in this list share one day because parsing kept only the selected day, so
             // overwriting this value does not change it.
-            workingDays = wtb1.getDayName();
+            workingDays = slot.getDayName();
         }
         // drop the trailing comma
         if (!jsonTimeStr.isEmpty()) {

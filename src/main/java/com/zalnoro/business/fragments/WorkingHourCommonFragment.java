@@ -73,7 +73,7 @@ public class WorkingHourCommonFragment extends Fragment {
         this.selectedDay = selectedDay;
         this.clicked = clicked;
         this.staffId = staffId;
-        setArguments(getInstance2(0, selectedDay, dataJsonArray, staffId, clicked).getArguments());
+        setArguments(getInstance(0, selectedDay, dataJsonArray, staffId, clicked).getArguments());
     }
 
     /**
@@ -93,7 +93,7 @@ public class WorkingHourCommonFragment extends Fragment {
         return workingHourCommonFragment;
     }
 
-    public static WorkingHourCommonFragment getInstance2(int position, String days, String dataJsonArray, String staffId, String clicked) {
+    public static WorkingHourCommonFragment getInstance(int position, String days, String dataJsonArray, String staffId, String clicked) {
 
         Bundle bundle = new Bundle();
         bundle.putString("selectedDay", days);

@@ -63,9 +63,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            albumName = (TextView) itemView.findViewById(R.id.album_name);
-            imageCount = (TextView) itemView.findViewById(R.id.images_count);
-            imageView = (ImageView) itemView.findViewById(R.id.album_art);
+            albumName = itemView.findViewById(R.id.album_name);
+            imageCount = itemView.findViewById(R.id.images_count);
+            imageView = itemView.findViewById(R.id.album_art);
         }
     }
 

@@ -57,7 +57,7 @@ public class AlbumPhotosAdapter extends RecyclerView.Adapter<AlbumPhotosAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageViewPhoto);
+            imageView = itemView.findViewById(R.id.imageViewPhoto);
             imageView.setOnClickListener(view -> {
                 if (onImageClickListener != null) {
                     onImageClickListener.imageClick(view, getAdapterPosition());

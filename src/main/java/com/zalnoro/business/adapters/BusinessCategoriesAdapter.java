@@ -73,8 +73,8 @@ public class BusinessCategoriesAdapter extends RecyclerView.Adapter<BusinessCate
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textViewBusinessName = (TextView) itemView.findViewById(R.id.textViewBusinessNAme);
-            catCheckBox = (CheckBox) itemView.findViewById(R.id.catCheckBox);
+            textViewBusinessName = itemView.findViewById(R.id.textViewBusinessNAme);
+            catCheckBox = itemView.findViewById(R.id.catCheckBox);
         }
 
         @Override

@@ -130,11 +130,11 @@ public class SalonScheduleAdapter extends RecyclerView.Adapter<SalonScheduleAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            dividerView = (View) itemView.findViewById(R.id.dividerView);
-            switchButton = (Switch) itemView.findViewById(R.id.switchButton);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            dividerView = itemView.findViewById(R.id.dividerView);
+            switchButton = itemView.findViewById(R.id.switchButton);
             switchButton.setOnClickListener(this);
-            row_holder = (RelativeLayout) itemView.findViewById(R.id.row_holder);
+            row_holder = itemView.findViewById(R.id.row_holder);
             row_holder.setOnClickListener(this);
         }
 

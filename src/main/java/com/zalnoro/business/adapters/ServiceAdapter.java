@@ -149,12 +149,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            textViewServiceSubCatName = (TextView) view.findViewById(R.id.textViewServiceSubCatName);
-            textViewPrice = (TextView) view.findViewById(R.id.textViewPrice);
-            textViewHour = (TextView) view.findViewById(R.id.textViewHour);
-            relativeSubCatMain = (RelativeLayout) view.findViewById(R.id.relativeSubCatMain);
-            relativeHeader = (RelativeLayout) view.findViewById(R.id.relativeHeader);
-            imageViewRight = (ImageView) view.findViewById(R.id.imageViewRight);
+            textViewServiceSubCatName = view.findViewById(R.id.textViewServiceSubCatName);
+            textViewPrice = view.findViewById(R.id.textViewPrice);
+            textViewHour = view.findViewById(R.id.textViewHour);
+            relativeSubCatMain = view.findViewById(R.id.relativeSubCatMain);
+            relativeHeader = view.findViewById(R.id.relativeHeader);
+            imageViewRight = view.findViewById(R.id.imageViewRight);
             // The check mark starts hidden and is shown only by onBindViewHolder for selected
             // items.
             imageViewRight.setVisibility(View.GONE);
@@ -178,10 +178,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         public HeaderHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            relativeMainHeader = (RelativeLayout) itemView.findViewById(R.id.relativeMainHeader);
-            textViewServiceHeaderName = (TextView) itemView.findViewById(R.id.textViewServiceHeaderName);
-            textViewServiceHeaderId = (TextView) itemView.findViewById(R.id.textViewServiceHeaderId);
-            imageViewHeaderPlus = (ImageView) itemView.findViewById(R.id.imageViewHeaderPlus);
+            relativeMainHeader = itemView.findViewById(R.id.relativeMainHeader);
+            textViewServiceHeaderName = itemView.findViewById(R.id.textViewServiceHeaderName);
+            textViewServiceHeaderId = itemView.findViewById(R.id.textViewServiceHeaderId);
+            imageViewHeaderPlus = itemView.findViewById(R.id.imageViewHeaderPlus);
 
             imageViewHeaderPlus.setVisibility(View.GONE);
         }

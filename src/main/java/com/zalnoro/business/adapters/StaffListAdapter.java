@@ -71,7 +71,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewStaffName = (TextView) itemView.findViewById(R.id.textViewStaffName);
+            textViewStaffName = itemView.findViewById(R.id.textViewStaffName);
             itemView.setOnClickListener(this);
 
         }

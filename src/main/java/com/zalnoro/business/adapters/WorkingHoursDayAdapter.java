@@ -105,10 +105,10 @@ public class WorkingHoursDayAdapter extends RecyclerView.Adapter<WorkingHoursDay
             // The row, the minus icon and the time block all report to the same listener; callers
             // tell them apart by the view passed in.
             itemView.setOnClickListener(this);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            editTextEditMinus = (ImageView) itemView.findViewById(R.id.editTextEditMinus);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            editTextEditMinus = itemView.findViewById(R.id.editTextEditMinus);
             editTextEditMinus.setOnClickListener(this);
-            linearTimeId = (LinearLayout) itemView.findViewById(R.id.linearTimeId);
+            linearTimeId = itemView.findViewById(R.id.linearTimeId);
             linearTimeId.setOnClickListener(this);
 
 

@@ -61,22 +61,22 @@ public class AddPreferenceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        ImageView leftButton = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftButton = findViewById(R.id.leftButton);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.add_preference_header));
-        TextView rightTextView = (TextView) findViewById(R.id.rightTextView);
+        TextView rightTextView = findViewById(R.id.rightTextView);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(getResources().getString(R.string.save_txt));
         rightTextView.setOnClickListener(this);
 
-        editTextNote = (EditText) findViewById(R.id.editTextNote);
-        textViewSelectedService = (TextView) findViewById(R.id.textViewSelectedService);
+        editTextNote = findViewById(R.id.editTextNote);
+        textViewSelectedService = findViewById(R.id.textViewSelectedService);
 
         serviceArrayList = new ArrayList<>();
         preferenceSelectServiceAdapter = new PreferenceSelectServiceAdapter(mContext, serviceArrayList);
-        RecyclerView recyclerViewServices = (RecyclerView) findViewById(R.id.recyclerViewServices);
+        RecyclerView recyclerViewServices = findViewById(R.id.recyclerViewServices);
         recyclerViewServices.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewServices.setAdapter(preferenceSelectServiceAdapter);
         preferenceSelectServiceAdapter.setOnItemClicked(mContext, (view, position) -> {

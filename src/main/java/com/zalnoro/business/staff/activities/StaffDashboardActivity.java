@@ -41,17 +41,17 @@ public class StaffDashboardActivity extends BaseActivity implements NavigationVi
     }
 
     private void initViews() {
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        ImageView mDrawerToggleBTN = (ImageView) findViewById(R.id.right_button);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nvView);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        ImageView mDrawerToggleBTN = findViewById(R.id.right_button);
+        drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nvView);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
         View headerView = navigationView.getHeaderView(0);
-        TextView mUserName = (TextView) headerView.findViewById(R.id.mUserName);
+        TextView mUserName = headerView.findViewById(R.id.mUserName);
         mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
-        CircleImageView mProfileImage = (CircleImageView) headerView.findViewById(R.id.mProfileImage);
+        CircleImageView mProfileImage = headerView.findViewById(R.id.mProfileImage);
         try {
             Glide.with(mContext).load(appPreference.getString(PreferenceKeys.UD_PRFILE_IMAGE_URL))
                     .placeholder(R.mipmap.user_image).dontAnimate().into(mProfileImage);
@@ -73,7 +73,7 @@ public class StaffDashboardActivity extends BaseActivity implements NavigationVi
     protected void onResume() {
         super.onResume();
         // The name may have been changed in the personal info screen while away.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nvView);
+        NavigationView navigationView = findViewById(R.id.nvView);
         TextView mUserName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
         mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
     }

@@ -53,11 +53,11 @@ public class BookingStaffListAdapter extends RecyclerView.Adapter<BookingStaffLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            staffPic = (CircleImageView) itemView.findViewById(R.id.staff_image);
-            textViewStaff = (TextView) itemView.findViewById(R.id.textViewStaff);
-            textViewServiceName = (TextView) itemView.findViewById(R.id.textViewServiceName);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            textViewStatus = (TextView) itemView.findViewById(R.id.textViewStatus);
+            staffPic = itemView.findViewById(R.id.staff_image);
+            textViewStaff = itemView.findViewById(R.id.textViewStaff);
+            textViewServiceName = itemView.findViewById(R.id.textViewServiceName);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            textViewStatus = itemView.findViewById(R.id.textViewStatus);
 
             itemView.setOnClickListener(this);
 

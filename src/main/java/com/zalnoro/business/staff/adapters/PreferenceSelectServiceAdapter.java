@@ -56,7 +56,7 @@ public class PreferenceSelectServiceAdapter extends RecyclerView.Adapter<Prefere
             super(itemView);
             itemView.setOnClickListener(this);
 
-            textViewServiceName = (TextView) itemView.findViewById(R.id.textViewServiceName);
+            textViewServiceName = itemView.findViewById(R.id.textViewServiceName);
         }
 
         /**

@@ -96,15 +96,15 @@ public class StaffNoteListAdapter extends RecyclerView.Adapter<StaffNoteListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewServiceName = (TextView) itemView.findViewById(R.id.textViewServiceName);
-            textViewNote = (TextView) itemView.findViewById(R.id.textViewNote);
+            textViewServiceName = itemView.findViewById(R.id.textViewServiceName);
+            textViewNote = itemView.findViewById(R.id.textViewNote);
             frontLayout = itemView.findViewById(R.id.frontLayout);
 
             // These views are only looked up in swipe mode. In customer mode they stay null and
             // must not be touched.
             if (!customerOrStaff.equalsIgnoreCase(IntentKeys.COMING_FROM_CUSTOMER_SELECTED.getKey())) {
                 relativeDelete = itemView.findViewById(R.id.relativeDelete);
-                swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.swipeLayout);
+                swipeLayout = itemView.findViewById(R.id.swipeLayout);
             }
         }
 

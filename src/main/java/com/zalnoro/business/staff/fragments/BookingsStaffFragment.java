@@ -198,7 +198,7 @@ public class BookingsStaffFragment extends Fragment {
             PrintLog.e("", "" + e.getMessage());
         }
 
-        textViewNoBookings = (TextView) view.findViewById(R.id.textViewNoBookings);
+        textViewNoBookings = view.findViewById(R.id.textViewNoBookings);
         bookingStaffArrayList = new ArrayList<>();
 
         mCalendar = view.findViewById(R.id.mCalendar);

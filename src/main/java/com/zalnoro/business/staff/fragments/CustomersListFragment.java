@@ -75,11 +75,11 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
         View toolbar = view.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
         mStaffArrayList = new ArrayList<>();
-        mNoDataFountTextView = (TextView) view.findViewById(R.id.textViewNoRecordFound);
+        mNoDataFountTextView = view.findViewById(R.id.textViewNoRecordFound);
         // The adapter is created over the still-empty list. Later changes reach the screen only
         // through notifyDataSetChanged in parseJsonData.
         mBusineesStaffAdapter = new CustomerListAdapter(getActivity(), mStaffArrayList);
-        RecyclerView mBusinessRecyclerView = (RecyclerView) view.findViewById(R.id.businessCategoriesRecyclerView);
+        RecyclerView mBusinessRecyclerView = view.findViewById(R.id.businessCategoriesRecyclerView);
         mBusinessRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mBusinessRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mBusinessRecyclerView.setAdapter(mBusineesStaffAdapter);

@@ -152,7 +152,7 @@ public class BookingsStaffFragment extends Fragment {
             // Replacing the list would leave the adapter showing stale rows.
             bookingStaffArrayList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 JSONArray jsonArray1 = jsonObject1.getJSONArray("booking");
 
                 for (int j = 0; j < jsonArray1.length(); j++) {

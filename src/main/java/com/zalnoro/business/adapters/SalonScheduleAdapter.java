@@ -40,8 +40,7 @@ public class SalonScheduleAdapter extends RecyclerView.Adapter<SalonScheduleAdap
         // Each inflated view is kept in the field, so it always holds the most recently created
         // row only.
         view = LayoutInflater.from(mContext).inflate(R.layout.row_item_working_hours, parent, false);
-        SalonScheduleAdapter.ViewHolder viewHolder = new SalonScheduleAdapter.ViewHolder(view);
-        return viewHolder;
+        return new SalonScheduleAdapter.ViewHolder(view);
     }
 
     @Override

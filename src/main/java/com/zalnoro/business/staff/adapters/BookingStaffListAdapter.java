@@ -79,8 +79,7 @@ public class BookingStaffListAdapter extends RecyclerView.Adapter<BookingStaffLi
     @Override
     public BookingStaffListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_booking_staff, parent, false);
-        BookingStaffListAdapter.ViewHolder holder = new BookingStaffListAdapter.ViewHolder(v);
-        return holder;
+        return new BookingStaffListAdapter.ViewHolder(v);
     }
 
     @Override

@@ -99,13 +99,12 @@ public class TodayBookingFragment extends Fragment {
                     if (response.code() == 200) {
                         try {
                             CommonUtils.hideProgressDialog();
-                            String resultResponse = ServerResponseHandler.responseYesSuccessful(response);
-                            JSONObject jsonObject = new JSONObject(resultResponse);
+                            JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             // "success" is compared as a string, so a value of "true" and a JSON
                             // boolean true both match. If it is missing, getString throws and the
                             // JSONException catch below handles it.
                             if (jsonObject.getString("success").equals("true")) {
-                                parseJsonData((jsonObject.getJSONArray("data")));
+                                parseJsonData(jsonObject.getJSONArray("data"));
                             } else if (jsonObject.getString("success").equals("false") && jsonObject.get("errors") instanceof JSONArray) {
                                 JSONArray errors = jsonObject.getJSONArray("errors");
                                 // Only the first error is shown to the user; any further errors in

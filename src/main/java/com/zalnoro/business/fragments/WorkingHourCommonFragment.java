@@ -260,8 +260,7 @@ public class WorkingHourCommonFragment extends Fragment {
                     if (response.code() == 200) {
                         try {
                             CommonUtils.hideProgressDialog();
-                            String resultResponse = ServerResponseHandler.responseYesSuccessful(response);
-                            JSONObject jsonObject = new JSONObject(resultResponse);
+                            JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             if (jsonObject.getString("success").equals("true")) {
                                 // The slot was already removed from the list locally, so this
                                 // refresh shows the new state only once the server has accepted

@@ -126,8 +126,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                             // "success" is compared as a string. A value other than "true" or
                             // "false" shows nothing at all.
                             if (mObject.getString("success").equals("true")) {
-                                JSONObject mResultObject = mObject.getJSONObject("data");
-                                parseJsonData(mResultObject);
+                                parseJsonData(mObject.getJSONObject("data"));
                             } else if (mObject.getString("success").equals("false")) {
                                 // handle errors array here
                                 if (mObject.get("errors") instanceof JSONArray) {

@@ -70,9 +70,7 @@ public class TodayBookingFragment extends Fragment {
     private void getCurrentDate() {
         // Two-digit day, a comma, the full month name, a space, then the year, with no space after
         // the comma.
-        String format = "dd,MMMM yyyy";
-        String dateTime = CommonUtils.getCurrentDate(format);
-        textViewCurrentDate.setText(dateTime);
+        textViewCurrentDate.setText(CommonUtils.getCurrentDate("dd,MMMM yyyy"));
     }
 
     /**

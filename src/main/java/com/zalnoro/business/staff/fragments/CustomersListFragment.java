@@ -47,12 +47,12 @@ import retrofit2.Response;
  */
 public class CustomersListFragment extends Fragment implements View.OnClickListener {
     /**
-     * The adapter is built over mStaffArrayList and keeps that same list, so parsing refills this
+     * The adapter is built over mCustomerArrayList and keeps that same list, so parsing refills this
      * list in place rather than replacing it.
      */
     private TextView mNoDataFountTextView;
-    private CustomerListAdapter mBusineesStaffAdapter;
-    private ArrayList<BusinessStaffBean> mStaffArrayList;
+    private CustomerListAdapter mCustomerListAdapter;
+    private ArrayList<BusinessStaffBean> mCustomerArrayList;
     private View view;
 
     // View Intiialization
@@ -74,29 +74,29 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
     private void initViews() {
         View toolbar = view.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
-        mStaffArrayList = new ArrayList<>();
+        mCustomerArrayList = new ArrayList<>();
         mNoDataFountTextView = view.findViewById(R.id.textViewNoRecordFound);
         // The adapter is created over the still-empty list. Later changes reach the screen only
         // through notifyDataSetChanged in parseJsonData.
-        mBusineesStaffAdapter = new CustomerListAdapter(getActivity(), mStaffArrayList);
-        RecyclerView mBusinessRecyclerView = view.findViewById(R.id.businessCategoriesRecyclerView);
-        mBusinessRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mBusinessRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mBusinessRecyclerView.setAdapter(mBusineesStaffAdapter);
-        mBusineesStaffAdapter.setOnCardItemClickListener(new CustomerListAdapter.CustomItemClickListener() {
+        mCustomerListAdapter = new CustomerListAdapter(getActivity(), mCustomerArrayList);
+        RecyclerView mCustomerRecyclerView = view.findViewById(R.id.businessCategoriesRecyclerView);
+        mCustomerRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mCustomerRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mCustomerRecyclerView.setAdapter(mCustomerListAdapter);
+        mCustomerListAdapter.setOnCardItemClickListener(new CustomerListAdapter.CustomItemClickListener() {
             @Override
-            public void onCardItemClick(View view, int AdapterPosition, ArrayList<BusinessStaffBean> mStaffCategoryArrayList) {
+            public void onCardItemClick(View view, int AdapterPosition, ArrayList<BusinessStaffBean> customerList) {
 
                 Intent mIntent = new Intent(getActivity(), CustomerDetailActivity.class);
                 mIntent.putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_STAFF_CUSTOMER_LIST_LISTING.getKey());
-                mIntent.putExtra(IntentKeys.CUSTOMER_NAME.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerName());
-                mIntent.putExtra(IntentKeys.IMAGE.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerImage());
-                mIntent.putExtra(IntentKeys.CUSTOMER_ID.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerId());
-                mIntent.putExtra(IntentKeys.CUSTOMER_PHONE.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerPhone());
-                mIntent.putExtra(IntentKeys.CUSTOMER_ADDRESS.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerAddress());
-                mIntent.putExtra(IntentKeys.CUSTOMER_CITY.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerCity());
-                mIntent.putExtra(IntentKeys.CUSTOMER_ZIPCODE.getKey(), mStaffCategoryArrayList.get(AdapterPosition).getCustomerZipcode());
-                PrintLog.e("all-details=====",mStaffCategoryArrayList.get(AdapterPosition).getCustomerPhone()+" "+mStaffCategoryArrayList.get(AdapterPosition).getCustomerAddress()+" "+mStaffCategoryArrayList.get(AdapterPosition).getCustomerCity()+" "+mStaffCategoryArrayList.get(AdapterPosition).getCustomerZipcode());
+                mIntent.putExtra(IntentKeys.CUSTOMER_NAME.getKey(), customerList.get(AdapterPosition).getCustomerName());
+                mIntent.putExtra(IntentKeys.IMAGE.getKey(), customerList.get(AdapterPosition).getCustomerImage());
+                mIntent.putExtra(IntentKeys.CUSTOMER_ID.getKey(), customerList.get(AdapterPosition).getCustomerId());
+                mIntent.putExtra(IntentKeys.CUSTOMER_PHONE.getKey(), customerList.get(AdapterPosition).getCustomerPhone());
+                mIntent.putExtra(IntentKeys.CUSTOMER_ADDRESS.getKey(), customerList.get(AdapterPosition).getCustomerAddress());
+                mIntent.putExtra(IntentKeys.CUSTOMER_CITY.getKey(), customerList.get(AdapterPosition).getCustomerCity());
+                mIntent.putExtra(IntentKeys.CUSTOMER_ZIPCODE.getKey(), customerList.get(AdapterPosition).getCustomerZipcode());
+                PrintLog.e("all-details=====",customerList.get(AdapterPosition).getCustomerPhone()+" "+customerList.get(AdapterPosition).getCustomerAddress()+" "+customerList.get(AdapterPosition).getCustomerCity()+" "+customerList.get(AdapterPosition).getCustomerZipcode());
                 startActivity(mIntent);
             }
         });
@@ -166,7 +166,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
         try {
             // Clearing first keeps a repeated load from appending duplicates of rows already
             // shown.
-            mStaffArrayList.clear();
+            mCustomerArrayList.clear();
             JSONArray mResultArray = null;
             // optJSONArray returns null when "thread" is missing or is not an array. The following
             // length() call then ends parsing in the catch below, leaving the list empty and the
@@ -177,27 +177,27 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 // getString throws when any of these three keys is absent, which abandons the rest
                 // of the array. Rows added before that point stay in the list, but the adapter is
                 // not notified.
-                String mStaffImageUrl = mPositionObject.getString("customer_image");
-                String mStaffName = mPositionObject.getString("customer_name");
+                String mCustomerImageUrl = mPositionObject.getString("customer_image");
+                String mCustomerName = mPositionObject.getString("customer_name");
                 String mCustomerId = mPositionObject.getString("customer_id");
                 // A null or blank image URL is stored as an empty string, so the bean never
                 // carries a blank value.
-                if(CommonUtils.isStringNullOrBlank(mStaffImageUrl))
-                    mStaffImageUrl="";
-                BusinessStaffBean mObject = new BusinessStaffBean(mCustomerId, mStaffName, mPositionObject.optString("phone"),
+                if(CommonUtils.isStringNullOrBlank(mCustomerImageUrl))
+                    mCustomerImageUrl="";
+                BusinessStaffBean mObject = new BusinessStaffBean(mCustomerId, mCustomerName, mPositionObject.optString("phone"),
                         mPositionObject.optString("about"), mPositionObject.optString("address"), mPositionObject.optString("address2"),
-                        mPositionObject.optString("city"), mPositionObject.optString("zipcode"), mStaffImageUrl);
-                mObject.setCustomerName(mStaffName);
-                mObject.setCustomerImage(mStaffImageUrl);
+                        mPositionObject.optString("city"), mPositionObject.optString("zipcode"), mCustomerImageUrl);
+                mObject.setCustomerName(mCustomerName);
+                mObject.setCustomerImage(mCustomerImageUrl);
                 mObject.setCustomerId(mCustomerId);
-                mStaffArrayList.add(mObject);
+                mCustomerArrayList.add(mObject);
             }
             // The empty-state text is shown only when "thread" parsed as an empty array.
-            if (mStaffArrayList.isEmpty())
+            if (mCustomerArrayList.isEmpty())
                 mNoDataFountTextView.setVisibility(View.VISIBLE);
             else
                 mNoDataFountTextView.setVisibility(View.GONE);
-            mBusineesStaffAdapter.notifyDataSetChanged();
+            mCustomerListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             PrintLog.e("", "" + e.getMessage());
         }

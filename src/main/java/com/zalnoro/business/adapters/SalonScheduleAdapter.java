@@ -40,8 +40,7 @@ public class SalonScheduleAdapter extends RecyclerView.Adapter<SalonScheduleAdap
         // Each inflated view is kept in the field, so it always holds the most recently created
         // row only.
         view = LayoutInflater.from(mContext).inflate(R.layout.row_item_working_hours, parent, false);
-        SalonScheduleAdapter.ViewHolder viewHolder = new SalonScheduleAdapter.ViewHolder(view);
-        return viewHolder;
+        return new SalonScheduleAdapter.ViewHolder(view);
     }
 
     @Override
@@ -130,11 +129,11 @@ public class SalonScheduleAdapter extends RecyclerView.Adapter<SalonScheduleAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            dividerView = (View) itemView.findViewById(R.id.dividerView);
-            switchButton = (Switch) itemView.findViewById(R.id.switchButton);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            dividerView = itemView.findViewById(R.id.dividerView);
+            switchButton = itemView.findViewById(R.id.switchButton);
             switchButton.setOnClickListener(this);
-            row_holder = (RelativeLayout) itemView.findViewById(R.id.row_holder);
+            row_holder = itemView.findViewById(R.id.row_holder);
             row_holder.setOnClickListener(this);
         }
 

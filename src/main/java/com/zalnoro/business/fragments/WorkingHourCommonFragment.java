@@ -73,7 +73,7 @@ public class WorkingHourCommonFragment extends Fragment {
         this.selectedDay = selectedDay;
         this.clicked = clicked;
         this.staffId = staffId;
-        setArguments(getInstance2(0, selectedDay, dataJsonArray, staffId, clicked).getArguments());
+        setArguments(getInstance(0, selectedDay, dataJsonArray, staffId, clicked).getArguments());
     }
 
     /**
@@ -93,7 +93,7 @@ public class WorkingHourCommonFragment extends Fragment {
         return workingHourCommonFragment;
     }
 
-    public static WorkingHourCommonFragment getInstance2(int position, String days, String dataJsonArray, String staffId, String clicked) {
+    public static WorkingHourCommonFragment getInstance(int position, String days, String dataJsonArray, String staffId, String clicked) {
 
         Bundle bundle = new Bundle();
         bundle.putString("selectedDay", days);
@@ -213,13 +213,13 @@ public class WorkingHourCommonFragment extends Fragment {
         String workingDays = workingTimeStaffArrayList.get(position).getDayName();
         workingTimeStaffArrayList.remove(position);
         for (int j = 0; j < workingTimeStaffArrayList.size(); j++) {
-            WorkingTimeStaffBean wtb1 = workingTimeStaffArrayList.get(j);
+            WorkingTimeStaffBean slot = workingTimeStaffArrayList.get(j);
             // Each slot is prepended, so the order is reversed. For remaining slots 09:00-12:00
             // then 14:00-18:00, the string becomes "14:00 - 18:00,09:00 - 12:00," before trimming.
-            jsonTimeStr = wtb1.getOpenTime() + " - " + wtb1.getCloseTime() + "," + jsonTimeStr;
+            jsonTimeStr = slot.getOpenTime() + " - " + slot.getCloseTime() + "," + jsonTimeStr;
             // All slots in this list share one day because parsing kept only the selected day, so
             // overwriting this value does not change it.
-            workingDays = wtb1.getDayName();
+            workingDays = slot.getDayName();
         }
         // drop the trailing comma
         if (!jsonTimeStr.isEmpty()) {
@@ -260,8 +260,7 @@ public class WorkingHourCommonFragment extends Fragment {
                     if (response.code() == 200) {
                         try {
                             CommonUtils.hideProgressDialog();
-                            String resultResponse = ServerResponseHandler.responseYesSuccessful(response);
-                            JSONObject jsonObject = new JSONObject(resultResponse);
+                            JSONObject jsonObject = new JSONObject(ServerResponseHandler.responseYesSuccessful(response));
                             if (jsonObject.getString("success").equals("true")) {
                                 // The slot was already removed from the list locally, so this
                                 // refresh shows the new state only once the server has accepted

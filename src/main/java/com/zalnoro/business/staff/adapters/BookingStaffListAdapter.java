@@ -53,11 +53,11 @@ public class BookingStaffListAdapter extends RecyclerView.Adapter<BookingStaffLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            staffPic = (CircleImageView) itemView.findViewById(R.id.staff_image);
-            textViewStaff = (TextView) itemView.findViewById(R.id.textViewStaff);
-            textViewServiceName = (TextView) itemView.findViewById(R.id.textViewServiceName);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            textViewStatus = (TextView) itemView.findViewById(R.id.textViewStatus);
+            staffPic = itemView.findViewById(R.id.staff_image);
+            textViewStaff = itemView.findViewById(R.id.textViewStaff);
+            textViewServiceName = itemView.findViewById(R.id.textViewServiceName);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            textViewStatus = itemView.findViewById(R.id.textViewStatus);
 
             itemView.setOnClickListener(this);
 
@@ -79,8 +79,7 @@ public class BookingStaffListAdapter extends RecyclerView.Adapter<BookingStaffLi
     @Override
     public BookingStaffListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_booking_staff, parent, false);
-        BookingStaffListAdapter.ViewHolder holder = new BookingStaffListAdapter.ViewHolder(v);
-        return holder;
+        return new BookingStaffListAdapter.ViewHolder(v);
     }
 
     @Override

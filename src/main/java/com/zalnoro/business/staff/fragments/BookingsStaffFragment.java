@@ -152,7 +152,7 @@ public class BookingsStaffFragment extends Fragment {
             // Replacing the list would leave the adapter showing stale rows.
             bookingStaffArrayList.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 JSONArray jsonArray1 = jsonObject1.getJSONArray("booking");
 
                 for (int j = 0; j < jsonArray1.length(); j++) {
@@ -198,7 +198,7 @@ public class BookingsStaffFragment extends Fragment {
             PrintLog.e("", "" + e.getMessage());
         }
 
-        textViewNoBookings = (TextView) view.findViewById(R.id.textViewNoBookings);
+        textViewNoBookings = view.findViewById(R.id.textViewNoBookings);
         bookingStaffArrayList = new ArrayList<>();
 
         mCalendar = view.findViewById(R.id.mCalendar);

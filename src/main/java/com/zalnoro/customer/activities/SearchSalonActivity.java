@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnoro.R;
 import com.zalnoro.business.adapters.PlacesAutoCompleteAdapter;
-import com.zalnoro.business.beans.CustomBean;
 import com.zalnoro.common.activities.BaseActivity;
 import com.zalnoro.customer.adapters.SalonNameAdapter;
 import com.zalnoro.customer.beans.SalonNameBean;
@@ -158,7 +157,7 @@ public class SearchSalonActivity extends BaseActivity {
         noRecordFound();
 
         salonNameAdapter.setOnCardItemClickListener((view, pos, salonNameList) -> {
-            SalonNameBean salonNameBean = (SalonNameBean) salonNameList.get(pos);
+            SalonNameBean salonNameBean = salonNameList.get(pos);
             // Setting the text fires the TextWatcher above, which starts one more search for the
             // chosen name.
             mLookingForAC.setText(salonNameBean.getName());
@@ -169,7 +168,7 @@ public class SearchSalonActivity extends BaseActivity {
             CommonUtils.closeKeyBoard(mContext);
             // Position i must match the adapter's current address list; the place ID is what the
             // details call needs to get coordinates.
-            String mPlaceid = ((CustomBean) adapter.getListOfAddress().get(i)).getPlaceID();
+            String mPlaceid = adapter.getListOfAddress().get(i).getPlaceID();
             // API call to fetch the lat and lng of the address.
             callGetPlaceDetailsWebService(mPlaceid);
         });
@@ -376,7 +375,7 @@ public class SearchSalonActivity extends BaseActivity {
             salonNameArrayList.clear();
             for (int i = 0; i < jsonArrayResponse.length(); i++) {
 
-                JSONObject jsonObjectSalonName = (JSONObject) jsonArrayResponse.getJSONObject(i);
+                JSONObject jsonObjectSalonName = jsonArrayResponse.getJSONObject(i);
 
                 SalonNameBean salonNameBean = new SalonNameBean(jsonObjectSalonName.optString("name"), jsonObjectSalonName.optString("services")
                 );

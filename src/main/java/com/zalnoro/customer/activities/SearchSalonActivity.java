@@ -336,8 +336,7 @@ public class SearchSalonActivity extends BaseActivity {
                             if (jsonObjectServerResponse.getString("success").equals("true")) {
 
                                 PrintLog.e("Server_response =====", "" + jsonObjectServerResponse.toString());
-                                JSONArray jArrayServicesList = jsonObjectServerResponse.getJSONArray("data");
-                                parseJsonData(jArrayServicesList);
+                                parseJsonData(jsonObjectServerResponse.getJSONArray("data"));
                             } else if (jsonObjectServerResponse.getString("success").equals("false")) {
 
                                 // Only an array of errors is handled, and only its first message

@@ -432,7 +432,7 @@ public class SearchSalonActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            Filter f = new Filter() {
+            return new Filter() {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -460,7 +460,6 @@ public class SearchSalonActivity extends BaseActivity {
                     }
                 }
             };
-            return f;
         }
     }
 

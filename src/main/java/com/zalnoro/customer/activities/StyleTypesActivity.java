@@ -139,15 +139,15 @@ public class StyleTypesActivity extends Activity implements StyleTypeAdapter.Cus
             styleTypeArrayList.clear();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonobjectne = jsonArray.getJSONObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // optString yields "" for a missing key, so one partial entry never stops the
                 // whole list from loading.
-                String salonScId = jsonobjectne.optString("sc_id");
-                String salonName = jsonobjectne.optString("sc_name");
-                String salonGender = jsonobjectne.optString("sc_gender");
-                String salonImg = jsonobjectne.optString("sc_image");
-                String is_selected = jsonobjectne.optString("is_selected");
-                styleTypeArrayList.add(new StyleType(salonScId, salonName, salonGender, salonImg, is_selected));
+                String scId = jsonObject.optString("sc_id");
+                String scName = jsonObject.optString("sc_name");
+                String scGender = jsonObject.optString("sc_gender");
+                String scImage = jsonObject.optString("sc_image");
+                String is_selected = jsonObject.optString("is_selected");
+                styleTypeArrayList.add(new StyleType(scId, scName, scGender, scImage, is_selected));
             }
             styleTypeAdapter.notifyDataSetChanged();
         } catch (Exception e) {

@@ -292,15 +292,15 @@ public class CustomerServiceBookActivity extends BaseActivity implements View.On
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = getLayoutInflater();
         // No parent is given because the dialog supplies the root view for the inflated layout.
-        View view1 = inflater.inflate(R.layout.alert_dialog_call, null);
-        alert.setView(view1);
+        View dialogView = inflater.inflate(R.layout.alert_dialog_call, null);
+        alert.setView(dialogView);
         final TextView textViewCancel, textViewCall, textViewNumber;
         final LinearLayout linearLayoutOk, linearLayoutNoCall;
-        textViewCancel = (TextView) view1.findViewById(R.id.cancelDialog);
-        textViewCall = (TextView) view1.findViewById(R.id.callDialog);
-        textViewNumber = (TextView) view1.findViewById(R.id.moNumber);
-        linearLayoutOk = (LinearLayout) view1.findViewById(R.id.linearOk);
-        linearLayoutNoCall = (LinearLayout) view1.findViewById(R.id.linearCall);
+        textViewCancel = (TextView) dialogView.findViewById(R.id.cancelDialog);
+        textViewCall = (TextView) dialogView.findViewById(R.id.callDialog);
+        textViewNumber = (TextView) dialogView.findViewById(R.id.moNumber);
+        linearLayoutOk = (LinearLayout) dialogView.findViewById(R.id.linearOk);
+        linearLayoutNoCall = (LinearLayout) dialogView.findViewById(R.id.linearCall);
         // With no number, the call button is disabled and only the OK row is shown; with a number,
         // the call and cancel row is shown instead.
         if (CommonUtils.isStringNullOrBlank(contactNumber)) {

@@ -116,11 +116,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * "yyyy-MM-dd hh:mm a", the exception is swallowed and the fields keep their earlier values,
      * which start at 0.
      */
-    private void calculateTime(String timeZone, String caseName) {
+    private void calculateTime(String time, String caseName) {
         try {
             // The times come with the English AM/PM text whatever the device's language.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-            Date date = formatter.parse(dateSelected + " " + timeZone);
+            Date date = formatter.parse(dateSelected + " " + time);
             Calendar mcurrentTime = Calendar.getInstance();
             mcurrentTime.setTime(date);
             int y = mcurrentTime.get(Calendar.YEAR);

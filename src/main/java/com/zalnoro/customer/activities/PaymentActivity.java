@@ -276,13 +276,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // Start and end share one date, so an end time past midnight gives an end before the
         // start.
         Calendar beginTime = new GregorianCalendar(year, month, day, startTimeHour, starTimetMin);
-        Calendar e = new GregorianCalendar(year, month, day, endTimeHour, endTimeMin);
+        Calendar endTime = new GregorianCalendar(year, month, day, endTimeHour, endTimeMin);
         PrintLog.e("Calender-data>>>>>>>>>>>>", "" + beginTime.getTimeInMillis());
-        PrintLog.e("Calender-data>>>>>>>>>>>>", "" + e.getTimeInMillis());
+        PrintLog.e("Calender-data>>>>>>>>>>>>", "" + endTime.getTimeInMillis());
         // The string arguments are literal text. The trailing values are passed through to
         // CalendarHelper unchanged.
         CalendarHelper.MakeNewCalendarEntry(this, "Styloos "
-                + serviceName, "Add event", "Somewhere", beginTime.getTimeInMillis(), e.getTimeInMillis()
+                + serviceName, "Add event", "Somewhere", beginTime.getTimeInMillis(), endTime.getTimeInMillis()
 
                 , false, true, 1, 30);
         CommonUtils.showOkAlert(mContext, mContext.getResources().getString(R.string.payment_sucess), new CommonUtils.OnAlertOkClickEvent() {

@@ -571,8 +571,7 @@ public class AddMeetingActivity extends BaseActivity implements View.OnClickList
             // example "09:00 AM".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             String arr[] = duration.split(":");
-            String strDate = toMaxTime;
-            Date dateObj = sdf.parse(strDate);
+            Date dateObj = sdf.parse(toMaxTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dateObj);
             calendar.add(Calendar.HOUR, Integer.valueOf(arr[0]));

@@ -116,11 +116,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
      * "yyyy-MM-dd hh:mm a", the exception is swallowed and the fields keep their earlier values,
      * which start at 0.
      */
-    private void calculateTime(String timeZone, String caseName) {
+    private void calculateTime(String time, String caseName) {
         try {
             // The times come with the English AM/PM text whatever the device's language.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
-            Date date = formatter.parse(dateSelected + " " + timeZone);
+            Date date = formatter.parse(dateSelected + " " + time);
             Calendar mcurrentTime = Calendar.getInstance();
             mcurrentTime.setTime(date);
             int y = mcurrentTime.get(Calendar.YEAR);
@@ -276,13 +276,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // Start and end share one date, so an end time past midnight gives an end before the
         // start.
         Calendar beginTime = new GregorianCalendar(year, month, day, startTimeHour, starTimetMin);
-        Calendar e = new GregorianCalendar(year, month, day, endTimeHour, endTimeMin);
+        Calendar endTime = new GregorianCalendar(year, month, day, endTimeHour, endTimeMin);
         PrintLog.e("Calender-data>>>>>>>>>>>>", "" + beginTime.getTimeInMillis());
-        PrintLog.e("Calender-data>>>>>>>>>>>>", "" + e.getTimeInMillis());
+        PrintLog.e("Calender-data>>>>>>>>>>>>", "" + endTime.getTimeInMillis());
         // The string arguments are literal text. The trailing values are passed through to
         // CalendarHelper unchanged.
         CalendarHelper.MakeNewCalendarEntry(this, "Styloos "
-                + serviceName, "Add event", "Somewhere", beginTime.getTimeInMillis(), e.getTimeInMillis()
+                + serviceName, "Add event", "Somewhere", beginTime.getTimeInMillis(), endTime.getTimeInMillis()
 
                 , false, true, 1, 30);
         CommonUtils.showOkAlert(mContext, mContext.getResources().getString(R.string.payment_sucess), new CommonUtils.OnAlertOkClickEvent() {

@@ -102,8 +102,8 @@ public class CustomerBookingAdapter extends RecyclerView.Adapter<CustomerBooking
         public HeaderHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            textViewBookingHeaderName = (TextView) itemView.findViewById(R.id.textViewBookingHeaderName);
-            textViewBookingHeaderDate = (TextView) itemView.findViewById(R.id.textViewBookingHeaderDate);
+            textViewBookingHeaderName = itemView.findViewById(R.id.textViewBookingHeaderName);
+            textViewBookingHeaderDate = itemView.findViewById(R.id.textViewBookingHeaderDate);
         }
 
         @Override
@@ -121,12 +121,12 @@ public class CustomerBookingAdapter extends RecyclerView.Adapter<CustomerBooking
             // The whole row is clickable; the position passed may be RecyclerView.NO_POSITION
             // during removal animations.
             itemView.setOnClickListener(this);
-            salonName = (TextView) itemView.findViewById(R.id.salonName);
-            styleName = (TextView) itemView.findViewById(R.id.styleName);
-            openingHours = (TextView) itemView.findViewById(R.id.openingHours);
-            bookingTime = (TextView) itemView.findViewById(R.id.bookingTime);
-            bookingStatus = (TextView) itemView.findViewById(R.id.bookingStatus);
-            salonImage = (CircleImageView) itemView.findViewById(R.id.salon_image);
+            salonName = itemView.findViewById(R.id.salonName);
+            styleName = itemView.findViewById(R.id.styleName);
+            openingHours = itemView.findViewById(R.id.openingHours);
+            bookingTime = itemView.findViewById(R.id.bookingTime);
+            bookingStatus = itemView.findViewById(R.id.bookingStatus);
+            salonImage = itemView.findViewById(R.id.salon_image);
         }
 
         @Override

@@ -83,11 +83,11 @@ public class CustomerFavoritesAdapter extends RecyclerView.Adapter<CustomerFavor
             super(itemView);
             itemView.setOnClickListener(this);
 
-            textViewSalonName = (TextView) itemView.findViewById(R.id.textViewSalonName);
-            textViewSalonDes = (TextView) itemView.findViewById(R.id.textViewSalonDes);
-            textViewRating = (TextView) itemView.findViewById(R.id.textViewRating);
+            textViewSalonName = itemView.findViewById(R.id.textViewSalonName);
+            textViewSalonDes = itemView.findViewById(R.id.textViewSalonDes);
+            textViewRating = itemView.findViewById(R.id.textViewRating);
 
-            imageViewBanner = (ImageView) itemView.findViewById(R.id.imageViewBanner);
+            imageViewBanner = itemView.findViewById(R.id.imageViewBanner);
         }
 
         @Override

@@ -109,8 +109,8 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
         public HeaderHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            relativeMainHeader = (RelativeLayout) itemView.findViewById(R.id.relativeMainHeader);
-            textViewServiceHeaderName = (TextView) itemView.findViewById(R.id.textViewServiceHeaderName);
+            relativeMainHeader = itemView.findViewById(R.id.relativeMainHeader);
+            textViewServiceHeaderName = itemView.findViewById(R.id.textViewServiceHeaderName);
 
         }
         @Override
@@ -127,12 +127,12 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewSubCatName = (TextView) itemView.findViewById(R.id.textViewSubCatName);
-            textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
-            textViewBook = (TextView) itemView.findViewById(R.id.textViewBook);
+            textViewSubCatName = itemView.findViewById(R.id.textViewSubCatName);
+            textViewPrice = itemView.findViewById(R.id.textViewPrice);
+            textViewBook = itemView.findViewById(R.id.textViewBook);
             // Only the book button and the child area react to clicks, not the whole row.
             textViewBook.setOnClickListener(this);
-            relativeChild = (RelativeLayout) itemView.findViewById(R.id.relativeChild);
+            relativeChild = itemView.findViewById(R.id.relativeChild);
             relativeChild.setOnClickListener(this);
         }
         @Override

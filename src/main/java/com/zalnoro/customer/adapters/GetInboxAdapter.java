@@ -72,10 +72,10 @@ public class GetInboxAdapter extends RecyclerView.Adapter<GetInboxAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            userImage = (ImageView) itemView.findViewById(R.id.userImage);
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
-            textViewMessage = (TextView) itemView.findViewById(R.id.textViewMessage);
+            userImage = itemView.findViewById(R.id.userImage);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewDate = itemView.findViewById(R.id.textViewDate);
+            textViewMessage = itemView.findViewById(R.id.textViewMessage);
             swipeLayout = itemView.findViewById(R.id.swipeLayout);
             frontLayout = itemView.findViewById(R.id.frontLayout);
             relativeDelete = itemView.findViewById(R.id.relativeDelete);

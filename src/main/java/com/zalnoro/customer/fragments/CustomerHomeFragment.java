@@ -324,10 +324,10 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
     }
 
     private void initViews() {
-        textViewNoRecordFound = (TextView) view.findViewById(R.id.textViewNoRecordFound);
-        loadMoreLayout = (RelativeLayout) view.findViewById(R.id.loadMoreLayout);
+        textViewNoRecordFound = view.findViewById(R.id.textViewNoRecordFound);
+        loadMoreLayout = view.findViewById(R.id.loadMoreLayout);
         stylizePreference = new StylizePreference(getActivity());
-        styleListBTN = (ImageView) view.findViewById(R.id.styleListBTN);
+        styleListBTN = view.findViewById(R.id.styleListBTN);
         setAdapter();
         styleListBTN.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), StyleTypesActivity.class);
@@ -426,11 +426,11 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         View dialoglayout = getLayoutInflater().inflate(R.layout.alert_dialog_call, null);
         alertDialogBuilder.setView(dialoglayout);
-        TextView cancelDialog = (TextView) dialoglayout.findViewById(R.id.cancelDialog);
-        TextView callDialog = (TextView) dialoglayout.findViewById(R.id.callDialog);
-        TextView moNumber = (TextView) dialoglayout.findViewById(R.id.moNumber);
-        LinearLayout LinearLayOk = (LinearLayout) dialoglayout.findViewById(R.id.linearOk);
-        LinearLayout LinearLayCall = (LinearLayout) dialoglayout.findViewById(R.id.linearCall);
+        TextView cancelDialog = dialoglayout.findViewById(R.id.cancelDialog);
+        TextView callDialog = dialoglayout.findViewById(R.id.callDialog);
+        TextView moNumber = dialoglayout.findViewById(R.id.moNumber);
+        LinearLayout LinearLayOk = dialoglayout.findViewById(R.id.linearOk);
+        LinearLayout LinearLayCall = dialoglayout.findViewById(R.id.linearCall);
 
         // A blank number shows only the OK button and disables calling. Otherwise the Call and
         // Cancel buttons are shown.
@@ -544,7 +544,7 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
 
     private void setAdapter() {
         salonListAdapter = new SalonListAdapter(getContext(), salonArrayList);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
+        recyclerView = view.findViewById(R.id.mRecyclerView);
         linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

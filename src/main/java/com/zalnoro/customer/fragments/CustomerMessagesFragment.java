@@ -169,15 +169,15 @@ public class CustomerMessagesFragment extends Fragment {
     }
 
     private void initViews() {
-        textViewNoRecordFound = (TextView) view.findViewById(R.id.textViewNoRecordFound);
-        relativeSearch = (RelativeLayout) view.findViewById(R.id.relativeSearch);
+        textViewNoRecordFound = view.findViewById(R.id.textViewNoRecordFound);
+        relativeSearch = view.findViewById(R.id.relativeSearch);
         getInboxArrayList = new ArrayList<>();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
+        mRecyclerView = view.findViewById(R.id.mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         getInboxAdapter = new GetInboxAdapter(getActivity(), getInboxArrayList);
         mRecyclerView.setAdapter(getInboxAdapter);
-        editTextSearchContact = (EditText) view.findViewById(R.id.editTextSearchContact);
+        editTextSearchContact = view.findViewById(R.id.editTextSearchContact);
         // Every keystroke passes the text to the adapter's filter. Click callbacks receive the
         // list the adapter hands them, so positions index into that list, not into
         // getInboxArrayList.

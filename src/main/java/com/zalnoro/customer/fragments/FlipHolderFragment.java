@@ -74,13 +74,13 @@ public class FlipHolderFragment extends Fragment {
 
 
     private void initViews() {
-        textViewCurrentLocation = (TextView) view.findViewById(R.id.textViewCurrentLocation);
-        mSearch = (TextView) view.findViewById(R.id.search_saloon);
-        mFilter = (ImageView) view.findViewById(R.id.filter_option);
-        mSalonMap = (ImageView) view.findViewById(R.id.map_option);
-        mDashboard = (ImageView) view.findViewById(R.id.dashboard_option);
-        homeHeader = (RelativeLayout) view.findViewById(R.id.home_header);
-        mapHeader = (RelativeLayout) view.findViewById(R.id.map_header);
+        textViewCurrentLocation = view.findViewById(R.id.textViewCurrentLocation);
+        mSearch = view.findViewById(R.id.search_saloon);
+        mFilter = view.findViewById(R.id.filter_option);
+        mSalonMap = view.findViewById(R.id.map_option);
+        mDashboard = view.findViewById(R.id.dashboard_option);
+        homeHeader = view.findViewById(R.id.home_header);
+        mapHeader = view.findViewById(R.id.map_header);
         // A map kept on the back stack through a re-creation is still the face on screen.
         isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
         homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);

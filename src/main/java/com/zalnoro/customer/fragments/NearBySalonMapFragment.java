@@ -231,11 +231,11 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
     private void initViews() {
         manageLayoutView = true;
         stylizePreference = new StylizePreference(getActivity());
-        salonImageView = (CircleImageView) view.findViewById(R.id.salonImageView);
-        textViewKmaway = (TextView) view.findViewById(R.id.textViewKmaway);
-        textViewRating = (TextView) view.findViewById(R.id.textViewRating);
-        imageViewFav = (ImageView) view.findViewById(R.id.imageViewFav);
-        imageViewRight = (ImageView) view.findViewById(R.id.imageViewRight);
+        salonImageView = view.findViewById(R.id.salonImageView);
+        textViewKmaway = view.findViewById(R.id.textViewKmaway);
+        textViewRating = view.findViewById(R.id.textViewRating);
+        imageViewFav = view.findViewById(R.id.imageViewFav);
+        imageViewRight = view.findViewById(R.id.imageViewRight);
 
         imageViewRight.setOnClickListener(this);
 
@@ -247,8 +247,8 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
             PrintLog.e("DB", "PERMISSION GRANTED");
         }
 
-        textViewSalonName = (TextView) view.findViewById(R.id.textViewSalonName);
-        relativeNearYou = (RelativeLayout) view.findViewById(R.id.relativeNearYou);
+        textViewSalonName = view.findViewById(R.id.textViewSalonName);
+        relativeNearYou = view.findViewById(R.id.relativeNearYou);
 
         // Finds the map fragment declared inside this fragment's layout. getMapAsync delivers the
         // GoogleMap later through onMapReady.

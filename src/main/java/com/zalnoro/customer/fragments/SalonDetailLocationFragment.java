@@ -90,7 +90,7 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
     }
 
     private void initViews() {
-        textViewAddress = (TextView) view.findViewById(R.id.textViewAddress);
+        textViewAddress = view.findViewById(R.id.textViewAddress);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
         mapFragment.getMapAsync(this);
 

@@ -232,7 +232,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
      */
     private void initViews() {
         setUpAdapter();
-        textViewNoRecordFound=(TextView)view.findViewById(R.id.textViewNoRecordFound);
+        textViewNoRecordFound=view.findViewById(R.id.textViewNoRecordFound);
     }
 
     /**
@@ -242,7 +242,7 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
         // The cast ties this fragment to SalonDetailActivity; any other host activity throws
         // ClassCastException here.
         salonDetailActivity = (SalonDetailActivity) getActivity();
-        recyclerViewServices = (RecyclerView) view.findViewById(R.id.recyclerViewServices);
+        recyclerViewServices = view.findViewById(R.id.recyclerViewServices);
 
         customerServiceAdapter = new CustomerServiceAdapter(getActivity(), subcategoriesArrayList,headerArrayList);
         recyclerViewServices.setAdapter(customerServiceAdapter);

@@ -294,7 +294,7 @@ public class ShowStaffBookingsFragment extends Fragment {
      */
     private void intiViews() {
 
-        relativeStaffList = (RelativeLayout) view.findViewById(R.id.relativeStaffList);
+        relativeStaffList = view.findViewById(R.id.relativeStaffList);
 
         // The toolbar hook only works under BusinessDashboardActivity. Under any other host, the
         // cast fails and is logged, and the staff picker cannot be opened.
@@ -327,14 +327,14 @@ public class ShowStaffBookingsFragment extends Fragment {
         bookingArrayList = new ArrayList<>();
         mCalendar = view.findViewById(R.id.mCalendar);
         bookingStaffListAdapter = new BookingStaffListAdapter(mContext, bookingArrayList);
-        recyclerViewBooking = (RecyclerView) view.findViewById(R.id.recyclerViewBooking);
+        recyclerViewBooking = view.findViewById(R.id.recyclerViewBooking);
         recyclerViewBooking.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewBooking.setItemAnimator(new DefaultItemAnimator());
         recyclerViewBooking.setAdapter(bookingStaffListAdapter);
         adapterEvent();
 
         staffListAdapter = new StaffListAdapter(mContext, staffArrayList);
-        recyclerViewStaffList = (RecyclerView) view.findViewById(R.id.recyclerViewStaffList);
+        recyclerViewStaffList = view.findViewById(R.id.recyclerViewStaffList);
         recyclerViewStaffList.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewStaffList.setItemAnimator(new DefaultItemAnimator());
         recyclerViewStaffList.setAdapter(staffListAdapter);

@@ -37,8 +37,7 @@ public class StyleTypeAdapter extends RecyclerView.Adapter<StyleTypeAdapter.View
     @Override
     public StyleTypeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_style_type, parent, false);
-        StyleTypeAdapter.ViewHolder vh = new StyleTypeAdapter.ViewHolder(v);
-        return vh;
+        return new StyleTypeAdapter.ViewHolder(v);
     }
 
     @Override

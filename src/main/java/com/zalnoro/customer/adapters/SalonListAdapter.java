@@ -49,47 +49,47 @@ public class SalonListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder staffHolder = (ViewHolder) holder;
+        ViewHolder salonHolder = (ViewHolder) holder;
         // Null list or out-of-range position leaves the row unbound and showing whatever a
         // recycled view held.
         if (salonArrayList != null && position >= 0 && position < salonArrayList.size()) {
             final Salon singleItem = salonArrayList.get(position);
             // Swipe state is keyed by salon id, so it stays with the salon when views are
             // recycled.
-            binderHelper.bind(staffHolder.swipeLayout, singleItem.getId());
+            binderHelper.bind(salonHolder.swipeLayout, singleItem.getId());
             // A blank or null name shows "N/A" instead of an empty field.
             if (!CommonUtils.isStringNullOrBlank(singleItem.getSalonName()))
-                staffHolder.textViewSalonName.setText(CommonUtils.firstLetterUpperCase(singleItem.getSalonName()));
+                salonHolder.textViewSalonName.setText(CommonUtils.firstLetterUpperCase(singleItem.getSalonName()));
             else
-                staffHolder.textViewSalonName.setText("N/A");
+                salonHolder.textViewSalonName.setText("N/A");
             if (!CommonUtils.isStringNullOrBlank(singleItem.getSalonDescription()))
-                staffHolder.textViewSalonDes.setText(CommonUtils.firstLetterUpperCase(singleItem.getSalonDescription()));
+                salonHolder.textViewSalonDes.setText(CommonUtils.firstLetterUpperCase(singleItem.getSalonDescription()));
             else
-                staffHolder.textViewSalonDes.setText("N/A");
+                salonHolder.textViewSalonDes.setText("N/A");
 
 
             // Only "0" and "1" change the icon; any other value keeps the icon from the recycled
             // view, and a null value throws here.
             if (singleItem.getIsBookmarked().equalsIgnoreCase("0"))
-                staffHolder.imageViewFav.setImageDrawable(mContext.getDrawable(R.mipmap.bookmark_inactive));
+                salonHolder.imageViewFav.setImageDrawable(mContext.getDrawable(R.mipmap.bookmark_inactive));
             else if (singleItem.getIsBookmarked().equalsIgnoreCase("1"))
-                staffHolder.imageViewFav.setImageDrawable(mContext.getDrawable(R.mipmap.bookmark_active));
+                salonHolder.imageViewFav.setImageDrawable(mContext.getDrawable(R.mipmap.bookmark_active));
 
             // Rating text is parsed as a double and shown with at most one decimal, e.g. "4.25"
             // becomes "4.2" (half-even rounding) and "4.0" becomes "4"; text that is not a number
             // throws NumberFormatException.
             if (!CommonUtils.isStringNullOrBlank(singleItem.getRating())) {
-                staffHolder.textViewRating.setText(new DecimalFormat("##.#").format(Double.parseDouble(singleItem.getRating())));
-                staffHolder.textViewRating.setBackgroundResource(R.drawable.green_sqaure_bg);
+                salonHolder.textViewRating.setText(new DecimalFormat("##.#").format(Double.parseDouble(singleItem.getRating())));
+                salonHolder.textViewRating.setBackgroundResource(R.drawable.green_sqaure_bg);
             } else {
-                staffHolder.textViewRating.setText("N/A");
-                staffHolder.textViewRating.setBackgroundResource(R.drawable.grey_sqaure_bg);
+                salonHolder.textViewRating.setText("N/A");
+                salonHolder.textViewRating.setBackgroundResource(R.drawable.grey_sqaure_bg);
             }
 
             try {
                 Glide.with(mContext)
                         .load(singleItem.getProfileImageUrl())
-                        .into(staffHolder.mMenuIcon);
+                        .into(salonHolder.mMenuIcon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,20 +99,20 @@ public class SalonListAdapter extends RecyclerView.Adapter {
             if (!CommonUtils.isStringNullOrBlank(singleItem.getDistance())) {
                 String val = new DecimalFormat("##.##")
                         .format(Double.parseDouble(singleItem.getDistance()));
-                staffHolder.tetViewKm.setText(val + " miles away from your location.");
+                salonHolder.tetViewKm.setText(val + " miles away from your location.");
             } else
-                staffHolder.tetViewKm.setText("N/A");
+                salonHolder.tetViewKm.setText("N/A");
 
             try {
                 Glide.with(mContext)
                         .load(singleItem.getSalonImageUrl())
-                        .into(staffHolder.imageViewBackground);
+                        .into(salonHolder.imageViewBackground);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Click handlers are set last, after the row's content is filled in.
-            staffHolder.bind(singleItem);
+            salonHolder.bind(singleItem);
 
         }
     }

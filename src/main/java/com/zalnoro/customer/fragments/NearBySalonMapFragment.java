@@ -372,8 +372,8 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
         mMap = googleMap;
         // The fields are still 0.0 at this point, so the camera first opens at latitude 0,
         // longitude 0 until moveMap runs.
-        LatLng sydney = new LatLng(latitude, longitude);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng startPosition = new LatLng(latitude, longitude);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(startPosition));
         mMap.setOnMarkerClickListener(this);
         if (nearByJsonObject != null) {
             parseJsonData(nearByJsonObject);

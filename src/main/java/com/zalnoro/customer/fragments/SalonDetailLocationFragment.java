@@ -185,10 +185,10 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
             if (!CommonUtils.isStringNullOrBlank(jsonObject.getString("ua_lat")))
                 latitude = Double.parseDouble(jsonObject.getString("ua_lat"));
 
-            LatLng sydney = new LatLng(latitude, longitude);
-            mMap.addMarker(new MarkerOptions().position(sydney)
+            LatLng salonPosition = new LatLng(latitude, longitude);
+            mMap.addMarker(new MarkerOptions().position(salonPosition)
                     .draggable(true));
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(salonPosition));
             // Zoom 7 is a wide view. Scrolling is turned off below, so the pin stays centred.
             mMap.animateCamera(CameraUpdateFactory.zoomTo(7));
 

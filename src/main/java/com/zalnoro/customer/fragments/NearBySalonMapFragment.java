@@ -111,7 +111,7 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
 
     private void callSalonListApi() {
         CommonUtils.showProgressDialog(getActivity());
-        Api getResponse = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
+        Api api = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
         Map<String, RequestBody> dataMap = new HashMap<String, RequestBody>();
         // The location comes from stored preferences, not from a live fix, so the search centres
         // on the last saved position.
@@ -120,7 +120,7 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
         dataMap.put("ua_lat", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.LATITUDE)));
         // The request is asynchronous; parseJsonData runs on the callback, and keeps the salons
         // for onMapReady when the map is not there yet.
-        Call<ResponseBody> callServer = getResponse.salonList(dataMap, pageNumberShowing);
+        Call<ResponseBody> callServer = api.salonList(dataMap, pageNumberShowing);
         callServer.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -109,11 +109,11 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
     private void callSalonAddressApi() {
         StylizePreference stylizePreference = new StylizePreference(getActivity());
         CommonUtils.showProgressDialog(getActivity());
-        Api getResponse = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
+        Api api = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
         Map<String, RequestBody> dataMap = new HashMap<String, RequestBody>();
         dataMap.put("access_token", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.ACCESS_TOKEN)));
         dataMap.put("fk_ud_id", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, salonId));
-        Call<ResponseBody> callServer = getResponse.salonAddress(dataMap);
+        Call<ResponseBody> callServer = api.salonAddress(dataMap);
         callServer.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

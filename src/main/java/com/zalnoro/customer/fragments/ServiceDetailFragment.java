@@ -210,13 +210,13 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
             customerServiceAdapter.notifyDataSetChanged();
             // Counts placeholder rows (empty subcategory name); when every row is a placeholder,
             // or the list is empty (0 == 0), the "no record" text is shown.
-            int textViewVisibility=0;
+            int placeholderCount=0;
             for (int i = 0; i < subcategoriesArrayList.size(); i++) {
                 if (subcategoriesArrayList.get(i).getSubCatName().equalsIgnoreCase("")) {
-                    textViewVisibility=textViewVisibility+1;
+                    placeholderCount=placeholderCount+1;
                 }
             }
-            if (textViewVisibility == subcategoriesArrayList.size()){
+            if (placeholderCount == subcategoriesArrayList.size()){
                 textViewNoRecordFound.setVisibility(View.VISIBLE);
             }else {
                textViewNoRecordFound.setVisibility(View.GONE);

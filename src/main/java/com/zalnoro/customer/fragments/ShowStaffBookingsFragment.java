@@ -406,12 +406,12 @@ public class ShowStaffBookingsFragment extends Fragment {
                 PrintLog.e("date==========", "current " + currentDate);
                 try{
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date currentTimeFormat = dateFormat.parse(currentDate);
-                    Date dateFormat2 = dateFormat.parse(date);
+                    Date currentDay = dateFormat.parse(currentDate);
+                    Date bookingDay = dateFormat.parse(date);
                     // before() is strict. Only bookings after today open the reschedule/cancel
                     // dialog, while bookings for today or earlier show the reschedule message. A
                     // date that fails to parse is ignored silently.
-                    if (currentTimeFormat.before(dateFormat2)) {
+                    if (currentDay.before(bookingDay)) {
                         PrintLog.e("date==========", "if-----");
                         openRescheduleDialog(bean);
                     }else {

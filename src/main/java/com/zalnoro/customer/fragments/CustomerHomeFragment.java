@@ -232,11 +232,11 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
             loadMoreLayout.setVisibility(View.GONE);
             loadMoreDataFromServer = true;
 
-            JSONArray jsonArrayCategoryList = jsonObjectSuccess.getJSONArray("items");
-            for (int i = 0; i < jsonArrayCategoryList.length(); i++) {
-                JSONObject jsonObjectActivity = jsonArrayCategoryList.getJSONObject(i);
+            JSONArray jsonArraySalonList = jsonObjectSuccess.getJSONArray("items");
+            for (int i = 0; i < jsonArraySalonList.length(); i++) {
+                JSONObject jsonObjectSalon = jsonArraySalonList.getJSONObject(i);
 
-                JSONArray jsonArraySalonAlbum = jsonObjectActivity.getJSONArray("album_image");
+                JSONArray jsonArraySalonAlbum = jsonObjectSalon.getJSONArray("album_image");
                 ArrayList<String> salonAlbumArrayList = new ArrayList<String>();
                 // An empty "album_image" array gives an empty image URL.
                 String salonImageUrl = jsonArraySalonAlbum.optString(0);
@@ -245,23 +245,23 @@ public class CustomerHomeFragment extends Fragment implements GoogleApiClient.Co
                 }
 
                 // get salon from json response
-                Salon activitySalon = new Salon(jsonObjectActivity.getString("ud_id"),
-                        jsonObjectActivity.getString("fk_ut_id"),
-                        jsonObjectActivity.getString("profile_image"),
+                Salon salon = new Salon(jsonObjectSalon.getString("ud_id"),
+                        jsonObjectSalon.getString("fk_ut_id"),
+                        jsonObjectSalon.getString("profile_image"),
                         salonImageUrl,
-                        jsonObjectActivity.getString("business_name"),
-                        jsonObjectActivity.getString("description"),
-                        jsonObjectActivity.getString("rating"),
-                        jsonObjectActivity.getString("contact_number"),
-                        jsonObjectActivity.getString("is_favourite"),
-                        jsonObjectActivity.getString("distance"),
+                        jsonObjectSalon.getString("business_name"),
+                        jsonObjectSalon.getString("description"),
+                        jsonObjectSalon.getString("rating"),
+                        jsonObjectSalon.getString("contact_number"),
+                        jsonObjectSalon.getString("is_favourite"),
+                        jsonObjectSalon.getString("distance"),
                         salonAlbumArrayList
                 );
                 // A salon without an address comes with blank coordinates, which become 0.
-                activitySalon.setLatitude(jsonObjectActivity.optDouble("latitude", 0));
-                activitySalon.setLongitude(jsonObjectActivity.optDouble("longitude", 0));
+                salon.setLatitude(jsonObjectSalon.optDouble("latitude", 0));
+                salon.setLongitude(jsonObjectSalon.optDouble("longitude", 0));
                 // add salon item in list
-                salonArrayList.add(activitySalon);
+                salonArrayList.add(salon);
             }
 
             // The adapter holds the same list instance, so notifying is enough to show the

@@ -54,7 +54,6 @@ public class FlipHolderFragment extends Fragment {
                     public void onBackStackChanged() {
                         try {
                             isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
-                            isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
                             homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);
                             mapHeader.setVisibility(isShowingBackLayout ? View.VISIBLE : View.GONE);
                         } catch (Exception e) {

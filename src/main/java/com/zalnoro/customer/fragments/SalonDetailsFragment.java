@@ -82,8 +82,6 @@ public class SalonDetailsFragment extends Fragment {
         textViewAbout = view.findViewById(R.id.textViewAbout);
         textViewPhone = view.findViewById(R.id.textViewPhone);
         textViewEmail = view.findViewById(R.id.textViewEmail);
-        // This repeats the previous lookup and assigns the same view again.
-        textViewEmail = view.findViewById(R.id.textViewEmail);
         textViewWebsite = view.findViewById(R.id.textViewWebsite);
 
         linearMon = view.findViewById(R.id.linearMon);

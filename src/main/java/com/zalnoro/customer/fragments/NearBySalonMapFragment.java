@@ -111,7 +111,7 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
 
     private void callSalonListApi() {
         CommonUtils.showProgressDialog(getActivity());
-        Api getResponse = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
+        Api api = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
         Map<String, RequestBody> dataMap = new HashMap<String, RequestBody>();
         // The location comes from stored preferences, not from a live fix, so the search centres
         // on the last saved position.
@@ -120,7 +120,7 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
         dataMap.put("ua_lat", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.LATITUDE)));
         // The request is asynchronous; parseJsonData runs on the callback, and keeps the salons
         // for onMapReady when the map is not there yet.
-        Call<ResponseBody> callServer = getResponse.salonList(dataMap, pageNumberShowing);
+        Call<ResponseBody> callServer = api.salonList(dataMap, pageNumberShowing);
         callServer.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -231,11 +231,11 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
     private void initViews() {
         manageLayoutView = true;
         stylizePreference = new StylizePreference(getActivity());
-        salonImageView = (CircleImageView) view.findViewById(R.id.salonImageView);
-        textViewKmaway = (TextView) view.findViewById(R.id.textViewKmaway);
-        textViewRating = (TextView) view.findViewById(R.id.textViewRating);
-        imageViewFav = (ImageView) view.findViewById(R.id.imageViewFav);
-        imageViewRight = (ImageView) view.findViewById(R.id.imageViewRight);
+        salonImageView = view.findViewById(R.id.salonImageView);
+        textViewKmaway = view.findViewById(R.id.textViewKmaway);
+        textViewRating = view.findViewById(R.id.textViewRating);
+        imageViewFav = view.findViewById(R.id.imageViewFav);
+        imageViewRight = view.findViewById(R.id.imageViewRight);
 
         imageViewRight.setOnClickListener(this);
 
@@ -247,8 +247,8 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
             PrintLog.e("DB", "PERMISSION GRANTED");
         }
 
-        textViewSalonName = (TextView) view.findViewById(R.id.textViewSalonName);
-        relativeNearYou = (RelativeLayout) view.findViewById(R.id.relativeNearYou);
+        textViewSalonName = view.findViewById(R.id.textViewSalonName);
+        relativeNearYou = view.findViewById(R.id.relativeNearYou);
 
         // Finds the map fragment declared inside this fragment's layout. getMapAsync delivers the
         // GoogleMap later through onMapReady.
@@ -372,8 +372,8 @@ public class NearBySalonMapFragment extends Fragment implements OnMapReadyCallba
         mMap = googleMap;
         // The fields are still 0.0 at this point, so the camera first opens at latitude 0,
         // longitude 0 until moveMap runs.
-        LatLng sydney = new LatLng(latitude, longitude);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng startPosition = new LatLng(latitude, longitude);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(startPosition));
         mMap.setOnMarkerClickListener(this);
         if (nearByJsonObject != null) {
             parseJsonData(nearByJsonObject);

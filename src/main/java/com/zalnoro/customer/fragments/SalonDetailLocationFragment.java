@@ -90,7 +90,7 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
     }
 
     private void initViews() {
-        textViewAddress = (TextView) view.findViewById(R.id.textViewAddress);
+        textViewAddress = view.findViewById(R.id.textViewAddress);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapFragment);
         mapFragment.getMapAsync(this);
 
@@ -109,11 +109,11 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
     private void callSalonAddressApi() {
         StylizePreference stylizePreference = new StylizePreference(getActivity());
         CommonUtils.showProgressDialog(getActivity());
-        Api getResponse = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
+        Api api = ApiFactory.getClientWithoutHeader(getActivity()).create(Api.class);
         Map<String, RequestBody> dataMap = new HashMap<String, RequestBody>();
         dataMap.put("access_token", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, stylizePreference.getString(PreferenceKeys.ACCESS_TOKEN)));
         dataMap.put("fk_ud_id", RequestBody.create(AppConstants.MULTI_PART_FORM_DATA, salonId));
-        Call<ResponseBody> callServer = getResponse.salonAddress(dataMap);
+        Call<ResponseBody> callServer = api.salonAddress(dataMap);
         callServer.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -185,10 +185,10 @@ public class SalonDetailLocationFragment extends Fragment implements OnMapReadyC
             if (!CommonUtils.isStringNullOrBlank(jsonObject.getString("ua_lat")))
                 latitude = Double.parseDouble(jsonObject.getString("ua_lat"));
 
-            LatLng sydney = new LatLng(latitude, longitude);
-            mMap.addMarker(new MarkerOptions().position(sydney)
+            LatLng salonPosition = new LatLng(latitude, longitude);
+            mMap.addMarker(new MarkerOptions().position(salonPosition)
                     .draggable(true));
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(salonPosition));
             // Zoom 7 is a wide view. Scrolling is turned off below, so the pin stays centred.
             mMap.animateCamera(CameraUpdateFactory.zoomTo(7));
 

@@ -294,7 +294,7 @@ public class ShowStaffBookingsFragment extends Fragment {
      */
     private void intiViews() {
 
-        relativeStaffList = (RelativeLayout) view.findViewById(R.id.relativeStaffList);
+        relativeStaffList = view.findViewById(R.id.relativeStaffList);
 
         // The toolbar hook only works under BusinessDashboardActivity. Under any other host, the
         // cast fails and is logged, and the staff picker cannot be opened.
@@ -327,14 +327,14 @@ public class ShowStaffBookingsFragment extends Fragment {
         bookingArrayList = new ArrayList<>();
         mCalendar = view.findViewById(R.id.mCalendar);
         bookingStaffListAdapter = new BookingStaffListAdapter(mContext, bookingArrayList);
-        recyclerViewBooking = (RecyclerView) view.findViewById(R.id.recyclerViewBooking);
+        recyclerViewBooking = view.findViewById(R.id.recyclerViewBooking);
         recyclerViewBooking.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewBooking.setItemAnimator(new DefaultItemAnimator());
         recyclerViewBooking.setAdapter(bookingStaffListAdapter);
         adapterEvent();
 
         staffListAdapter = new StaffListAdapter(mContext, staffArrayList);
-        recyclerViewStaffList = (RecyclerView) view.findViewById(R.id.recyclerViewStaffList);
+        recyclerViewStaffList = view.findViewById(R.id.recyclerViewStaffList);
         recyclerViewStaffList.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewStaffList.setItemAnimator(new DefaultItemAnimator());
         recyclerViewStaffList.setAdapter(staffListAdapter);
@@ -406,12 +406,12 @@ public class ShowStaffBookingsFragment extends Fragment {
                 PrintLog.e("date==========", "current " + currentDate);
                 try{
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date currentTimeFormat = dateFormat.parse(currentDate);
-                    Date dateFormat2 = dateFormat.parse(date);
+                    Date currentDay = dateFormat.parse(currentDate);
+                    Date bookingDay = dateFormat.parse(date);
                     // before() is strict. Only bookings after today open the reschedule/cancel
                     // dialog, while bookings for today or earlier show the reschedule message. A
                     // date that fails to parse is ignored silently.
-                    if (currentTimeFormat.before(dateFormat2)) {
+                    if (currentDay.before(bookingDay)) {
                         PrintLog.e("date==========", "if-----");
                         openRescheduleDialog(bean);
                     }else {

@@ -132,17 +132,17 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
     //Init Views
     private void initViews()
     {
-        ImageView leftButton = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftButton = findViewById(R.id.leftButton);
         leftButton.setOnClickListener(this);
-        TextView toolbarTitle =(TextView)findViewById(R.id.toolbar_title);
+        TextView toolbarTitle =findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.change_email_header));
         toolbarTitle.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
 
-        editTextName =(EditText)findViewById(R.id.editTextName);
-        editTextEmailAddress=(EditText)findViewById(R.id.editTextEmailAddress);
+        editTextName =findViewById(R.id.editTextName);
+        editTextEmailAddress=findViewById(R.id.editTextEmailAddress);
 
-        relativeChangePass = (RelativeLayout)findViewById(R.id.relativeChangePass);
+        relativeChangePass = findViewById(R.id.relativeChangePass);
         // The save control reuses the change-password layout id relativeChangePass.
         relativeChangePass.setOnClickListener(this);
     }

@@ -52,18 +52,18 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     //Init Views
     private void initViews() {
-        leftButton = (ImageView) findViewById(R.id.leftButton);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        leftButton = findViewById(R.id.leftButton);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.change_pass_header));
         toolbarTitle.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
 
-        editTextOldPass = (EditText) findViewById(R.id.editTextOldPass);
-        editTextNewPass = (EditText) findViewById(R.id.editTextNewPass);
-        editTextConfirmPass = (EditText) findViewById(R.id.editTextConfirmPass);
+        editTextOldPass = findViewById(R.id.editTextOldPass);
+        editTextNewPass = findViewById(R.id.editTextNewPass);
+        editTextConfirmPass = findViewById(R.id.editTextConfirmPass);
 
-        relativeChangePass = (RelativeLayout) findViewById(R.id.relativeChangePass);
+        relativeChangePass = findViewById(R.id.relativeChangePass);
         relativeChangePass.setOnClickListener(this);
     }
 

@@ -77,8 +77,8 @@ public class CodeVerificationActivity extends BaseActivity implements View.OnCli
      * get Intent Value
      */
     private void getIntentValue() {
-        editTextCode = (EditText) findViewById(R.id.editTextCode);
-        textViewResendCode = (TextView) findViewById(R.id.textViewResendCode);
+        editTextCode = findViewById(R.id.editTextCode);
+        textViewResendCode = findViewById(R.id.textViewResendCode);
         textViewResendCode.setOnClickListener(this);
 
         mailSender = new MailSender();
@@ -130,9 +130,9 @@ public class CodeVerificationActivity extends BaseActivity implements View.OnCli
      * Initialize all views here
      */
     private void initViews() {
-        textViewUserName = (TextView) findViewById(R.id.userNameTV);
-        resendCode = (TextView) findViewById(R.id.textViewResendCode);
-        relativeSubmit = (RelativeLayout) findViewById(R.id.relativeSubmit);
+        textViewUserName = findViewById(R.id.userNameTV);
+        resendCode = findViewById(R.id.textViewResendCode);
+        relativeSubmit = findViewById(R.id.relativeSubmit);
         relativeSubmit.setOnClickListener(this);
         textViewUserName.setText("Hello " + userName + ",");
     }

@@ -55,15 +55,15 @@ public class InviteContactsActivity extends BaseActivity implements View.OnClick
      * initialize all views here
      */
     private void initViews() {
-        leftButton = (ImageView) findViewById(R.id.leftButton);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        leftButton = findViewById(R.id.leftButton);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.invite_contact_header));
         toolbarTitle.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
         inviteContactAdapter = new InviteContactAdapter(InviteContactsActivity.this, phoneContactsListArrayList);
         checkRequiredPermission(CommonUtils.MEDIA_PERMISSION);
-        recyclerViewInviteContacts = (RecyclerView) findViewById(R.id.recyclerViewInviteContacts);
+        recyclerViewInviteContacts = findViewById(R.id.recyclerViewInviteContacts);
         recyclerViewInviteContacts.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewInviteContacts.setItemAnimator(new DefaultItemAnimator());
 
@@ -82,7 +82,7 @@ public class InviteContactsActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        editTextSearchContact = (EditText) findViewById(R.id.editTextSearchContact);
+        editTextSearchContact = findViewById(R.id.editTextSearchContact);
         editTextSearchContact.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

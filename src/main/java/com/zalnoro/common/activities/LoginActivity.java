@@ -94,13 +94,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // order is harmless; onCreate attaches the Facebook listener only after this method
         // returns.
         textViewFacebook=findViewById(R.id.textViewFacebook);
-        editTextEmailAddress = (EditText) findViewById(R.id.editTextEmailAddress);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
+        editTextEmailAddress = findViewById(R.id.editTextEmailAddress);
+        editTextPassword = findViewById(R.id.editTextPassword);
 
-        relativeSignIn = (RelativeLayout) findViewById(R.id.relativeSignIn);
+        relativeSignIn = findViewById(R.id.relativeSignIn);
         relativeSignIn.setOnClickListener(this);
 
-        linearSignUpNow = (LinearLayout) findViewById(R.id.linearSignUpNow);
+        linearSignUpNow = findViewById(R.id.linearSignUpNow);
         linearSignUpNow.setOnClickListener(this);
 
 

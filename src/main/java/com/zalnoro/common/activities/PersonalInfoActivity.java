@@ -148,11 +148,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         context = this;
         stylizePreference = new StylizePreference(context);
-        ImageView backBtn = (ImageView) findViewById(R.id.leftButton);
+        ImageView backBtn = findViewById(R.id.leftButton);
         backBtn.setOnClickListener(this);
 
-        TextView mTxtTitle = (TextView) findViewById(R.id.toolbar_title);
-        TextView mTxtSave = (TextView) findViewById(R.id.rightTextView);
+        TextView mTxtTitle = findViewById(R.id.toolbar_title);
+        TextView mTxtSave = findViewById(R.id.rightTextView);
         mTxtTitle.setText(getResources().getString(R.string.personal_info_header));
         mTxtSave.setText(getResources().getString(R.string.personal_info_headersave));
         mTxtSave.setOnClickListener(this);
@@ -161,16 +161,16 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mTxtSave.setVisibility(View.VISIBLE);
 
 
-        editTextName = (EditText)findViewById(R.id.editTextName);
-        editTextNumber = (EditText)findViewById(R.id.editTextNumber);
-        editTextEmail = (EditText)findViewById(R.id.editTextEmail);
+        editTextName = findViewById(R.id.editTextName);
+        editTextNumber = findViewById(R.id.editTextNumber);
+        editTextEmail = findViewById(R.id.editTextEmail);
 
-        editTextAddress = (EditText)findViewById(R.id.editTextAddress);
+        editTextAddress = findViewById(R.id.editTextAddress);
         // Tapping the address opens LocationAddressActivity; the address is not part of the update
         // request below.
         editTextAddress.setOnClickListener(this);
 
-        editTextAboutMe = (EditText)findViewById(R.id.editTextAboutMe);
+        editTextAboutMe = findViewById(R.id.editTextAboutMe);
 
 
     }

@@ -31,9 +31,9 @@ public class PrivacyTermsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mWebView = (WebView) findViewById(R.id.webView);
-        leftButton = (ImageView) findViewById(R.id.leftButton);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        mWebView = findViewById(R.id.webView);
+        leftButton = findViewById(R.id.leftButton);
         // If the extra is missing, the toolbar title is null and the title shows empty.
         toolbarTitle = getIntent().getStringExtra("toolbar_title");
         comingFrom = getIntent().getStringExtra(IntentKeys.COMING_FROM.getKey());

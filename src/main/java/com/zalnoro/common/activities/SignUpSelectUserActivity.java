@@ -30,21 +30,21 @@ public class SignUpSelectUserActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        radioGroupUserType = (RadioGroup) findViewById(R.id.radioGroupUserType);
-        radioGroupGender = (RadioGroup) findViewById(R.id.radioGroupGender);
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        editTextBusinessName = (EditText) findViewById(R.id.editTextBusinessName);
-        editTextEmailAddress = (EditText) findViewById(R.id.editTextEmailAddress);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
+        radioGroupUserType = findViewById(R.id.radioGroupUserType);
+        radioGroupGender = findViewById(R.id.radioGroupGender);
+        editTextName = findViewById(R.id.editTextName);
+        editTextBusinessName = findViewById(R.id.editTextBusinessName);
+        editTextEmailAddress = findViewById(R.id.editTextEmailAddress);
+        editTextPassword = findViewById(R.id.editTextPassword);
 
         // The business name is asked only of business and individual accounts.
         radioGroupUserType.setOnCheckedChangeListener((group, checkedId) ->
                 editTextBusinessName.setVisibility(checkedId == R.id.radioCustomer ? View.GONE : View.VISIBLE));
         editTextBusinessName.setVisibility(View.GONE);
 
-        RelativeLayout relativeSignUp = (RelativeLayout) findViewById(R.id.relativeSignUp);
+        RelativeLayout relativeSignUp = findViewById(R.id.relativeSignUp);
         relativeSignUp.setOnClickListener(this);
-        LinearLayout linearSignIn = (LinearLayout) findViewById(R.id.linearSignIn);
+        LinearLayout linearSignIn = findViewById(R.id.linearSignIn);
         linearSignIn.setOnClickListener(this);
     }
 

@@ -77,7 +77,7 @@ public class InviteContactAdapter extends RecyclerView.Adapter<InviteContactAdap
             super(view);
             view.setOnClickListener(this);
 
-            contactNameTextView = (TextView) view.findViewById(R.id.contactNameTextView);
+            contactNameTextView = view.findViewById(R.id.contactNameTextView);
 
 
         }

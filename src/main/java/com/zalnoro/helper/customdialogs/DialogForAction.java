@@ -37,9 +37,9 @@ public class DialogForAction
 		logout_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		logout_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView headertv = (TextView) logout_dialog.findViewById(R.id.headerTextView);
-		TextView cancel = (TextView) logout_dialog.findViewById(R.id.noStayTextView);
-		TextView delete = (TextView) logout_dialog.findViewById(R.id.deleteAcTextView);
+		TextView headertv = logout_dialog.findViewById(R.id.headerTextView);
+		TextView cancel = logout_dialog.findViewById(R.id.noStayTextView);
+		TextView delete = logout_dialog.findViewById(R.id.deleteAcTextView);
 		headertv.setText(header_text);
 
 		cancel.setText(rightTextView);
@@ -73,9 +73,9 @@ public class DialogForAction
 		logout_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		logout_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView headertv = (TextView) logout_dialog.findViewById(R.id.headerTextView);
-		TextView cancel = (TextView) logout_dialog.findViewById(R.id.noStayTextView);
-		TextView delete = (TextView) logout_dialog.findViewById(R.id.deleteAcTextView);
+		TextView headertv = logout_dialog.findViewById(R.id.headerTextView);
+		TextView cancel = logout_dialog.findViewById(R.id.noStayTextView);
+		TextView delete = logout_dialog.findViewById(R.id.deleteAcTextView);
 		headertv.setText(context.getResources().getString(R.string.logout_header));
 
 		cancel.setText(context.getResources().getString(R.string.call_dialog_cancel));
@@ -108,8 +108,8 @@ public class DialogForAction
 		delete_note_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		delete_note_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView cancel = (TextView) delete_note_dialog.findViewById(R.id.cancelTextView);
-		TextView delete = (TextView) delete_note_dialog.findViewById(R.id.deleteNoteTextView);
+		TextView cancel = delete_note_dialog.findViewById(R.id.cancelTextView);
+		TextView delete = delete_note_dialog.findViewById(R.id.deleteNoteTextView);
 
 		cancel.setOnClickListener(v ->
 		{
@@ -136,8 +136,8 @@ public class DialogForAction
 		import_insta_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		import_insta_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView cancel = (TextView) import_insta_dialog.findViewById(R.id.cancelTextView);
-		TextView delete = (TextView) import_insta_dialog.findViewById(R.id.textViewImport);
+		TextView cancel = import_insta_dialog.findViewById(R.id.cancelTextView);
+		TextView delete = import_insta_dialog.findViewById(R.id.textViewImport);
 
 		cancel.setOnClickListener(v ->
 		{
@@ -171,9 +171,9 @@ public class DialogForAction
 		addnotes_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		addnotes_dialog.setContentView(R.layout.dialog_one_button);
 
-		TextView headertv = (TextView) addnotes_dialog.findViewById(R.id.tv_header);
-		TextView messagetv = (TextView) addnotes_dialog.findViewById(R.id.tv_messages);
-		TextView doneButton = (TextView) addnotes_dialog.findViewById(R.id.button_ok);
+		TextView headertv = addnotes_dialog.findViewById(R.id.tv_header);
+		TextView messagetv = addnotes_dialog.findViewById(R.id.tv_messages);
+		TextView doneButton = addnotes_dialog.findViewById(R.id.button_ok);
 		headertv.setText("Alert");
 		messagetv.setText(Text);
 
@@ -198,10 +198,10 @@ public class DialogForAction
 		addnotes_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		addnotes_dialog.setContentView(R.layout.dialog_cancel_done);
 
-		TextView headertv = (TextView) addnotes_dialog.findViewById(R.id.tv_header);
-		TextView messagetv = (TextView) addnotes_dialog.findViewById(R.id.tv_messages);
-		RelativeLayout rlCancel = (RelativeLayout) addnotes_dialog.findViewById(R.id.rlCancel);
-		RelativeLayout rlOk = (RelativeLayout) addnotes_dialog.findViewById(R.id.rlOk);
+		TextView headertv = addnotes_dialog.findViewById(R.id.tv_header);
+		TextView messagetv = addnotes_dialog.findViewById(R.id.tv_messages);
+		RelativeLayout rlCancel = addnotes_dialog.findViewById(R.id.rlCancel);
+		RelativeLayout rlOk = addnotes_dialog.findViewById(R.id.rlOk);
 		headertv.setText("Alert");
 		messagetv.setText(Text);
 
@@ -234,10 +234,10 @@ public class DialogForAction
 		share_dialog.setCancelable(true);
 		share_dialog.setContentView(R.layout.dialog_share);
 
-		LinearLayout faceBook = (LinearLayout) share_dialog.findViewById(R.id.linearFacebook);
-		LinearLayout twitter = (LinearLayout) share_dialog.findViewById(R.id.linearTwitter);
-		LinearLayout mail = (LinearLayout) share_dialog.findViewById(R.id.linearMail);
-		TextView cancel = (TextView) share_dialog.findViewById(R.id.textViewCancel);
+		LinearLayout faceBook = share_dialog.findViewById(R.id.linearFacebook);
+		LinearLayout twitter = share_dialog.findViewById(R.id.linearTwitter);
+		LinearLayout mail = share_dialog.findViewById(R.id.linearMail);
+		TextView cancel = share_dialog.findViewById(R.id.textViewCancel);
 
 		faceBook.setOnClickListener(v ->
 		{
@@ -280,11 +280,11 @@ public class DialogForAction
 		share_dialog.setCancelable(true);
 		share_dialog.setContentView(R.layout.dialog_image_picker);
 
-		LinearLayout insta = (LinearLayout) share_dialog.findViewById(R.id.linearInsta);
-		LinearLayout snap = (LinearLayout) share_dialog.findViewById(R.id.linearSnap);
-		LinearLayout library = (LinearLayout) share_dialog.findViewById(R.id.linearLibrary);
-		LinearLayout remove = (LinearLayout) share_dialog.findViewById(R.id.linearRemovePhoto);
-		TextView cancel = (TextView) share_dialog.findViewById(R.id.textViewCancel);
+		LinearLayout insta = share_dialog.findViewById(R.id.linearInsta);
+		LinearLayout snap = share_dialog.findViewById(R.id.linearSnap);
+		LinearLayout library = share_dialog.findViewById(R.id.linearLibrary);
+		LinearLayout remove = share_dialog.findViewById(R.id.linearRemovePhoto);
+		TextView cancel = share_dialog.findViewById(R.id.textViewCancel);
 
 		insta.setOnClickListener(v ->
 		{
@@ -335,9 +335,9 @@ public class DialogForAction
 		take_photo_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		take_photo_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView take_photo = (TextView) take_photo_dialog.findViewById(R.id.textViewTakePic);
-		TextView photo_gallery = (TextView) take_photo_dialog.findViewById(R.id.textViewPhotoLibrary);
-		TextView cancel = (TextView) take_photo_dialog.findViewById(R.id.textViewCancel);
+		TextView take_photo = take_photo_dialog.findViewById(R.id.textViewTakePic);
+		TextView photo_gallery = take_photo_dialog.findViewById(R.id.textViewPhotoLibrary);
+		TextView cancel = take_photo_dialog.findViewById(R.id.textViewCancel);
 		take_photo.setOnClickListener(v ->
 		{
 			mOnPickImageListener.onTakePhoto();
@@ -371,9 +371,9 @@ public class DialogForAction
 		schedule_cancel_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		schedule_cancel_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView reschedule = (TextView) schedule_cancel_dialog.findViewById(R.id.textViewReschedule);
-		TextView cancel_booking = (TextView) schedule_cancel_dialog.findViewById(R.id.textViewCancelBooking);
-		TextView cancel = (TextView) schedule_cancel_dialog.findViewById(R.id.textViewCancel);
+		TextView reschedule = schedule_cancel_dialog.findViewById(R.id.textViewReschedule);
+		TextView cancel_booking = schedule_cancel_dialog.findViewById(R.id.textViewCancelBooking);
+		TextView cancel = schedule_cancel_dialog.findViewById(R.id.textViewCancel);
 		reschedule.setOnClickListener(v ->
 		{
 			schedule_cancel_dialog.dismiss();
@@ -409,9 +409,9 @@ public class DialogForAction
 		share_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		share_dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
 
-		TextView instagram = (TextView) share_dialog.findViewById(R.id.textViewInsta);
-		TextView photo_gallery = (TextView) share_dialog.findViewById(R.id.textViewCamera);
-		TextView cancel = (TextView) share_dialog.findViewById(R.id.textViewCancel);
+		TextView instagram = share_dialog.findViewById(R.id.textViewInsta);
+		TextView photo_gallery = share_dialog.findViewById(R.id.textViewCamera);
+		TextView cancel = share_dialog.findViewById(R.id.textViewCancel);
 		cancel.setOnClickListener(v -> {
 			share_dialog.dismiss();
 		});

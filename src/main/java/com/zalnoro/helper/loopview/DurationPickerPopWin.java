@@ -83,9 +83,9 @@ public class DurationPickerPopWin extends PopupWindow implements View.OnClickLis
     private void initView() {
 
         contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_duration_picker, null);
-        doneBTN = (Button) contentView.findViewById(R.id.btn_done);
-        hrsLoopView = (LoopView) contentView.findViewById(R.id.picker_hrs);
-        minLoopView = (LoopView) contentView.findViewById(R.id.picker_min);
+        doneBTN = contentView.findViewById(R.id.btn_done);
+        hrsLoopView = contentView.findViewById(R.id.picker_hrs);
+        minLoopView = contentView.findViewById(R.id.picker_min);
         pickerContainerV = contentView.findViewById(R.id.container_picker);
 
         hrsLoopView.setLoopListener(new LoopScrollListener() {

@@ -43,8 +43,8 @@ public class PaddingTimePickerPopWin extends PopupWindow implements View.OnClick
 
     private void initView() {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_price_type_picker, null);
-        doneBTN = (Button) contentView.findViewById(R.id.btn_done);
-        paddingTimeLoopView = (LoopView) contentView.findViewById(R.id.picker_price_type);
+        doneBTN = contentView.findViewById(R.id.btn_done);
+        paddingTimeLoopView = contentView.findViewById(R.id.picker_price_type);
         pickerContainerV = contentView.findViewById(R.id.container_picker);
 
         paddingTimeLoopView.setLoopListener(new LoopScrollListener() {

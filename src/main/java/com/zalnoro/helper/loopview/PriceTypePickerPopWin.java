@@ -52,8 +52,8 @@ public class PriceTypePickerPopWin extends PopupWindow implements View.OnClickLi
      */
     private void initView() {
         contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_price_type_picker, null);
-        doneBTN = (Button) contentView.findViewById(R.id.btn_done);
-        priceTypeLoopView = (LoopView) contentView.findViewById(R.id.picker_price_type);
+        doneBTN = contentView.findViewById(R.id.btn_done);
+        priceTypeLoopView = contentView.findViewById(R.id.picker_price_type);
         pickerContainerV = contentView.findViewById(R.id.container_picker);
 
         priceTypeLoopView.setLoopListener(new LoopScrollListener() {

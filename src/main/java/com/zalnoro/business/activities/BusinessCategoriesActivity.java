@@ -156,10 +156,10 @@ public class BusinessCategoriesActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        mBackBTN = (ImageView) findViewById(R.id.leftButton);
+        mBackBTN = findViewById(R.id.leftButton);
         mBackBTN.setOnClickListener(this);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        rightTextView = (TextView) findViewById(R.id.rightTextView);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        rightTextView = findViewById(R.id.rightTextView);
         toolbarTitle.setText(getResources().getString(R.string.business_cat_header));
         rightTextView.setText(getResources().getString(R.string.personal_info_headersave));
         toolbarTitle.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class BusinessCategoriesActivity extends BaseActivity implements View.OnC
         // The adapter holds this same list instance, so parseJsonData must add to it rather than
         // replace it.
         businessCategoriesAdapter = new BusinessCategoriesAdapter(this, businessCatBeanArrayList);
-        businessCategoriesRecyclerView = (RecyclerView) findViewById(R.id.businessCategoriesRecyclerView);
+        businessCategoriesRecyclerView = findViewById(R.id.businessCategoriesRecyclerView);
         businessCategoriesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         businessCategoriesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         businessCategoriesRecyclerView.setAdapter(businessCategoriesAdapter);

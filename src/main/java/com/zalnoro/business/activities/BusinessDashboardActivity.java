@@ -60,13 +60,13 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
     private void initViews() {
 
         //toolbar header find by id;
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mDrawerToggleBTN = (ImageView) findViewById(R.id.right_button);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        mDrawerToggleBTN = findViewById(R.id.right_button);
 
         //drawer
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         //navigationToolbarView by id
-        navigationView = (NavigationView) findViewById(R.id.nvView);
+        navigationView = findViewById(R.id.nvView);
         //navigationToolbarView item selected listener
         navigationView.setNavigationItemSelectedListener(this);
         //remove the item tint color
@@ -85,9 +85,9 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
         View headerView = navigationView.getHeaderView(0);
 
         //user name and image
-        TextView mUserName = (TextView) headerView.findViewById(R.id.mUserName);
+        TextView mUserName = headerView.findViewById(R.id.mUserName);
         mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
-        mProfileImage = (CircleImageView) headerView.findViewById(R.id.mProfileImage);
+        mProfileImage = headerView.findViewById(R.id.mProfileImage);
 
         //add the default fragment, unless a re-created activity got its shown one back
         TodayBookingFragment defaultFragment = new TodayBookingFragment();
@@ -106,7 +106,7 @@ public class BusinessDashboardActivity extends BaseActivity implements Navigatio
     protected void onResume() {
         super.onResume();
         // The name too may have been changed in the personal info screen while away.
-        TextView mUserName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        TextView mUserName = navigationView.getHeaderView(0).findViewById(R.id.mUserName);
         mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
         try {
             // Runs on every resume so an image URL saved to preferences while away is shown on

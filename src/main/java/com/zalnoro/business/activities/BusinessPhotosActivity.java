@@ -32,12 +32,9 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
-import retrofit2.Call;
 
 /**
  * The business's photos in a grid. "Add" takes a photo with the camera or picks one from the
@@ -65,20 +62,20 @@ public class BusinessPhotosActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        ImageView leftButton = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftButton = findViewById(R.id.leftButton);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.opt_photos));
-        TextView rightTextView = (TextView) findViewById(R.id.rightTextView);
+        TextView rightTextView = findViewById(R.id.rightTextView);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(getResources().getString(R.string.business_photos_add));
         rightTextView.setOnClickListener(this);
-        textViewNoRecordFound = (TextView) findViewById(R.id.textViewNoRecordFound);
+        textViewNoRecordFound = findViewById(R.id.textViewNoRecordFound);
 
         photoArrayList = new ArrayList<>();
         photosAdapter = new PhotosAdapter(mContext, photoArrayList);
-        RecyclerView recyclerViewPhotos = (RecyclerView) findViewById(R.id.recyclerViewPhotos);
+        RecyclerView recyclerViewPhotos = findViewById(R.id.recyclerViewPhotos);
         recyclerViewPhotos.setLayoutManager(new GridLayoutManager(mContext, 3));
         recyclerViewPhotos.setAdapter(photosAdapter);
         photosAdapter.setOnClickLister(mContext, position -> {

@@ -201,11 +201,11 @@ public class BusinessServicesActivity extends BaseActivity implements View.OnCli
   }
 
   private void intiViews() {
-    textViewNoRecordFound = (TextView) findViewById(R.id.textViewNoRecordFound);
-    backButton = (ImageView) findViewById(R.id.leftButton);
+    textViewNoRecordFound = findViewById(R.id.textViewNoRecordFound);
+    backButton = findViewById(R.id.leftButton);
     backButton.setOnClickListener(this);
-    toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-    rightTextView = (TextView) findViewById(R.id.rightTextView);
+    toolbarTitle = findViewById(R.id.toolbar_title);
+    rightTextView = findViewById(R.id.rightTextView);
     toolbarTitle.setText(getResources().getString(R.string.service_header));
     rightTextView.setText(getResources().getString(R.string.service_edit_header));
     toolbarTitle.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class BusinessServicesActivity extends BaseActivity implements View.OnCli
   }
 
   private void setUpadapter() {
-    recyclerViewServices = (RecyclerView) findViewById(R.id.recyclerViewServices);
+    recyclerViewServices = findViewById(R.id.recyclerViewServices);
     recyclerViewServices.setLayoutManager(linearLayoutManager);
     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -416,7 +416,7 @@ public class BusinessServicesActivity extends BaseActivity implements View.OnCli
         // sc_id extra.
         if (view instanceof RelativeLayout) {
 
-          TextView textView = (TextView) view.findViewById(R.id.textViewServiceHeaderId);
+          TextView textView = view.findViewById(R.id.textViewServiceHeaderId);
           Intent intent = new Intent(this, BusinessAddNewServiceActivity.class);
           intent.putExtra(IntentKeys.COMING_FROM.getKey(), IntentKeys.COMING_FROM_BUSINESS_SERVICE.getKey());
           intent.putExtra(IntentKeys.SC_ID.getKey(), textView.getText());

@@ -30,11 +30,9 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import retrofit2.Call;
 
 /**
  * The business's general info (name, phone, website, about) and its profile picture, which is
@@ -61,22 +59,22 @@ public class GeneralInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        ImageView leftButton = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftButton = findViewById(R.id.leftButton);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.opt_general_information));
-        TextView rightTextView = (TextView) findViewById(R.id.rightTextView);
+        TextView rightTextView = findViewById(R.id.rightTextView);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(getResources().getString(R.string.save_txt));
         rightTextView.setOnClickListener(this);
 
-        imageViewProfile = (CircleImageView) findViewById(R.id.imageViewProfile);
+        imageViewProfile = findViewById(R.id.imageViewProfile);
         imageViewProfile.setOnClickListener(this);
-        editTextBusinessName = (EditText) findViewById(R.id.editTextBusinessName);
-        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        editTextWebsite = (EditText) findViewById(R.id.editTextWebsite);
-        editTextAbout = (EditText) findViewById(R.id.editTextAbout);
+        editTextBusinessName = findViewById(R.id.editTextBusinessName);
+        editTextPhone = findViewById(R.id.editTextPhone);
+        editTextWebsite = findViewById(R.id.editTextWebsite);
+        editTextAbout = findViewById(R.id.editTextAbout);
     }
 
     @Override

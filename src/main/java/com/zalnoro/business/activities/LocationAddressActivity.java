@@ -21,11 +21,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import retrofit2.Call;
 
 /**
  * The business's address. Tapping the address field picks a place with SearchPlaceActivity,
@@ -50,21 +48,21 @@ public class LocationAddressActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        ImageView leftButton = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftButton = findViewById(R.id.leftButton);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.opt_location_address));
-        TextView rightTextView = (TextView) findViewById(R.id.rightTextView);
+        TextView rightTextView = findViewById(R.id.rightTextView);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText(getResources().getString(R.string.save_txt));
         rightTextView.setOnClickListener(this);
 
-        editTextAddress = (EditText) findViewById(R.id.editTextAddress);
+        editTextAddress = findViewById(R.id.editTextAddress);
         editTextAddress.setOnClickListener(this);
-        editTextAddress2 = (EditText) findViewById(R.id.editTextAddress2);
-        editTextCity = (EditText) findViewById(R.id.editTextCity);
-        editTextZipcode = (EditText) findViewById(R.id.editTextZipcode);
+        editTextAddress2 = findViewById(R.id.editTextAddress2);
+        editTextCity = findViewById(R.id.editTextCity);
+        editTextZipcode = findViewById(R.id.editTextZipcode);
     }
 
     @Override

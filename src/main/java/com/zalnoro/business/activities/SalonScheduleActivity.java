@@ -309,9 +309,9 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
      */
     private void setToolBar() {
 
-        ImageView imageViewLeft = (ImageView) findViewById(R.id.leftButton);
+        ImageView imageViewLeft = findViewById(R.id.leftButton);
         imageViewLeft.setOnClickListener(this);
-        TextView textViewTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView textViewTitle = findViewById(R.id.toolbar_title);
         textViewTitle.setText(getResources().getString(R.string.txt_salon_schedule));
         textViewTitle.setVisibility(View.VISIBLE);
         imageViewLeft.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
      * This method will set adapter
      */
     private void setUpAdapter() {
-        recyclerViewSalonSchedule = (RecyclerView) findViewById(R.id.recyclerViewSalonSchedule);
+        recyclerViewSalonSchedule = findViewById(R.id.recyclerViewSalonSchedule);
         slonScheduleAdapter = new SalonScheduleAdapter(this, subcategoriesArrayList, headerArrayList);
         recyclerViewSalonSchedule.setAdapter(slonScheduleAdapter);
         recyclerViewSalonSchedule.setLayoutManager(linearLayoutManager);

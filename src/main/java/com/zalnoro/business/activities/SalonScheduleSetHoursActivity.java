@@ -78,12 +78,12 @@ public class SalonScheduleSetHoursActivity extends BaseActivity implements View.
      * Initialize all controls in this screen
      */
     private void initView() {
-        mFromHourLV = (LoopView) findViewById(R.id.from_picker_hour);
-        mFromMinuteLV = (LoopView) findViewById(R.id.from_picker_minute);
-        mFromMeridianLV = (LoopView) findViewById(R.id.from_picker_meridian);
-        mToHourLV = (LoopView) findViewById(R.id.to_picker_hour);
-        mToMinuteLV = (LoopView) findViewById(R.id.to_picker_minute);
-        mToMeridianLV = (LoopView) findViewById(R.id.to_picker_meridian);
+        mFromHourLV = findViewById(R.id.from_picker_hour);
+        mFromMinuteLV = findViewById(R.id.from_picker_minute);
+        mFromMeridianLV = findViewById(R.id.from_picker_meridian);
+        mToHourLV = findViewById(R.id.to_picker_hour);
+        mToMinuteLV = findViewById(R.id.to_picker_minute);
+        mToMeridianLV = findViewById(R.id.to_picker_meridian);
         // The listeners keep the positions in step with the wheels, so the getters read whatever
         // the user last scrolled to.
         mFromHourLV.setLoopListener(item -> fromHourPos = item);
@@ -95,19 +95,19 @@ public class SalonScheduleSetHoursActivity extends BaseActivity implements View.
         // Must run after the listeners are set and after the views are found, since it fills and
         // positions those same wheels.
         initPickerViews();
-        ImageView leftBTN = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftBTN = findViewById(R.id.leftButton);
         leftBTN.setOnClickListener(this);
         leftBTN.setVisibility(View.VISIBLE);
-        TextView rightTV = (TextView) findViewById(R.id.rightTextView);
+        TextView rightTV = findViewById(R.id.rightTextView);
         rightTV.setText(getResources().getString(R.string.done_txt));
         rightTV.setOnClickListener(this);
         rightTV.setVisibility(View.VISIBLE);
 
-        TextView selectedDayTV = (TextView) findViewById(R.id.selectedDayTextView);
+        TextView selectedDayTV = findViewById(R.id.selectedDayTextView);
         selectedDayTV.setVisibility(View.VISIBLE);
         selectedDayTV.setText(selectedDay);
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setVisibility(View.GONE);
     }
 

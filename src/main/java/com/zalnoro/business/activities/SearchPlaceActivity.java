@@ -57,8 +57,8 @@ public class SearchPlaceActivity extends BaseActivity {
      * Initializing all controls in this screen
      */
     private void initViews() {
-        imageViewBack = (ImageView) findViewById(R.id.leftButton);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        imageViewBack = findViewById(R.id.leftButton);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         imageViewBack.setVisibility(View.VISIBLE);
         imageViewBack.setOnClickListener(view -> finish());
         toolbarTitle.setText("Search Location");
@@ -66,7 +66,7 @@ public class SearchPlaceActivity extends BaseActivity {
 
         // Sent as the "key" parameter of the place details request.
         API_KEY = mContext.getResources().getString(R.string.auto_complete_key_codiant);
-        autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView);
+        autoCompleteTextView = findViewById(R.id.autoCompleteTextView);
         placesAutoCompleteAdapter = new PlacesAutoCompleteAdapter(mContext, R.layout.row_item_add_address);
         autoCompleteTextView.setAdapter(placesAutoCompleteAdapter);
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -47,15 +47,15 @@ public class SelectSalonTimeActivity extends BaseActivity {
      * Initializing all controls in this screen
      */
     private void initView() {
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mToolbarRightMenu = (TextView) findViewById(R.id.rightTextView);
-        mBackBTN = (ImageView) findViewById(R.id.leftButton);
-        mFromHourLV = (LoopView) findViewById(R.id.from_picker_hour);
-        mFromMinuteLV = (LoopView) findViewById(R.id.from_picker_minute);
-        mFromMeridianLV = (LoopView) findViewById(R.id.from_picker_meridian);
-        mToHourLV = (LoopView) findViewById(R.id.to_picker_hour);
-        mToMinuteLV = (LoopView) findViewById(R.id.to_picker_minute);
-        mToMeridianLV = (LoopView) findViewById(R.id.to_picker_meridian);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        mToolbarRightMenu = findViewById(R.id.rightTextView);
+        mBackBTN = findViewById(R.id.leftButton);
+        mFromHourLV = findViewById(R.id.from_picker_hour);
+        mFromMinuteLV = findViewById(R.id.from_picker_minute);
+        mFromMeridianLV = findViewById(R.id.from_picker_meridian);
+        mToHourLV = findViewById(R.id.to_picker_hour);
+        mToMinuteLV = findViewById(R.id.to_picker_minute);
+        mToMeridianLV = findViewById(R.id.to_picker_meridian);
         mFromHourLV.setLoopListener(item -> fromHourPos = item);
         mFromMinuteLV.setLoopListener(item -> fromMinutePos = item);
         mFromMeridianLV.setLoopListener(item -> fromMeridianPos = item);

@@ -307,36 +307,36 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
      * successful add.
      */
     private void initViews() {
-        ImageView imageViewLeft= (ImageView) findViewById(R.id.leftButton);
+        ImageView imageViewLeft= findViewById(R.id.leftButton);
         imageViewLeft.setOnClickListener(this);
         imageViewLeft.setVisibility(View.VISIBLE);
 
-        toolbarTitle= (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle= findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.new_staff_header));
         toolbarTitle.setVisibility(View.VISIBLE);
 
-        LinearLayout linearStaffDetailService= (LinearLayout) findViewById(R.id.linearStaffDetailService);
+        LinearLayout linearStaffDetailService= findViewById(R.id.linearStaffDetailService);
         linearStaffDetailService.setOnClickListener(this);
 
-        TextView linearStaffDetailWorkingHours= (TextView) findViewById(R.id.linearStaffDetailWorkingHours);
+        TextView linearStaffDetailWorkingHours= findViewById(R.id.linearStaffDetailWorkingHours);
         linearStaffDetailWorkingHours.setOnClickListener(this);
 
-        imageViewPhoto= (CircleImageView) findViewById(R.id.imageViewPhoto);
+        imageViewPhoto= findViewById(R.id.imageViewPhoto);
         imageViewPhoto.setOnClickListener(this);
 
-        tetViewSave= (TextView) findViewById(R.id.tetViewSave);
+        tetViewSave= findViewById(R.id.tetViewSave);
         tetViewSave.setOnClickListener(this);
 
-        editTextFirstName= (EditText) findViewById(R.id.editTextFirstName);
-        editTextLastName= (EditText) findViewById(R.id.editTextLastName);
-        editTextDescription= (EditText) findViewById(R.id.editTextDescription);
-        editTextEmail= (EditText) findViewById(R.id.editTextEmail);
+        editTextFirstName= findViewById(R.id.editTextFirstName);
+        editTextLastName= findViewById(R.id.editTextLastName);
+        editTextDescription= findViewById(R.id.editTextDescription);
+        editTextEmail= findViewById(R.id.editTextEmail);
 
-        linearWorkingTime= (LinearLayout) findViewById(R.id.linearWorkingTime);
+        linearWorkingTime= findViewById(R.id.linearWorkingTime);
         linearWorkingTime.setVisibility(View.GONE);
 
-        headingCreateProfile=(TextView) findViewById(R.id.heading_create_profile);
-        linearEmail=(LinearLayout) findViewById(R.id.linearEmail);
+        headingCreateProfile=findViewById(R.id.heading_create_profile);
+        linearEmail=findViewById(R.id.linearEmail);
 
     }
 
@@ -527,10 +527,10 @@ public class StaffDetailsActivity extends BaseActivity implements View.OnClickLi
         dialog.getWindow().getAttributes().windowAnimations = R.style.SmileWindow;
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_photo_upload);
-        TextView textViewCancel = (TextView) dialog.findViewById(R.id.textViewCancel);
-        LinearLayout linearLayoutCamera= (LinearLayout) dialog.findViewById(R.id.linearTakePhoto);
-        LinearLayout linearLayoutGallery= (LinearLayout) dialog.findViewById(R.id.linearTakePhotoGallery);
-        LinearLayout linearLayoutRemovePic= (LinearLayout) dialog.findViewById(R.id.linearRemovePic);
+        TextView textViewCancel = dialog.findViewById(R.id.textViewCancel);
+        LinearLayout linearLayoutCamera= dialog.findViewById(R.id.linearTakePhoto);
+        LinearLayout linearLayoutGallery= dialog.findViewById(R.id.linearTakePhotoGallery);
+        LinearLayout linearLayoutRemovePic= dialog.findViewById(R.id.linearRemovePic);
 
         textViewCancel.setOnClickListener(v -> dialog.dismiss());
 

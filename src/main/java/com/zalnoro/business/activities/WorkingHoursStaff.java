@@ -191,34 +191,34 @@ public class WorkingHoursStaff extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameId);
-        textViewMon = (TextView) findViewById(R.id.textViewMon);
+        FrameLayout frameLayout = findViewById(R.id.frameId);
+        textViewMon = findViewById(R.id.textViewMon);
         textViewMon.setOnClickListener(this);
 
 
-        textViewTues = (TextView) findViewById(R.id.textViewTues);
+        textViewTues = findViewById(R.id.textViewTues);
         textViewTues.setOnClickListener(this);
 
-        textViewWed = (TextView) findViewById(R.id.textViewWed);
+        textViewWed = findViewById(R.id.textViewWed);
         textViewWed.setOnClickListener(this);
 
 
-        textViewThurs = (TextView) findViewById(R.id.textViewThurs);
+        textViewThurs = findViewById(R.id.textViewThurs);
         textViewThurs.setOnClickListener(this);
 
 
-        textViewFri = (TextView) findViewById(R.id.textViewFri);
+        textViewFri = findViewById(R.id.textViewFri);
         textViewFri.setOnClickListener(this);
 
 
-        textViewSat = (TextView) findViewById(R.id.textViewSat);
+        textViewSat = findViewById(R.id.textViewSat);
         textViewSat.setOnClickListener(this);
 
 
-        textViewSun = (TextView) findViewById(R.id.textViewSun);
+        textViewSun = findViewById(R.id.textViewSun);
         textViewSun.setOnClickListener(this);
 
-        textViewEdit = (TextView) findViewById(R.id.textViewEdit);
+        textViewEdit = findViewById(R.id.textViewEdit);
         textViewEdit.setOnClickListener(this);
 
         // The list order matches the day buttons Mon to Sun. changeTextBackground walks this list
@@ -243,12 +243,12 @@ public class WorkingHoursStaff extends BaseActivity implements View.OnClickListe
     }
 
     private void setToolbar() {
-        imageViewBack = (ImageView) findViewById(R.id.leftButton);
+        imageViewBack = findViewById(R.id.leftButton);
         imageViewBack.setOnClickListener(this);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
-        rightTextView = (TextView) findViewById(R.id.rightTextView);
+        rightTextView = findViewById(R.id.rightTextView);
         rightTextView.setOnClickListener(this);
 
         toolbarTitle.setText(getResources().getString(R.string.opening_hour_header));
@@ -462,11 +462,11 @@ public class WorkingHoursStaff extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < changeTextArrayList.size(); i++) {
 
             if (changeTextArrayList.get(i) == viewID) {
-                TextView selectedTextView = (TextView) findViewById(viewID);
+                TextView selectedTextView = findViewById(viewID);
                 selectedTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 selectedTextView.setBackgroundColor(getResources().getColor(R.color.white));
             } else {
-                TextView selectedTextView = (TextView) findViewById(changeTextArrayList.get(i));
+                TextView selectedTextView = findViewById(changeTextArrayList.get(i));
                 selectedTextView.setTextColor(getResources().getColor(R.color.black));
                 selectedTextView.setBackgroundColor(getResources().getColor(R.color.background_business));
 

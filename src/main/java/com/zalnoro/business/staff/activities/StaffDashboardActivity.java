@@ -74,7 +74,7 @@ public class StaffDashboardActivity extends BaseActivity implements NavigationVi
         super.onResume();
         // The name may have been changed in the personal info screen while away.
         NavigationView navigationView = findViewById(R.id.nvView);
-        TextView mUserName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        TextView mUserName = navigationView.getHeaderView(0).findViewById(R.id.mUserName);
         mUserName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
     }
 

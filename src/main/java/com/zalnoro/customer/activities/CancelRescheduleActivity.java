@@ -252,35 +252,35 @@ public class CancelRescheduleActivity extends BaseActivity implements View.OnCli
     private void initViews() {
         // Created before any login so onActivityResult can forward Facebook results to it.
         callbackManager = CallbackManager.Factory.create();
-        TextView toolbarTextView = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTextView = findViewById(R.id.toolbar_title);
         toolbarTextView.setText(getResources().getString(R.string.title_my_bookings));
-        ImageView rightButton = (ImageView) findViewById(R.id.right_button);
+        ImageView rightButton = findViewById(R.id.right_button);
         rightButton.setImageResource(R.mipmap.cross);
         rightButton.setOnClickListener(this);
         toolbarTextView.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.VISIBLE);
 
 
-        textViewShare=(TextView)findViewById(R.id.textViewShare);
+        textViewShare=findViewById(R.id.textViewShare);
         textViewShare.setOnClickListener(this);
 
-        callTextView = (TextView) findViewById(R.id.callTextView);
+        callTextView = findViewById(R.id.callTextView);
         callTextView.setOnClickListener(this);
 
-        bookingStatusTextView = (TextView) findViewById(R.id.bookingStatusTextView);
+        bookingStatusTextView = findViewById(R.id.bookingStatusTextView);
 
-        textViewSalonName = (TextView) findViewById(R.id.textViewSalonName);
-        addressTextView = (TextView) findViewById(R.id.addressTextView);
-        serviceNameTextView = (TextView) findViewById(R.id.serviceNameTextView);
-        textViewTime = (TextView) findViewById(R.id.textViewTime);
-        priceHourTextView = (TextView) findViewById(R.id.priceHourTextView);
-        dateTextView = (TextView) findViewById(R.id.dateTextView);
-        cancelBookingTextView = (TextView) findViewById(R.id.cancelBookingTextView);
+        textViewSalonName = findViewById(R.id.textViewSalonName);
+        addressTextView = findViewById(R.id.addressTextView);
+        serviceNameTextView = findViewById(R.id.serviceNameTextView);
+        textViewTime = findViewById(R.id.textViewTime);
+        priceHourTextView = findViewById(R.id.priceHourTextView);
+        dateTextView = findViewById(R.id.dateTextView);
+        cancelBookingTextView = findViewById(R.id.cancelBookingTextView);
         cancelBookingTextView.setOnClickListener(this);
-        recheduleTextView = (TextView) findViewById(R.id.recheduleTextView);
+        recheduleTextView = findViewById(R.id.recheduleTextView);
         recheduleTextView.setOnClickListener(this);
-        staffNameTextView = (TextView) findViewById(R.id.staffNameTextView);
-        imageSalon = (CircleImageView) findViewById(R.id.imageSalon);
+        staffNameTextView = findViewById(R.id.staffNameTextView);
+        imageSalon = findViewById(R.id.imageSalon);
 
 
     }
@@ -455,13 +455,13 @@ public class CancelRescheduleActivity extends BaseActivity implements View.OnCli
         dialogBuilder.setView(alertDialogView);
 
         TextView cancelTextView, callTextView;
-        TextView textView = (TextView) alertDialogView.findViewById(R.id.moNumber);
+        TextView textView = alertDialogView.findViewById(R.id.moNumber);
         LinearLayout linearOk, linearCall;
 
-        cancelTextView = (TextView) alertDialogView.findViewById(R.id.cancelDialog);
-        callTextView = (TextView) alertDialogView.findViewById(R.id.callDialog);
-        linearOk = (LinearLayout) alertDialogView.findViewById(R.id.linearOk);
-        linearCall = (LinearLayout) alertDialogView.findViewById(R.id.linearCall);
+        cancelTextView = alertDialogView.findViewById(R.id.cancelDialog);
+        callTextView = alertDialogView.findViewById(R.id.callDialog);
+        linearOk = alertDialogView.findViewById(R.id.linearOk);
+        linearCall = alertDialogView.findViewById(R.id.linearCall);
 
         // A null or blank number hides the call row and shows only an OK button with a no-number
         // message.
@@ -522,13 +522,13 @@ public class CancelRescheduleActivity extends BaseActivity implements View.OnCli
         dialog.getWindow().getAttributes().windowAnimations =
                 R.style.SmileWindow;
 
-        TextView headerTextView = (TextView) dialog.findViewById(R.id.headerTextView);
+        TextView headerTextView = dialog.findViewById(R.id.headerTextView);
 
         headerTextView.setText(getResources().getString(R.string.cancel_booking_dialog));
 
-        TextView noStayTextView = (TextView) dialog.findViewById(R.id.noStayTextView);
+        TextView noStayTextView = dialog.findViewById(R.id.noStayTextView);
         noStayTextView.setText("Cancel");
-        TextView deleteAcTextView = (TextView) dialog.findViewById(R.id.deleteAcTextView);
+        TextView deleteAcTextView = dialog.findViewById(R.id.deleteAcTextView);
 
         deleteAcTextView.setText(getResources().getString(R.string.booking_cancel_schedule));
 

@@ -300,16 +300,16 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         checkRequiredPermission(CommonUtils.MEDIA_PERMISSION_CAMERA);
-        loadMoreLayout = (RelativeLayout) findViewById(R.id.loadMoreLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        loadMoreLayout = findViewById(R.id.loadMoreLayout);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        imageViewAttachedImage = (ImageView) findViewById(R.id.imageViewAttachedImage);
+        imageViewAttachedImage = findViewById(R.id.imageViewAttachedImage);
         imageViewAttachedImage.setOnClickListener(this);
         conversationArrayList = new ArrayList<>();
-        imageViewMessageSend = (ImageView) findViewById(R.id.imageViewMessageSend);
+        imageViewMessageSend = findViewById(R.id.imageViewMessageSend);
         imageViewMessageSend.setOnClickListener(this);
-        editTextMessage = (EditText) findViewById(R.id.editTextMessage);
-        recyclerViewConversation = (RecyclerView) findViewById(R.id.recyclerViewConversation);
+        editTextMessage = findViewById(R.id.editTextMessage);
+        recyclerViewConversation = findViewById(R.id.recyclerViewConversation);
         linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerViewConversation.setLayoutManager(linearLayoutManager);
         recyclerViewConversation.setItemAnimator(new DefaultItemAnimator());
@@ -375,10 +375,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         dialog.setContentView(R.layout.dialog_message_show_image_full_);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
 
         progressBar.setVisibility(View.VISIBLE);
-        ImageView imageViewFull = (ImageView) dialog.findViewById(R.id.imageViewFull);
+        ImageView imageViewFull = dialog.findViewById(R.id.imageViewFull);
         Glide.with(mContext)
                 .load(imageUrl)
                 .thumbnail(0.5f)
@@ -400,7 +400,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 })
                 .into(imageViewFull);
 
-        TextView textViewDone = (TextView) dialog.findViewById(R.id.textViewDone);
+        TextView textViewDone = dialog.findViewById(R.id.textViewDone);
         textViewDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        LinearLayout linearShareDialog = (LinearLayout) dialog.findViewById(R.id.linearShareDialog);
+        LinearLayout linearShareDialog = dialog.findViewById(R.id.linearShareDialog);
         linearShareDialog.setOnClickListener(v -> DialogForAction.openShareDialog(mContext, new DialogForAction.OnShareImage() {
             @Override
             public void shareOnInstagram() {

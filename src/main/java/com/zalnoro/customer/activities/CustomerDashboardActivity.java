@@ -63,10 +63,10 @@ public class CustomerDashboardActivity extends BaseActivity implements
     private void initViews() {
 
         //Initialize Toolbar
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mDrawerToggleBTN = (ImageView) findViewById(R.id.right_button);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nvView);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
+        mDrawerToggleBTN = findViewById(R.id.right_button);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nvView);
         // The activity itself handles drawer item clicks in onNavigationItemSelected.
         navigationView.setNavigationItemSelectedListener(this);
         // Passing null turns off the tint, so menu icons keep their own colours.
@@ -74,10 +74,10 @@ public class CustomerDashboardActivity extends BaseActivity implements
         // The name and photo live in the first header view of the drawer, not in the activity
         // layout.
         View navHeader = navigationView.getHeaderView(0);
-        TextView userName = (TextView) navHeader.findViewById(R.id.mUserName);
+        TextView userName = navHeader.findViewById(R.id.mUserName);
         // The stored display name is shown with its first letter in upper case.
         userName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
-        mProfileImage = (CircleImageView) navHeader.findViewById(R.id.mProfileImage);
+        mProfileImage = navHeader.findViewById(R.id.mProfileImage);
 
         // Image loading is wrapped so a failure to load the profile picture cannot stop the rest
         // of the screen from being set up.
@@ -111,7 +111,7 @@ public class CustomerDashboardActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The name may have been changed in the personal info screen while away.
-        TextView userName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.mUserName);
+        TextView userName = navigationView.getHeaderView(0).findViewById(R.id.mUserName);
         userName.setText(CommonUtils.firstLetterUpperCase(appPreference.getString(PreferenceKeys.UD_NAME)));
     }
 

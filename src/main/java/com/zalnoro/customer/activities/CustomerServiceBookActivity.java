@@ -200,22 +200,22 @@ public class CustomerServiceBookActivity extends BaseActivity implements View.On
      * Initialise views
      */
     private void initViews() {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.leftButton);
-        TextView textViewtTitle = (TextView) findViewById(R.id.toolbar_title);
+        ImageView imageViewBack = findViewById(R.id.leftButton);
+        TextView textViewtTitle = findViewById(R.id.toolbar_title);
         // categoryName may be null if the extra was absent, which shows an empty title.
         textViewtTitle.setText(categoryName);
         imageViewBack.setOnClickListener(this);
         textViewtTitle.setVisibility(View.VISIBLE);
         imageViewBack.setVisibility(View.VISIBLE);
         //views inside layout
-        textViewPrice = (TextView) findViewById(R.id.textViewPrice);
-        textViewHour = (TextView) findViewById(R.id.textViewHour);
-        textViewPaddingTime = (TextView) findViewById(R.id.textViewPaddingTime);
-        textViewDescriptions = (TextView) findViewById(R.id.textViewDescriptions);
-        textViewNote = (TextView) findViewById(R.id.textViewNote);
+        textViewPrice = findViewById(R.id.textViewPrice);
+        textViewHour = findViewById(R.id.textViewHour);
+        textViewPaddingTime = findViewById(R.id.textViewPaddingTime);
+        textViewDescriptions = findViewById(R.id.textViewDescriptions);
+        textViewNote = findViewById(R.id.textViewNote);
         //buttons
-        relativeBook = (RelativeLayout) findViewById(R.id.relativeBook);
-        relativeBookByPhone = (RelativeLayout) findViewById(R.id.relativeBookByPhone);
+        relativeBook = findViewById(R.id.relativeBook);
+        relativeBookByPhone = findViewById(R.id.relativeBookByPhone);
 
         //set click listener
         relativeBook.setOnClickListener(this);
@@ -296,11 +296,11 @@ public class CustomerServiceBookActivity extends BaseActivity implements View.On
         alert.setView(dialogView);
         final TextView textViewCancel, textViewCall, textViewNumber;
         final LinearLayout linearLayoutOk, linearLayoutNoCall;
-        textViewCancel = (TextView) dialogView.findViewById(R.id.cancelDialog);
-        textViewCall = (TextView) dialogView.findViewById(R.id.callDialog);
-        textViewNumber = (TextView) dialogView.findViewById(R.id.moNumber);
-        linearLayoutOk = (LinearLayout) dialogView.findViewById(R.id.linearOk);
-        linearLayoutNoCall = (LinearLayout) dialogView.findViewById(R.id.linearCall);
+        textViewCancel = dialogView.findViewById(R.id.cancelDialog);
+        textViewCall = dialogView.findViewById(R.id.callDialog);
+        textViewNumber = dialogView.findViewById(R.id.moNumber);
+        linearLayoutOk = dialogView.findViewById(R.id.linearOk);
+        linearLayoutNoCall = dialogView.findViewById(R.id.linearCall);
         // With no number, the call button is disabled and only the OK row is shown; with a number,
         // the call and cancel row is shown instead.
         if (CommonUtils.isStringNullOrBlank(contactNumber)) {

@@ -73,7 +73,7 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupCollapsingToolbar() {
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapse_toolbar);
         collapsingToolbarLayout.setTitleEnabled(true);
     }
     /**
@@ -131,40 +131,40 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void initViews() {
-        imageViewService = (ImageView) findViewById(R.id.imageViewService);
-        imageViewLocation = (ImageView) findViewById(R.id.imageViewLocation);
-        imageViewReviews = (ImageView) findViewById(R.id.imageViewReviews);
-        imageViewDatail = (ImageView) findViewById(R.id.imageViewDatail);
-        imageViewCall = (ImageView) findViewById(R.id.imageViewCall);
-        salonDetailFrame = (FrameLayout) findViewById(R.id.salonDetailFrame);
-        locationTextView = (TextView) findViewById(R.id.locationTextView);
-        reviewsTextView = (TextView) findViewById(R.id.reviewsTextView);
-        detailsTextView = (TextView) findViewById(R.id.detailsTextView);
-        textViewCall = (TextView) findViewById(R.id.textViewCall);
+        imageViewService = findViewById(R.id.imageViewService);
+        imageViewLocation = findViewById(R.id.imageViewLocation);
+        imageViewReviews = findViewById(R.id.imageViewReviews);
+        imageViewDatail = findViewById(R.id.imageViewDatail);
+        imageViewCall = findViewById(R.id.imageViewCall);
+        salonDetailFrame = findViewById(R.id.salonDetailFrame);
+        locationTextView = findViewById(R.id.locationTextView);
+        reviewsTextView = findViewById(R.id.reviewsTextView);
+        detailsTextView = findViewById(R.id.detailsTextView);
+        textViewCall = findViewById(R.id.textViewCall);
 
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
         mToolbarTitle.setText(CommonUtils.firstLetterUpperCase(salonName));
-        leftButton = (ImageView) findViewById(R.id.leftButton);
+        leftButton = findViewById(R.id.leftButton);
         leftButton.setOnClickListener(this);
         leftButton.setVisibility(View.VISIBLE);
 
-        toolbarImageViewRight = (ImageView) findViewById(R.id.right_button);
+        toolbarImageViewRight = findViewById(R.id.right_button);
         toolbarImageViewRight.setVisibility(View.VISIBLE);
         toolbarImageViewRight.setImageResource(R.mipmap.fountain_pen);
         toolbarImageViewRight.setOnClickListener(this);
 
-        servicesLayout = (LinearLayout) findViewById(R.id.servicesLayout);
+        servicesLayout = findViewById(R.id.servicesLayout);
         servicesLayout.setOnClickListener(this);
-        locationLayout = (LinearLayout) findViewById(R.id.locationLayout);
+        locationLayout = findViewById(R.id.locationLayout);
         locationLayout.setOnClickListener(this);
-        reviewsLayout = (LinearLayout) findViewById(R.id.reviewsLayout);
+        reviewsLayout = findViewById(R.id.reviewsLayout);
         reviewsLayout.setOnClickListener(this);
-        detailLayout = (LinearLayout) findViewById(R.id.detailLayout);
+        detailLayout = findViewById(R.id.detailLayout);
         detailLayout.setOnClickListener(this);
-        callLayout = (LinearLayout) findViewById(R.id.callLayout);
+        callLayout = findViewById(R.id.callLayout);
         callLayout.setOnClickListener(this);
-        textViewService = (TextView) findViewById(R.id.textViewService);
-        imageViewSalonDetail = (ImageView) findViewById(R.id.imageViewSalonDetail);
+        textViewService = findViewById(R.id.textViewService);
+        imageViewSalonDetail = findViewById(R.id.imageViewSalonDetail);
         imageViewSalonDetail.setOnClickListener(this);
         // The services tab is the initial selection, so the services fragment fills
         // salonDetailFrame as soon as the views are wired.
@@ -287,7 +287,7 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        viewPager = (ViewPager) dialog.findViewById(R.id.viewpager);
+        viewPager = dialog.findViewById(R.id.viewpager);
         // The adapter is given the album list read from the intent, which is null when no
         // recognised source set it.
         SlidingImageAdapter slidingImageAdapter = new SlidingImageAdapter(this, albumArraylist);
@@ -310,7 +310,7 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
                 pos = position;
             }
         });
-        TextView textViewDone = (TextView) dialog.findViewById(R.id.textViewDone);
+        TextView textViewDone = dialog.findViewById(R.id.textViewDone);
         textViewDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -455,11 +455,11 @@ public class SalonDetailActivity extends BaseActivity implements View.OnClickLis
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(mContext);
         View view = getLayoutInflater().inflate(R.layout.alert_dialog_call, null);
         alertDialog.setView(view);
-        TextView cancelDialog = (TextView) view.findViewById(R.id.cancelDialog);
-        TextView callDialog = (TextView) view.findViewById(R.id.callDialog);
-        TextView moNumber = (TextView) view.findViewById(R.id.moNumber);
-        LinearLayout linearOk = (LinearLayout) view.findViewById(R.id.linearOk);
-        LinearLayout linearCall = (LinearLayout) view.findViewById(R.id.linearCall);
+        TextView cancelDialog = view.findViewById(R.id.cancelDialog);
+        TextView callDialog = view.findViewById(R.id.callDialog);
+        TextView moNumber = view.findViewById(R.id.moNumber);
+        LinearLayout linearOk = view.findViewById(R.id.linearOk);
+        LinearLayout linearCall = view.findViewById(R.id.linearCall);
 
         // With no number, only the OK row is shown and the call button is disabled. Otherwise the
         // call row is shown with the number.

@@ -52,41 +52,41 @@ public class SearchSalonFilterActivity extends BaseActivity implements View.OnCl
     }
 
     private void setToolbarData() {
-        leftButton = (ImageView) findViewById(R.id.leftButton);
+        leftButton = findViewById(R.id.leftButton);
         leftButton.setOnClickListener(this);
         leftButton.setVisibility(View.VISIBLE);
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
         mToolbarTitle.setText(mContext.getResources().getString(R.string.title_search_filter));
         mToolbarTitle.setVisibility(View.VISIBLE);
     }
 
     private void initViews() {
-        textViewAddress = (TextView) findViewById(R.id.textViewAddress);
-        textViewAll = (TextView) findViewById(R.id.textViewAll);
+        textViewAddress = findViewById(R.id.textViewAddress);
+        textViewAll = findViewById(R.id.textViewAll);
         textViewAll.setOnClickListener(this);
-        textViewBusiness = (TextView) findViewById(R.id.textViewBusiness);
+        textViewBusiness = findViewById(R.id.textViewBusiness);
         textViewBusiness.setOnClickListener(this);
-        textViewStylists = (TextView) findViewById(R.id.textViewStylists);
+        textViewStylists = findViewById(R.id.textViewStylists);
         textViewStylists.setOnClickListener(this);
-        relativeAll = (RelativeLayout) findViewById(R.id.relativeAll);
+        relativeAll = findViewById(R.id.relativeAll);
         relativeAll.setOnClickListener(this);
-        relativeBusiness = (RelativeLayout) findViewById(R.id.relativeBusiness);
+        relativeBusiness = findViewById(R.id.relativeBusiness);
         relativeBusiness.setOnClickListener(this);
-        relativeStylists = (RelativeLayout) findViewById(R.id.relativeStylists);
+        relativeStylists = findViewById(R.id.relativeStylists);
         relativeStylists.setOnClickListener(this);
-        imageMale = (CircleImageView) findViewById(R.id.imageMale);
+        imageMale = findViewById(R.id.imageMale);
         imageMale.setOnClickListener(this);
-        imageFeMale = (CircleImageView) findViewById(R.id.imageFeMale);
+        imageFeMale = findViewById(R.id.imageFeMale);
         imageFeMale.setOnClickListener(this);
-        textViewSaveFilter = (TextView) findViewById(R.id.textViewSaveFilter);
+        textViewSaveFilter = findViewById(R.id.textViewSaveFilter);
         textViewSaveFilter.setOnClickListener(this);
-        locationHolder = (RelativeLayout) findViewById(R.id.locationHolder);
+        locationHolder = findViewById(R.id.locationHolder);
         locationHolder.setOnClickListener(this);
-        textViewDollar = (TextView) findViewById(R.id.textViewDollar);
+        textViewDollar = findViewById(R.id.textViewDollar);
         textViewDollar.setOnClickListener(this);
-        relativePlus = (RelativeLayout) findViewById(R.id.relativePlus);
+        relativePlus = findViewById(R.id.relativePlus);
         relativePlus.setOnClickListener(this);
-        relativeMinus = (RelativeLayout) findViewById(R.id.relativeMinus);
+        relativeMinus = findViewById(R.id.relativeMinus);
         relativeMinus.setOnClickListener(this);
 
     }

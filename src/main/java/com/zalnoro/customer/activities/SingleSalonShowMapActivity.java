@@ -88,14 +88,14 @@ public class SingleSalonShowMapActivity extends BaseActivity implements OnMapRea
 
     private void initViews() {
         //imageView
-        salonImageView = (CircleImageView) findViewById(R.id.salonImageView);
+        salonImageView = findViewById(R.id.salonImageView);
         //textViews
-        textViewKmaway = (TextView) findViewById(R.id.textViewKmaway);
-        textViewRating = (TextView) findViewById(R.id.textViewRating);
+        textViewKmaway = findViewById(R.id.textViewKmaway);
+        textViewRating = findViewById(R.id.textViewRating);
         //Img
-        imageViewFav = (ImageView) findViewById(R.id.imageViewFav);
+        imageViewFav = findViewById(R.id.imageViewFav);
         //Right img
-        imageViewRight = (ImageView) findViewById(R.id.imageViewRight);
+        imageViewRight = findViewById(R.id.imageViewRight);
         imageViewRight.setOnClickListener(this);
         // Permission is requested only when both fine and coarse location are denied. The result
         // is not handled here, and the map is shown either way.
@@ -108,8 +108,8 @@ public class SingleSalonShowMapActivity extends BaseActivity implements OnMapRea
             PrintLog.e("DB", "PERMISSION GRANTED");
         }
 
-        textViewSalonName = (TextView) findViewById(R.id.textViewSalonName);
-        relativeNearYou = (RelativeLayout) findViewById(R.id.relativeNearYou);
+        textViewSalonName = findViewById(R.id.textViewSalonName);
+        relativeNearYou = findViewById(R.id.relativeNearYou);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         // The map loads asynchronously, so mMap stays null until onMapReady. Nothing before that
@@ -120,10 +120,10 @@ public class SingleSalonShowMapActivity extends BaseActivity implements OnMapRea
     }
 
     private void setToolbarData() {
-        ImageView leftButton = (ImageView) findViewById(R.id.leftButton);
+        ImageView leftButton = findViewById(R.id.leftButton);
         leftButton.setOnClickListener(this);
         leftButton.setVisibility(View.VISIBLE);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(salonName);
         toolbarTitle.setVisibility(View.VISIBLE);
     }

@@ -157,9 +157,9 @@ public class StyleTypesActivity extends Activity implements StyleTypeAdapter.Cus
 
     private void initViews() {
         styleTypeArrayList = new ArrayList<>();
-        cancelBTN = (TextView) findViewById(R.id.cancelBTN);
+        cancelBTN = findViewById(R.id.cancelBTN);
         cancelBTN.setOnClickListener(v -> finish());
-        recyclerViewStyleList = (RecyclerView) findViewById(R.id.recyclerViewStyleList);
+        recyclerViewStyleList = findViewById(R.id.recyclerViewStyleList);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerViewStyleList.setLayoutManager(linearLayoutManager);
         recyclerViewStyleList.setItemAnimator(new DefaultItemAnimator());

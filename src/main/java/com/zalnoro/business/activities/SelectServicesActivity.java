@@ -297,7 +297,7 @@ public class SelectServicesActivity extends BaseActivity implements View.OnClick
      * Fills the same parallel lists from an embedded sample that uses "items", "data", "id" and
      * "name" keys, following the same empty-category placeholder rule as parseJsonData.
      */
-    private void setDummyData2() {
+    private void setDummyData() {
         try {
 
             JSONObject menuObject2 = new JSONObject("{\"ID\":5,\"name\":\"MyTest\",\n\n\"items\":[\n      {\n         \"id\":\"1\",\n         \"name\":\"Hair\",\n         \"data\": [\n                     {\n                      \"id\" : \"1\",\n                       \"name\": \"myname1\"\n                     }\n                   \n                 ]\n           },\n              {\n         \"id\":\"2\",\n          \"name\":\"Nails\",\n         \"data\":  [\n                     {\n                      \"id\" : \"11\",\n                       \"name\": \"nails\"\n                     } \n                   \n                 ]\n           },\n              {\n         \"id\":\"3\",\n          \"name\":\"Style\",\n         \"data\":  [\n                     {\n                      \"id\" : \"112\",\n                       \"name\": \"Style\"\n                     } ,\n                     {\n                      \"id\" : \"212\",\n                       \"name\": \"Style22\"\n                     }\n                   \n                 ]\n           },\n              {\n         \"id\":\"4\",\n          \"name\":\"Tatoos\",\n         \"data\":  [\n                     \n                   \n                 ]\n           }\n\n        ]\n}\n\n");

@@ -107,39 +107,37 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
 
                 if (response.isSuccessful()) {
 
-                    if (response.code() / 100 == 2) {
-                        try {
-                            // 2xx for successful
-                            CommonUtils.hideProgressDialog();
-                            String responseString = ServerResponseHandler.responseYesSuccessful(response);
-                            JSONObject mJsonObject = new JSONObject(responseString);
-                            // "success" is compared as the string "true" or "false". Any other
-                            // value, or a missing "errors" array, gives no feedback.
-                            if (mJsonObject.getString("success").equals("true")) {
-                                // success true
+                    try {
+                        // 2xx for successful
+                        CommonUtils.hideProgressDialog();
+                        String responseString = ServerResponseHandler.responseYesSuccessful(response);
+                        JSONObject mJsonObject = new JSONObject(responseString);
+                        // "success" is compared as the string "true" or "false". Any other
+                        // value, or a missing "errors" array, gives no feedback.
+                        if (mJsonObject.getString("success").equals("true")) {
+                            // success true
 
-                                subcategoriesArrayList.clear();
-                                headerArrayList.clear();
+                            subcategoriesArrayList.clear();
+                            headerArrayList.clear();
 
-                                // The lists are cleared just above and refilled here, so a reload
-                                // replaces the rows instead of appending to the rows already
-                                // shown.
-                                parseJsonData(mJsonObject.getJSONArray("data"));
+                            // The lists are cleared just above and refilled here, so a reload
+                            // replaces the rows instead of appending to the rows already
+                            // shown.
+                            parseJsonData(mJsonObject.getJSONArray("data"));
 
 
-                                // success false
-                            } else if (mJsonObject.getString("success").equals("false")) {
-                                if (mJsonObject.get("errors") instanceof JSONArray) {
-                                    // Only the first error message from the server is shown.
-                                    CommonUtils.showMessageFromServer(mContext, mJsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
-                                }
-
+                            // success false
+                        } else if (mJsonObject.getString("success").equals("false")) {
+                            if (mJsonObject.get("errors") instanceof JSONArray) {
+                                // Only the first error message from the server is shown.
+                                CommonUtils.showMessageFromServer(mContext, mJsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
 
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
+
                 } else {
                     // if response is not successful
                     if (!response.isSuccessful()) {
@@ -570,45 +568,43 @@ public class SalonScheduleActivity extends BaseActivity implements View.OnClickL
 
                 if (response.isSuccessful()) {
 
-                    if (response.code() / 100 == 2) {
-                        try {
-                            // 2xx for successful
-                            CommonUtils.hideProgressDialog();
-                            String responseString = ServerResponseHandler.responseYesSuccessful(response);
-                            JSONObject mJsonObject = new JSONObject(responseString);
-                            if (mJsonObject.getString("success").equals("true")) {
-                                // success true
+                    try {
+                        // 2xx for successful
+                        CommonUtils.hideProgressDialog();
+                        String responseString = ServerResponseHandler.responseYesSuccessful(response);
+                        JSONObject mJsonObject = new JSONObject(responseString);
+                        if (mJsonObject.getString("success").equals("true")) {
+                            // success true
 
-                                if (mJsonObject.getString("data").equalsIgnoreCase("true")) {
+                            if (mJsonObject.getString("data").equalsIgnoreCase("true")) {
 
-                                    if (activateDeactivate.equalsIgnoreCase("0")) {
-                                        subcategoriesBean.setSelected(false);
-                                    } else {
-                                        subcategoriesBean.setSelected(true);
-                                    }
-
-
-                                    // The bean is the same object taken from the list at pos, so
-                                    // this set keeps the list consistent and notifyItemChanged
-                                    // redraws only that row.
-                                    subcategoriesArrayList.set(pos, subcategoriesBean);
-
-                                    slonScheduleAdapter.notifyItemChanged(pos);
+                                if (activateDeactivate.equalsIgnoreCase("0")) {
+                                    subcategoriesBean.setSelected(false);
+                                } else {
+                                    subcategoriesBean.setSelected(true);
                                 }
 
 
-                                // success false
-                            } else if (mJsonObject.getString("success").equals("false")) {
-                                if (mJsonObject.get("errors") instanceof JSONArray) {
-                                    CommonUtils.showMessageFromServer(mContext, mJsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
-                                }
+                                // The bean is the same object taken from the list at pos, so
+                                // this set keeps the list consistent and notifyItemChanged
+                                // redraws only that row.
+                                subcategoriesArrayList.set(pos, subcategoriesBean);
 
+                                slonScheduleAdapter.notifyItemChanged(pos);
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
 
+
+                            // success false
+                        } else if (mJsonObject.getString("success").equals("false")) {
+                            if (mJsonObject.get("errors") instanceof JSONArray) {
+                                CommonUtils.showMessageFromServer(mContext, mJsonObject.getJSONArray("errors").getJSONObject(0).getString("message"));
+                            }
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
+
                 } else {
                     // if response is not successful
                     if (!response.isSuccessful()) {

@@ -187,9 +187,6 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 BusinessStaffBean mObject = new BusinessStaffBean(mCustomerId, mCustomerName, mPositionObject.optString("phone"),
                         mPositionObject.optString("about"), mPositionObject.optString("address"), mPositionObject.optString("address2"),
                         mPositionObject.optString("city"), mPositionObject.optString("zipcode"), mCustomerImageUrl);
-                mObject.setCustomerName(mCustomerName);
-                mObject.setCustomerImage(mCustomerImageUrl);
-                mObject.setCustomerId(mCustomerId);
                 mCustomerArrayList.add(mObject);
             }
             // The empty-state text is shown only when "thread" parsed as an empty array.

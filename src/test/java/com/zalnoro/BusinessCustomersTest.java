@@ -114,6 +114,9 @@ public class BusinessCustomersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewCamera).performClick();
         Ui.waitFor(() -> "Image saved to your photos".equals(Ui.toast()));
         assertEquals(400, ImageIO.read(new ByteArrayInputStream(saved.toByteArray())).getWidth());
+        Backend.store().uploads.clear(); // the picture since taken down: saving or sharing it ends with the spinner gone
+        Ui.click(detail, R.id.customerImageView);
+        Ui.saveAndShareEndWithoutSpinner(ShadowDialog.getLatestDialog().findViewById(R.id.linearShareDialog));
 
         Ui.click(detail, R.id.textViewAdd);
         Activity add = Ui.next(detail);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -312,10 +313,15 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         }
 
         /**
-         * This runs on the main thread after the download. If the download failed, imagebitmap
-         * keeps whatever value it had before, and the failure is held only in the exception field.
+         * This runs on the main thread after the download. A failed download or an undecodable
+         * image leaves nothing to share.
          */
         protected void onPostExecute(Void param) {
+            if (exception != null || imagebitmap == null) {
+                CommonUtils.hideProgressDialog();
+                CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                return;
+            }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, getImageUri(CustomerDetailActivity.this, imagebitmap));
@@ -346,14 +352,21 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             CommonUtils.showProgressDialog(mContext);
 
             // Glide loads the image at its full size before saving it. The progress dialog shown
-            // above is not hidden in this method.
+            // above is hidden by saveImageOnPhone, or here when the image can't be had.
             Glide.with(mContext).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     CommonUtils.saveImageOnPhone(resource, mContext);
                 }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    CommonUtils.hideProgressDialog();
+                    CommonUtils.showErrorMessageHTTP(mContext, HTTPKeys.HTTP_SOME_OTHER_ERROR);
+                }
             });
         } catch (Exception ex) {
+            CommonUtils.hideProgressDialog();
         }
     }
 

@@ -53,9 +53,7 @@ public class FlipHolderFragment extends Fragment {
                 new FragmentManager.OnBackStackChangedListener() {
                     public void onBackStackChanged() {
                         try {
-                            isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
-                            homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);
-                            mapHeader.setVisibility(isShowingBackLayout ? View.VISIBLE : View.GONE);
+                            showFaceOfBackStack();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -81,9 +79,7 @@ public class FlipHolderFragment extends Fragment {
         homeHeader = view.findViewById(R.id.home_header);
         mapHeader = view.findViewById(R.id.map_header);
         // A map kept on the back stack through a re-creation is still the face on screen.
-        isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
-        homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);
-        mapHeader.setVisibility(isShowingBackLayout ? View.VISIBLE : View.GONE);
+        showFaceOfBackStack();
 
         // The filter and search screens use request codes 1001 and 201, but onActivityResult
         // branches on resultCode. The opened activities have to return those values as result
@@ -109,6 +105,15 @@ public class FlipHolderFragment extends Fragment {
         });
 
         setLocationText();
+    }
+
+    /**
+     * Sets the flag and the headers from the back stack: a map on it is the face on screen.
+     */
+    private void showFaceOfBackStack() {
+        isShowingBackLayout = getFragmentManager().getBackStackEntryCount() > 0;
+        homeHeader.setVisibility(isShowingBackLayout ? View.GONE : View.VISIBLE);
+        mapHeader.setVisibility(isShowingBackLayout ? View.VISIBLE : View.GONE);
     }
 
     private void setLocationText() {

@@ -57,10 +57,9 @@ public class ServiceDetailFragment extends Fragment implements View.OnClickListe
     private ArrayList<HeaderBean> headerArrayList = new ArrayList<>();
     private CustomerServiceAdapter customerServiceAdapter;
     /**
-     * Built at field initialisation, before the fragment is attached, so getActivity() is null
-     * here; each new view gets its own in setUpAdapter.
+     * Each new view gets its own in setUpAdapter.
      */
-    private LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+    private LinearLayoutManager linearLayoutManager;
     private Context context;
     private String salonName;
     private String salonId;
